@@ -1,0 +1,165 @@
+package app.main;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+
+import app.callback.LogCallback;
+import app.common.HttpUtil;
+import app.common.RequestManager;
+import app.util.StringUtils;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.calnelio.one.login.LoginActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Fragment基类。
+ */
+public abstract class BaseFragment extends Fragment{
+
+    /**
+     * commit() writes synchronously, so the value is on disk before this returns.
+     */
+    public void putPref(String key, String val) {
+	    SharedPreferences.Editor edit = getPrefEditor();
+	    edit.putString(key, val);
+	    edit.commit();
+	}
+    
+	public SharedPreferences.Editor getPrefEditor() {
+	    return getPrefs().edit();
+	}
+	
+	@Override
+	public Context getContext() {
+		return j();
+	}
+	
+	@Override
+	public void H0() {
+		super.H0();
+	}
+	@Override
+	public void M0() {
+		super.M0();
+	}
+	
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		initData();
+	}
+	
+	/**
+	 * Returns false and opens the login screen when no user id is stored; callers should stop
+	 * their action on false.
+	 */
+	public boolean requireLogin(boolean isStratHomePage) {
+		if (StringUtils.isEmpty(getUserId())) {
+			Intent intent = new Intent(getContext(), LoginActivity.class);
+			intent.putExtra("isStratHomePage", isStratHomePage);
+			startActivity(intent);
+			return false;
+		}
+		return true;
+	}
+	
+	
+	/**
+	 * Caches the device id in preferences after the first lookup so later calls skip the settings
+	 * query.
+	 */
+	public String getAndroidId() {
+		String androidId = getPref("androidId"); 
+		if (StringUtils.isEmpty(androidId)) {
+			androidId = android.provider.Settings.System.getString(j().getContentResolver(),    
+	                android.provider.Settings.Secure.ANDROID_ID);
+			putPref("androidId", androidId);
+		}
+		return androidId;
+	}
+
+	public void initData() {
+
+	}
+
+	public SharedPreferences getPrefs() {
+		// Mode 4 is Context.MODE_MULTI_PROCESS; every class here reads the same "bang" file.
+		return j().getSharedPreferences("bang", 4);
+	}
+	
+	public String getUserId() {
+		SharedPreferences prefs = getPrefs();
+		// Defaults to "0", which is not empty, so requireLogin only redirects when an empty id has
+		// been stored.
+		String userID = prefs.getString("id", "0");
+		return userID;
+	}
+	
+	/**
+	 * Sends an operation log tagged with getLogTag, so it is cancelled along with the fragment's
+	 * other requests.
+	 */
+	public void logOperation(String operate) {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("userId", getUserId());
+		map.put("operateType", operate);
+		map.put("androidId", getAndroidId());
+		map.put("appName", "one");
+		HttpUtil.request("v2/log/create", map, new LogCallback("", getContext()), getLogTag(),getContext());
+	}
+	
+	public void logDebug(String content) {
+		Log.i("applog",content);
+	}
+
+	public abstract String getLogTag(); 
+	
+	public String getPref(String key) {
+		SharedPreferences prefs = getPrefs();
+		return prefs.getString(key, "");
+	}
+	
+	public String getPref(String key, String defaultValue) {
+		SharedPreferences prefs = getPrefs();
+		return prefs.getString(key, defaultValue);
+	}
+	
+	/**
+	 * Shows either the animation or the content, never both; the animation is started or stopped
+	 * with its visibility change.
+	 */
+	protected void showLoading(LottieAnimationView loadingView, boolean showLoading,LinearLayout mainContent) {
+		
+		if (showLoading) {
+			logDebug("数据加载开始...");
+			loadingView.setVisibility(View.VISIBLE);
+			mainContent.setVisibility(View.GONE);
+			
+			loadingView.v();
+		}else {
+			logDebug("数据加载完成...");
+			loadingView.j();
+			loadingView.setVisibility(View.GONE);
+			mainContent.setVisibility(View.VISIBLE);
+		}
+	}
+	
+	
+    
+	@Override
+	public void w0() {
+		super.w0();
+		// Drops in-flight requests for this fragment's tag so callbacks do not arrive after it is
+		// gone.
+		RequestManager.getInstance(getContext()).cancelAll(getLogTag());
+	}
+}

@@ -1,0 +1,15 @@
+package app.pool;
+
+/**
+ * Adapts one primitive array type for a pool; elementSize is bytes per element and sizeOf counts
+ * elements, so bytes held = sizeOf × elementSize.
+ */
+interface ArrayAdapter2<T> {
+    int elementSize();
+
+    String getTag();
+
+    T newArray(int length);
+
+    int sizeOf(T array);
+}

@@ -1,0 +1,24 @@
+package com.calnelio.one.component;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.GridView;
+
+public class GridviewCustom extends GridView {
+
+    public GridviewCustom(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    /**
+     * Measures against the largest possible height so that every item is shown.
+     */
+    @Override
+    protected void onMeasure(int param1, int param2) {
+        // Shifting right by 2 keeps the size clear of MeasureSpec's two mode bits. AT_MOST lets
+        // the grid take its full content height.
+        super.onMeasure(param1, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST));
+    }
+
+}
