@@ -11,9 +11,9 @@ import androidx.core.widget.CompoundButtonCompat;
 import com.google.android.material.R;
 import com.google.android.material.internal.ThemeEnforcement;
 
-import color.MaterialColors;
-import resources.MaterialResources;
-import theme.MaterialThemeOverlay;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 /**
  * CheckBox用于显示可通过单独点击切换的布尔状态，或者显示集合集中的同类可选值。

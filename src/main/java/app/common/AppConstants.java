@@ -13,7 +13,7 @@ public class AppConstants {
     public static String reportDemoUrl = "https://www.app-site.example/one/demo/reportDemo.html";
 
     //Api
-    public static String baseUrl = "https://www.app-site.example/bangbang/";
+    public static String baseUrl = System.getProperty("one.baseUrl", "https://www.app-site.example/bangbang/");
 
     //Paper Api
 
@@ -33,6 +33,9 @@ public class AppConstants {
      * "/" so that a path segment can follow.
      */
     public static final String dailyViewUrl = baseUrl + "v3/daily/view/";
+
+    //Article API
+    public static final String articleListUrl = baseUrl + "v3/article/list?";
 
     //weixin custome service url
     public static String weixinServiceUrl1 = "https://work.weixin.qq.com/ca/CONTACT_ID_1";
@@ -73,4 +76,11 @@ public class AppConstants {
     public static String messageKey = "message";
 
     public static int pageSize = 1000;
+
+    public static String MEMBER_AGREEMENT_URL = "https://www.app-site.example/one/memberAgreement.html";
+    public static String PRIVACY_URL = "https://www.app-site.example/one/privacy.html";
+    public static String STATEMENT_URL = "https://www.app-site.example/one/statement.html";
+
+    //WeChat OpenSDK app id
+    public static String WX_APP_ID = "wx0000000000000000";
 }

@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.calnelio.one.R;
-import com.calnelio.one.personal.activity.PHomePageActivity;
+import com.calnelio.one.home.HPersonInfoActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -35,7 +35,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.callback.DurationLogCallback;
 import app.callback.LogCallback;
 import app.main.DialogAction;
 import app.util.StringUtils;
@@ -268,6 +267,14 @@ public class AppUtils {
         // Returns "0" when no user is stored. sendDurationLog treats "0" as no logged-in user.
         return prefs.getString("id", "0");
     }
+    /**
+     * A user is logged in once a real id is stored: neither empty nor "0".
+     */
+    public static boolean isLoggedIn(Context context) {
+        String id = getPrefs(context).getString("id", "");
+        return StringUtils.isNotEmpty(id) && !id.equals("0");
+    }
+
     public  static String toPrefixedId(String id) {
         // Plain concatenation with no padding, for example "88888" gives "800088888".
         return  "8000" + id;  // "800088888"
@@ -370,7 +377,7 @@ public class AppUtils {
 
             public void onClick(View v)
             {
-                Intent intent=new Intent(context, PHomePageActivity.class);
+                Intent intent=new Intent(context, HPersonInfoActivity.class);
                 Bundle bundle=new Bundle();
                 bundle.putString("authorId",authorId);
                 intent.putExtras(bundle);
@@ -621,7 +628,7 @@ public class AppUtils {
         params.put("duration", duration); // 耗时
 
         // 发送请求
-        HttpUtil.sendRequest(url, params, new DurationLogCallback("",context), tag
+        HttpUtil.sendRequest(url, params, new LogCallback("",context), tag
                 , context);
     }
 

@@ -9,9 +9,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import callback.ResponseCallback2;
-import network.ApiRequest;
-import request.MapRequest;
+import app.callback.ResponseCallback2;
+import com.android.volley.Request;
+import app.network.MapRequest;
 
 public class HttpUtil {
     /**
@@ -66,9 +66,9 @@ public class HttpUtil {
         for (Map.Entry<String, String> p : params.entrySet()) {
             url_builder.append(p.getKey()).append("=").append(p.getValue()).append("&");
         }
-        ApiRequest<Map<String, Object>> request = new MapRequest(context, callback, callback, null, url_builder.toString(), 0);
+        Request<Map<String, Object>> request = new MapRequest(context, callback, callback, null, url_builder.toString(), 0);
         request.setTag(tag);
-        RequestManager.getRequestQueue(context).add(request);
+        RequestManager.getInstance(context).add(request);
     }
 
 }

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.calnelio.one.R;
 
 public class ImageLoader {
 
@@ -30,15 +33,15 @@ public class ImageLoader {
             cacheStrategy = UseInMemoryCache;
         }
 
-        o1.j_2 strategy = o1.j_2.a;
+        DiskCacheStrategy strategy = DiskCacheStrategy.ALL;
         if (cacheStrategy == UseInMemoryCache) {
-            strategy = o1.j_2.b;
+            strategy = DiskCacheStrategy.NONE;
         }
 
-        e2.f_2 option = new e2.f_2()
-                .T(2131165327)
-                .g(2131165326)
-                .e(strategy);
+        RequestOptions option = new RequestOptions()
+                .placeholder(R.drawable.image_placeholder)
+                .error(R.drawable.image_error)
+                .diskCacheStrategy(strategy);
         // Glide.with(context) ties the load to that context's lifecycle, so the request ends when
         // the context is destroyed.
         Glide.with(context).load(imageUrl).apply(option).into(view);
@@ -47,7 +50,7 @@ public class ImageLoader {
 
     public static void preloadImage(final Context context, String imageUrl) {
 
-        Glide.with(context).load(imageUrl).y0();//预加载
+        Glide.with(context).load(imageUrl).preload();//预加载
     }
 
 }

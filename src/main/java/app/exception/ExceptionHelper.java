@@ -1,10 +1,10 @@
 package app.exception;
 
-import i4.d_2;
+import kotlin.collections.ArraysKt;
 
 import java.lang.reflect.Method;
 
-import n4.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Attaches suppressed exceptions through reflection, so it also runs where Throwable lacks
@@ -21,7 +21,7 @@ public class ExceptionHelper {
             Method addSuppressed = null;
             Method getSuppressed = null;
             throwableMethods = Throwable.class.getMethods();
-            f_2.c(throwableMethods, "throwableMethods");
+            Intrinsics.checkNotNullExpressionValue(throwableMethods, "throwableMethods");
             int i = 0;
             int length = throwableMethods.length;
             while (true) {
@@ -29,13 +29,13 @@ public class ExceptionHelper {
                     break;
                 }
                 Method it = throwableMethods[i];
-                f_2.c(it, "it");
-                if (f_2.a(it.getName(), "addSuppressed")) {
+                Intrinsics.checkNotNullExpressionValue(it, "it");
+                if (Intrinsics.areEqual(it.getName(), "addSuppressed")) {
                     Class[] parameterTypes = it.getParameterTypes();
-                    f_2.c(parameterTypes, "it.parameterTypes");
+                    Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
 
                     // Only the overload whose single parameter is Throwable is accepted.
-                    if (f_2.a((Class) d_2.o(parameterTypes), Throwable.class)) {
+                    if (Intrinsics.areEqual((Class) ArraysKt.singleOrNull(parameterTypes), Throwable.class)) {
                         addSuppressed = it;
                         break;
                     }
@@ -50,8 +50,8 @@ public class ExceptionHelper {
                     break;
                 }
                 Method it2 = throwableMethods[i2];
-                f_2.c(it2, "it");
-                if (f_2.a(it2.getName(), "getSuppressed")) {
+                Intrinsics.checkNotNullExpressionValue(it2, "it");
+                if (Intrinsics.areEqual(it2.getName(), "getSuppressed")) {
                     getSuppressed = it2;
                     break;
                 }
@@ -63,8 +63,8 @@ public class ExceptionHelper {
 	
 	public void addSuppressed(Throwable cause, Throwable exception) {
         try {
-            f_2.d(cause, "cause");
-            f_2.d(exception, "exception");
+            Intrinsics.checkNotNullParameter(cause, "cause");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             Method addSuppressedMethod = SuppressedMethods.addSuppressedMethod;
             // Without the method the secondary exception is silently dropped.
             if (addSuppressedMethod!=null) {

@@ -2,12 +2,12 @@ package app.file;
 
 import java.io.File;
 
-import app.resource.ValueHolder;
+import com.bumptech.glide.load.resource.SimpleResource;
 
 /**
- * Holds a File value through ValueHolder, starting from the given default.
+ * Holds a File value through SimpleResource, starting from the given default.
  */
-public class FileTask extends ValueHolder<File> {
+public class FileTask extends SimpleResource<File> {
 
     public FileTask(File defaultValue) {
         super(defaultValue);

@@ -16,7 +16,7 @@ import app.common.RequestManager;
 import app.util.StringUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.calnelio.one.login.LoginActivity;
+import com.calnelio.one.action.LoginActionActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,16 +41,16 @@ public abstract class BaseFragment extends Fragment{
 	
 	@Override
 	public Context getContext() {
-		return j();
+		return getActivity();
 	}
 	
 	@Override
-	public void H0() {
-		super.H0();
+	public void onPause() {
+		super.onPause();
 	}
 	@Override
-	public void M0() {
-		super.M0();
+	public void onResume() {
+		super.onResume();
 	}
 	
 	@Override
@@ -64,7 +64,7 @@ public abstract class BaseFragment extends Fragment{
 	 */
 	public boolean requireLogin(boolean isStratHomePage) {
 		if (StringUtils.isEmpty(getUserId())) {
-			Intent intent = new Intent(getContext(), LoginActivity.class);
+			Intent intent = new Intent(getContext(), LoginActionActivity.class);
 			intent.putExtra("isStratHomePage", isStratHomePage);
 			startActivity(intent);
 			return false;
@@ -80,7 +80,7 @@ public abstract class BaseFragment extends Fragment{
 	public String getAndroidId() {
 		String androidId = getPref("androidId"); 
 		if (StringUtils.isEmpty(androidId)) {
-			androidId = android.provider.Settings.System.getString(j().getContentResolver(),    
+			androidId = android.provider.Settings.System.getString(getActivity().getContentResolver(),    
 	                android.provider.Settings.Secure.ANDROID_ID);
 			putPref("androidId", androidId);
 		}
@@ -93,7 +93,7 @@ public abstract class BaseFragment extends Fragment{
 
 	public SharedPreferences getPrefs() {
 		// Mode 4 is Context.MODE_MULTI_PROCESS; every class here reads the same "bang" file.
-		return j().getSharedPreferences("bang", 4);
+		return getActivity().getSharedPreferences("bang", 4);
 	}
 	
 	public String getUserId() {
@@ -114,7 +114,7 @@ public abstract class BaseFragment extends Fragment{
 		map.put("operateType", operate);
 		map.put("androidId", getAndroidId());
 		map.put("appName", "one");
-		HttpUtil.request("v2/log/create", map, new LogCallback("", getContext()), getLogTag(),getContext());
+		HttpUtil.sendRequest("v2/log/create", map, new LogCallback("", getContext()), getLogTag(),getContext());
 	}
 	
 	public void logDebug(String content) {
@@ -144,10 +144,10 @@ public abstract class BaseFragment extends Fragment{
 			loadingView.setVisibility(View.VISIBLE);
 			mainContent.setVisibility(View.GONE);
 			
-			loadingView.v();
+			loadingView.playAnimation();
 		}else {
 			logDebug("数据加载完成...");
-			loadingView.j();
+			loadingView.cancelAnimation();
 			loadingView.setVisibility(View.GONE);
 			mainContent.setVisibility(View.VISIBLE);
 		}
@@ -156,8 +156,8 @@ public abstract class BaseFragment extends Fragment{
 	
     
 	@Override
-	public void w0() {
-		super.w0();
+	public void onDestroy() {
+		super.onDestroy();
 		// Drops in-flight requests for this fragment's tag so callbacks do not arrive after it is
 		// gone.
 		RequestManager.getInstance(getContext()).cancelAll(getLogTag());

@@ -18,7 +18,8 @@ import app.common.RequestManager;
 import com.calnelio.one.R;
 import com.calnelio.one.base.OrderSuccessActivity;
 
-import i1.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.Map;
 
@@ -69,7 +70,7 @@ public class OrderPublishActivity extends BaseActivity {
 	}
 	
 	public void loadWechatQrCode(ImageView wechat) {
-		ImageLoader.load(getContext(), getWechatUrl(), wechat);
+		ImageLoader.loadImageDefault(getContext(), getWechatUrl(), wechat);
 	}
 	
 	public void setIdleText(String text) {
@@ -77,10 +78,10 @@ public class OrderPublishActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Result handler that reports by toast; b handles request errors, a handles a parsed response
-	 * map.
+	 * Result handler that reports by toast; onErrorResponse handles request errors, onResponse a
+	 * parsed response map.
 	 */
-	public class PublishToastHandler implements i1.p_2.b_2<Map<String, Object>>, i1.p_2.a_2{
+	public class PublishToastHandler implements Response.Listener<Map<String, Object>>, Response.ErrorListener{
 		Toast toast; 
 		
 		
@@ -88,7 +89,7 @@ public class OrderPublishActivity extends BaseActivity {
 		}
 		
 		@Override
-		public void b(u_2 ex) {
+		public void onErrorResponse(VolleyError ex) {
 			toast = Toast.makeText(OrderPublishActivity.this, OrderPublishActivity.this.getMessages()[1], Toast.LENGTH_SHORT);
 			toast.show();
 			OrderPublishActivity.this.publishButton.setEnabled(true);
@@ -100,7 +101,7 @@ public class OrderPublishActivity extends BaseActivity {
 		}
 
 		@Override
-		public void a(Map<String, Object> t) {
+		public void onResponse(Map<String, Object> t) {
 			Object statusObj = t.get("status");
 			// A response with no "status" key is treated as a service fault and the screen stays
 			// open for retry.
@@ -135,13 +136,13 @@ public class OrderPublishActivity extends BaseActivity {
 	 * Result handler that reports by alert dialog and, on success, opens OrderSuccessActivity with
 	 * the new order id.
 	 */
-	public class PublishResultHandler implements i1.p_2.b_2<Map<String, Object>>, i1.p_2.a_2{
+	public class PublishResultHandler implements Response.Listener<Map<String, Object>>, Response.ErrorListener{
 		
 		public PublishResultHandler() {
 		}
 		
 		@Override
-		public void b(u_2 ex) {
+		public void onErrorResponse(VolleyError ex) {
 			AppUtils. showAlert(getContext(), OrderPublishActivity.this.getMessages()[1], "提交失败", "返回", false);
 			OrderPublishActivity.this.publishButton.setEnabled(true);
 			OrderPublishActivity.this.publishButton.setBackgroundColor(OrderPublishActivity.this.getResources().getColor(R.color.tab_choosed));
@@ -150,7 +151,7 @@ public class OrderPublishActivity extends BaseActivity {
 		}
 
 		@Override
-		public void a(Map<String, Object> t) {
+		public void onResponse(Map<String, Object> t) {
 			Object statusObj = t.get("status");
 			Object idObj;
 			// With no status the "data" text is used both as message and title, and a missing
@@ -165,7 +166,7 @@ public class OrderPublishActivity extends BaseActivity {
 			String status = statusObj.toString();
 			if ("1".equals(status)) {
 				Intent intent = new Intent(getContext(), OrderSuccessActivity.class);
-				Map<String,Object> orderMap = HttpUtil.parseData(t);
+				Map<String,Object> orderMap = HttpUtil.getData(t);
 				idObj = orderMap.get("id");
 				// The id extra is only set when the parsed data holds one; the success page must
 				// handle its absence.
@@ -175,8 +176,9 @@ public class OrderPublishActivity extends BaseActivity {
 				startActivity(intent);
 				OrderPublishActivity.this.finish();
 			}else {
-				// Unlike the toast handler, this failure branch leaves the button disabled.
 				AppUtils. showAlert(getContext(), t.get("data").toString(), "提交失败", "返回", false);
+				OrderPublishActivity.this.publishButton.setEnabled(true);
+				OrderPublishActivity.this.publishButton.setText(OrderPublishActivity.this.getIdleText());
 			}
 		}
 	
@@ -197,7 +199,7 @@ public class OrderPublishActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		G().t(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 	}
 	

@@ -35,10 +35,10 @@ public class ProgressDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        if (j() == null) {
+        if (getActivity() == null) {
             throw new IllegalStateException("Activity cannot be null");
         }
-        ProgressDialog dialog = new ProgressDialog(j());
+        ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setMessage(message);
         // Neither back nor an outside touch closes the dialog; the caller must dismiss it.
         dialog.setCancelable(false);

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.Locale;
 
@@ -12,7 +12,7 @@ import java.util.Locale;
  * Pages are built by reflection, so each class must be a Fragment with a public no-argument
  * constructor.
  */
-public class TabPagerAdapter extends s_2 {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
 	Class[] fragmentClasses;
 	String[] titles;

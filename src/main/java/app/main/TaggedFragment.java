@@ -33,14 +33,14 @@ public class TaggedFragment extends BaseFragment{
 
 	@Override
 	public SharedPreferences getPrefs() {
-		return j().getSharedPreferences("bang", 4);
+		return getActivity().getSharedPreferences("bang", 4);
 	}
 
 	@Override
-	public void w0() {
-		super.w0();
+	public void onDestroy() {
+		super.onDestroy();
 		// Repeats the cancel already done by the base class; calling cancelAll twice for one tag
 		// is harmless.
-		RequestManager.getInstance(j()).cancelAll(getLogTag());
+		RequestManager.getInstance(getActivity()).cancelAll(getLogTag());
 	}
 }

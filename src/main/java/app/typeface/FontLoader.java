@@ -5,9 +5,9 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import app.font.FontDelegate;
-import app.log.LogUtil;
-import app.model.PairKey;
+import com.airbnb.lottie.FontAssetDelegate;
+import com.airbnb.lottie.model.MutablePair;
+import com.airbnb.lottie.utils.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,8 +18,8 @@ public class FontLoader {
      * The single key instance is reused for every lookup, so lookups do not allocate. This only
      * works while no caller holds the key across calls and access stays on one thread.
      */
-    private final PairKey<String> cacheKey = new PairKey<>();
-    private final Map<PairKey<String>, Typeface> styledTypefaceCache = new HashMap<>();
+    private final MutablePair<String> cacheKey = new MutablePair<>();
+    private final Map<MutablePair<String>, Typeface> styledTypefaceCache = new HashMap<>();
     private final Map<String, Typeface> typefaceCache = new HashMap<>();
     private final AssetManager assets;
     private String fontExtension = ".ttf";
@@ -29,9 +29,9 @@ public class FontLoader {
      * Assets are taken from the host View's context. Any other callback leaves assets null and
      * only logs a warning. textDelegate is not used.
      */
-    public FontLoader (Drawable.Callback view, FontDelegate textDelegate) {
+    public FontLoader (Drawable.Callback view, FontAssetDelegate textDelegate) {
         if (!(view instanceof View)) {
-            LogUtil.warn("LottieDrawable must be inside of a view for images to work.");
+            Logger.warning("LottieDrawable must be inside of a view for images to work.");
             assets = null;
             return;
         }
@@ -95,6 +95,6 @@ public class FontLoader {
     /**
      * Empty body, so the delegate passed here has no effect on loading.
      */
-    public void setTextDelegate (FontDelegate textDelegate) {
+    public void setTextDelegate (FontAssetDelegate textDelegate) {
     }
 }

@@ -39,7 +39,7 @@ public class LoginActionActivity extends BaseActivity {
     }
 
     @Override
-    public String getLogTag() {
+    public String getPageName() {
         return LoginActionActivity.class.getName();
     }
 

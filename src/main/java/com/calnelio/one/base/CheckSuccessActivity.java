@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.ActionBar;
 
 import com.calnelio.one.R;
 
@@ -23,7 +23,7 @@ public class CheckSuccessActivity extends BaseActivity {
     }
 
     @Override
-    public String getLogTag() {
+    public String getPageName() {
         return CheckSuccessActivity.class.getName();
     }
 
@@ -31,21 +31,21 @@ public class CheckSuccessActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        a_2 actionBar = G();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.l();
+            actionBar.hide();
         }
 
         setContentView(R.layout.check_success_activity);
 
         Button okButton = findViewById(R.id.ok_button);
         ImageView iv = findViewById(R.id.iv_check_status_submit);
-        String serviceImage = getConfigString("conf_image_for_check_status", "http://images.example/base/wechat2.jpg");
+        String serviceImage = getPref("conf_image_for_check_status", "http://images.example/base/wechat2.jpg");
         logDebug("图片地址：" + serviceImage);
-        ImageLoader.loadImage(getContext(), serviceImage, iv);
+        ImageLoader.loadImageDefault(getContext(), serviceImage, iv);
         TextView describeView = findViewById(R.id.define);
 
-        String statusMsg = getConfigString("conf_describe_for_check_status", "如需加急，可选购加速包(低至4元)，3分钟出结果!\n扫一扫↑联系企业客服立即加速!");
+        String statusMsg = getPref("conf_describe_for_check_status", "如需加急，可选购加速包(低至4元)，3分钟出结果!\n扫一扫↑联系企业客服立即加速!");
         logDebug("描述内容：" + statusMsg);
         describeView.setText(statusMsg);
 
@@ -71,6 +71,6 @@ public class CheckSuccessActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        trackPageView("pv_ps_查重提交成功页");
+        logOperation("pv_ps_查重提交成功页");
     }
 }

@@ -17,7 +17,7 @@ public class HPersonInfoActivity extends BaseActivity {
     }
 
     @Override
-    public String getLogTag() {
+    public String getPageName() {
         return HPersonInfoActivity.class.getName();
     }
 

@@ -1,0 +1,8 @@
+package app.main;
+
+/**
+ * What a dialog's confirm button does.
+ */
+public interface DialogAction {
+    void onConfirm();
+}

@@ -1,0 +1,37 @@
+package com.calnelio.one;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import stub.server.ApiServer;
+
+/**
+ * Shared by the tests: a fresh API stand-in, and waiting for Volley's answers on the main looper.
+ */
+public final class TestSupport {
+
+    public static ApiServer freshServer() {
+        ApiServer server = ApiServer.get();
+        server.reset();
+        return server;
+    }
+
+    /** Runs the main looper until cond holds, for at most ten seconds. */
+    public static void waitFor(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", cond.getAsBoolean());
+    }
+}
