@@ -8,19 +8,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.calnelio.one.experience.EMainActivity;
-import com.calnelio.one.experience.R;
+import com.calnelio.one.home.BaseArticleActivity;
+import com.calnelio.one.R;
 
 import app.common.AppConstants;
 import app.common.AppUtils;
 import app.common.RequestManager;
 import app.main.BaseFragment;
 
-import request.MapRequest;
+import app.network.MapRequest;
 
-import network.ApiRequest;
-import network.RequestError;
-import network.Response;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 import java.util.Map;
 
@@ -60,13 +60,13 @@ public class ArticleDetailFragment extends BaseFragment {
      */
     public void loadArticle () {
         DetailListener detailListener = new DetailListener();
-        String id = ((EMainActivity) getActivity()).getArticleId();
+        String id = ((BaseArticleActivity) getActivity()).getArticleId();
         // The id is parsed as a double then truncated, so "12.0" becomes 12; a non-numeric id
         // throws NumberFormatException.
         String url = AppConstants.baseUrl + "v3/article/view?id=" + Double.valueOf(id).intValue() + "&userId=" + getUserId();
-        ApiRequest<Map<String, Object>> request = new MapRequest(getActivity(), detailListener, detailListener, null, url, 0);
+        Request<Map<String, Object>> request = new MapRequest(getActivity(), detailListener, detailListener, null, url, 0);
         request.setTag(getLogTag());  // 设置请求标签，页面销毁时据此取消请求
-        RequestManager.getInstance(getActivity()).addRequest(request);
+        RequestManager.getInstance(getActivity()).add(request);
     }
 
 
@@ -95,7 +95,7 @@ public class ArticleDetailFragment extends BaseFragment {
         Toast toast;
 
         @Override
-        public void onErrorResponse(RequestError error){
+        public void onErrorResponse(VolleyError error){
             toast = Toast.makeText(getActivity(), "网络请求失败，请重试", Toast.LENGTH_SHORT);
             toast.show();
         }

@@ -25,13 +25,13 @@ import app.main.BaseFragment;
 import com.calnelio.one.R;
 import com.calnelio.one.home.ArticleDetailActivity;
 
-import request.MapRequest;
+import app.network.MapRequest;
 
-import network.ApiRequest;
-import network.Callbacks;
-import network.RequestError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import util.ListUtils;
+import app.util.ListUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -71,10 +71,10 @@ public abstract class ArticleListFragment extends BaseFragment {
                             // 10:00:00" becomes "2020-01-02"; a shorter non-null value throws.
                             art.put("createTime", art.get("createTime") == null ? null : art.get("createTime").toString().substring(0, 10));
                         }
-                        artListView.setAdapter(new ArticleAdapter(j(), articles));
-                        Toast.makeText(j(), "已为您推送新内容" + articles.size() + "条", Toast.LENGTH_SHORT).show();
+                        artListView.setAdapter(new ArticleAdapter(getActivity(), articles));
+                        Toast.makeText(getActivity(), "已为您推送新内容" + articles.size() + "条", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(j(), "休息一会~暂时无新内容推送给您", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "休息一会~暂时无新内容推送给您", Toast.LENGTH_SHORT).show();
                     }
                     refreshLayout.setEnabled(true);
                     break;
@@ -85,13 +85,13 @@ public abstract class ArticleListFragment extends BaseFragment {
     };
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -111,11 +111,11 @@ public abstract class ArticleListFragment extends BaseFragment {
 
     public void loadPage(int pageNum, ResultListener resultListener) {
         // Fixed page size of 3 articles per request.
-        String url = AppConstants.baseUrl + "pageNum=" + pageNum + "&userId=" + this.getUserId() + "&pageSize=3";
-        ApiRequest<Map<String, Object>> request = new MapRequest(this.j(), resultListener, resultListener, null, url, 0);
+        String url = AppConstants.articleListUrl + "pageNum=" + pageNum + "&userId=" + this.getUserId() + "&pageSize=3";
+        Request<Map<String, Object>> request = new MapRequest(this.getActivity(), resultListener, resultListener, null, url, 0);
         // Requests are tagged with the log tag so w0 can cancel them all.
         request.setTag(getLogTag());
-        RequestManager.getInstance(j()).add(request);
+        RequestManager.getInstance(getActivity()).add(request);
     }
 
     @Override
@@ -131,7 +131,7 @@ public abstract class ArticleListFragment extends BaseFragment {
                 data.putString("id", articles.get(position).get("id").toString());
                 data.putString("artTitle", articles.get(position).get("title").toString());
                 data.putString("artType", "5");
-                Intent intent = new Intent(j(), ArticleDetailActivity.class);
+                Intent intent = new Intent(getActivity(), ArticleDetailActivity.class);
                 intent.putExtras(data);
                 startActivity(intent);
             }
@@ -145,31 +145,31 @@ public abstract class ArticleListFragment extends BaseFragment {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroy() {
+        super.onDestroy();
         // Cancels pending requests tagged by this fragment so callbacks stop after teardown.
-        RequestManager.getInstance(j()).cancelAll(getLogTag());
+        RequestManager.getInstance(getActivity()).cancelAll(getLogTag());
     }
 
-    public class ResultListener implements Callbacks.SuccessCallback<Map<String, Object>>, Callbacks.ErrorCallback {
+    public class ResultListener implements Response.Listener<Map<String, Object>>, Response.ErrorListener {
         Toast toast;
 
         @Override
-        public void onError(RequestError error) {
-            toast = Toast.makeText(j(), "[CODE 1001]网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
+        public void onErrorResponse(VolleyError error) {
+            toast = Toast.makeText(getActivity(), "[CODE 1001]网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
             toast.show();
         }
 
         @Override
-        public void onSuccess(Map<String, Object> articlesMap) {
+        public void onResponse(Map<String, Object> articlesMap) {
             // Any status other than "1", including a missing one, shows the "data" entry as a
             // message, or the text "null" when absent.
             if (articlesMap.get("status") == null || !"1".equals(articlesMap.get("status").toString())) {
                 String hint = articlesMap.get("data") == null ? "null" : articlesMap.get("data").toString();
-                toast = Toast.makeText(j(), hint, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(getActivity(), hint, Toast.LENGTH_SHORT);
                 toast.show();
             } else {
-                articles = HttpUtil.toList(articlesMap);
+                articles = HttpUtil.getList(articlesMap);
                 // On an empty result the empty view stays shown and the list is left unchanged.
                 if (ListUtils.isNotEmpty(articles)) {
                     LinearLayout common_empty_view_layout = (LinearLayout) rootView.findViewById(R.id.common_empty_view_layout);
@@ -180,7 +180,7 @@ public abstract class ArticleListFragment extends BaseFragment {
                         Map<String, Object> art = articles.get(i);
                         art.put("createTime", art.get("createTime") == null ? null : art.get("createTime").toString().substring(0, 10));
                     }
-                    articleListView.setAdapter(new ArticleAdapter(j(), articles));
+                    articleListView.setAdapter(new ArticleAdapter(getActivity(), articles));
                 }
             }
         }
@@ -195,20 +195,20 @@ public abstract class ArticleListFragment extends BaseFragment {
         Toast toast2;
 
         @Override
-        public void onError(RequestError error) {
-            toast2 = Toast.makeText(j(), "[CODE 1001]网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
+        public void onErrorResponse(VolleyError error) {
+            toast2 = Toast.makeText(getActivity(), "[CODE 1001]网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
             toast2.show();
         }
 
         @Override
-        public void onSuccess(Map<String, Object> articlesMap) {
+        public void onResponse(Map<String, Object> articlesMap) {
             // Same status rule as the first load.
             if (articlesMap.get("status") == null || !"1".equals(articlesMap.get("status").toString())) {
                 String hint = articlesMap.get("data") == null ? "null" : articlesMap.get("data").toString();
-                toast2 = Toast.makeText(j(), hint, Toast.LENGTH_SHORT);
+                toast2 = Toast.makeText(getActivity(), hint, Toast.LENGTH_SHORT);
                 toast2.show();
             } else {
-                List<Map<String, Object>> moreArt = HttpUtil.toList(articlesMap);
+                List<Map<String, Object>> moreArt = HttpUtil.getList(articlesMap);
                 if (ListUtils.isNotEmpty(moreArt)) {
                     // A non-empty page replaces the displayed articles rather than appending to
                     // them.

@@ -33,7 +33,7 @@ import com.calnelio.one.commonorder.CreateFormatOrderActivity;
 import com.calnelio.one.commonorder.CreatePPTOrderActivity;
 import com.calnelio.one.create.CreateAIGCReduceActivity;
 import com.calnelio.one.create.CreateGoodReviewsActivity;
-import com.calnelio.one.create.CreateReduceActivity;
+import com.calnelio.one.reduction.ReductionActivity;
 import com.calnelio.one.create.CreateSupportActivity;
 import com.calnelio.one.daily.DailyDetailActivity;
 import com.calnelio.one.daily.DailyListActivity;
@@ -46,13 +46,13 @@ import com.calnelio.one.pay.PayCheckActivity;
 import com.calnelio.one.promotion.FreeOfficaActivity;
 import com.calnelio.one.promotion.MemberActActivity;
 
-import request.MapRequest;
-import http.ApiRequest;
-import http.RequestError;
+import app.network.MapRequest;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 import stats.StatisticsHelper;
-import collection.ListUtils;
-import text.StringUtils;
-import callback.ResponseCallback2;
+import app.util.ListUtils;
+import app.util.StringUtils;
+import app.callback.ResponseCallback2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,7 +88,7 @@ public class HomeFragment extends BaseFragment {
         // Titles, the icons below and the click switch in the listener are matched by index, so
         // all three must keep the same order and length of eight.
         String[] titleArr = { "AIGC检测", "PPT制作", "论文纠错", "格式排版", "查重福利", "付费查重", "论文翻译", "每日打卡" };
-        if (AppUtils.isReduceEnabled(j())) {
+        if (AppUtils.isReduceEnabled(getActivity())) {
             // Only slot 4 differs between the two title sets, in step with the launch target
             // chosen for position 4 in the click handler.
             titleArr = new String[]{"AIGC检测", "PPT制作", "论文纠错", "格式排版", "降AI率", "付费查重", "论文翻译", "每日打卡"};
@@ -108,7 +108,7 @@ public class HomeFragment extends BaseFragment {
         }
         // The keys "text" and "imageView" map in order onto itemText and itemImage in the
         // grid_cell layout.
-        SimpleAdapter simGrid = new SimpleAdapter(j(), menuList, R.layout.grid_cell, new String[] { "text",
+        SimpleAdapter simGrid = new SimpleAdapter(getActivity(), menuList, R.layout.grid_cell, new String[] { "text",
                 "imageView" },
                 new int[] { R.id.itemText, R.id.itemImage });
 
@@ -121,34 +121,34 @@ public class HomeFragment extends BaseFragment {
                 Intent i = null;
                 switch (position) {
                     case 0:
-                        i = new Intent(j(), CreateAIGCOrderActivity.class);
+                        i = new Intent(getActivity(), CreateAIGCOrderActivity.class);
                         break;
                     case 1:
-                        i = new Intent(j(), CreatePPTOrderActivity.class);
+                        i = new Intent(getActivity(), CreatePPTOrderActivity.class);
                         break;
                     case 2:
-                        i = new Intent(j(), CreateCorrectOrderActivity.class);
+                        i = new Intent(getActivity(), CreateCorrectOrderActivity.class);
                         break;
                     case 3:
-                        i = new Intent(j(), CreateFormatOrderActivity.class);
+                        i = new Intent(getActivity(), CreateFormatOrderActivity.class);
                         break;
                     case 4:
-                        i = new Intent(j(), FreeOfficaActivity.class);
+                        i = new Intent(getActivity(), FreeOfficaActivity.class);
                         // The reduce check is read again on each click rather than fixed when the
                         // grid is built, so the title and target can disagree if the setting
                         // changes while the grid is shown.
-                        if (AppUtils.isReduceEnabled(j())) {
-                            i = new Intent(j(), CreateAIGCReduceActivity.class);
+                        if (AppUtils.isReduceEnabled(getActivity())) {
+                            i = new Intent(getActivity(), CreateAIGCReduceActivity.class);
                         }
                         break;
                     case 5:
-                        i = new Intent(j(), PayCheckActivity.class);
+                        i = new Intent(getActivity(), PayCheckActivity.class);
                         break;
                     case 6:
-                        i = new Intent(j(), CreateFileFanyiActivity.class);
+                        i = new Intent(getActivity(), CreateFileFanyiActivity.class);
                         break;
                     case 7:
-                        i = new Intent(j(), ClockInActivity.class);
+                        i = new Intent(getActivity(), ClockInActivity.class);
                         break;
                     default:
                         // Any position outside 0 to 7 returns before startActivity, which would
@@ -172,17 +172,17 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
         logOperation("pv_ps_首页tab");
 
         // Reporting runs after the page-view log on every call of this hook, not just the first.
-        StatisticsHelper.report(j());
+        StatisticsHelper.report(getActivity());
     }
 
     public void initClickListeners(View v) {
@@ -193,7 +193,7 @@ public class HomeFragment extends BaseFragment {
             public void onClick(View v) {
                 logOperation("pv_btn_立即免费查重");
 
-                Intent intent = new Intent(j(), ToolCheckMainActivity.class);
+                Intent intent = new Intent(getActivity(), ToolCheckMainActivity.class);
                 startActivity(intent);
             }
         });
@@ -204,7 +204,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 logOperation("pv_click_首页_成稿导航");
-                Intent intent = new Intent(j(), XPaperMajorListActivity.class);
+                Intent intent = new Intent(getActivity(), XPaperMajorListActivity.class);
                 startActivity(intent);
             }
         });
@@ -217,9 +217,9 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 logOperation("pv_click_首页润色");
-                Intent intent = new Intent(j(), CreateSupportActivity.class);
-                intent.putExtra("orderType", OrderType.PAPER_SUPPORT.getValue());
-                intent.putExtra(AppConstants.EXTRA_STAT_TAG, AppConstants.TAG_PAPER_SUPPORT);
+                Intent intent = new Intent(getActivity(), CreateSupportActivity.class);
+                intent.putExtra("orderType", OrderType.PAPER_SUPPORT.getLabel());
+                intent.putExtra(AppConstants.logInfoKey, AppConstants.homePaperTutoringPvKey);
                 intent.putExtra("source", "首页-论文辅导");
                 startActivity(intent);
             }
@@ -227,7 +227,7 @@ public class HomeFragment extends BaseFragment {
         dailyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(j(), DailyListActivity.class);
+                Intent intent = new Intent(getActivity(), DailyListActivity.class);
                 startActivity(intent);
             }
         });
@@ -235,25 +235,25 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 logOperation("pv_click_首页降重");
-                Intent intent = new Intent(j(), CreateReduceActivity.class);
+                Intent intent = new Intent(getActivity(), ReductionActivity.class);
                 startActivity(intent);
             }
         });
         // With reduce disabled, the whole paper section is hidden, although its click listeners
         // stay attached.
-        if (!AppUtils.isReduceEnabled(j())) {
+        if (!AppUtils.isReduceEnabled(getActivity())) {
             LinearLayout xPaperLayout = (LinearLayout) v.findViewById(R.id.paper_layout);
             xPaperLayout.setVisibility(View.GONE);
         }
         memberLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(j(), MemberActActivity.class);
+                Intent intent = new Intent(getActivity(), MemberActActivity.class);
                 startActivity(intent);
             }
         });
-        // This check passes r() as the context while the reduce checks pass j().
-        if (!AppUtils.isMemberProductEnabled(r())) {
+        // This check passes getContext() as the context while the reduce checks pass getActivity().
+        if (!AppUtils.isMemberProductEnabled(getContext())) {
             memberLayout.setVisibility(View.GONE);
         }
     }
@@ -268,15 +268,15 @@ public class HomeFragment extends BaseFragment {
         String noticeImageUrl = getPref("conf_one_notice_image_url");
         // With no configured image URL the layout's own image stays in place.
         if (StringUtils.isNotEmpty(noticeImageUrl)) {
-            ImageLoader.load(r(), noticeImageUrl, noticeImageView);
+            ImageLoader.loadImageDefault(getContext(), noticeImageUrl, noticeImageView);
         }
 
         reviewLayout = (LinearLayout) rootView.findViewById(R.id.review_layout);
         reviewLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(r(), CreateGoodReviewsActivity.class);
-                intent.putExtra(AppConstants.EXTRA_STAT_TAG, "pv_ps_首页_(好评截图)");
+                Intent intent = new Intent(getContext(), CreateGoodReviewsActivity.class);
+                intent.putExtra(AppConstants.logInfoKey, "pv_ps_首页_(好评截图)");
                 startActivity(intent);
             }
         });
@@ -285,12 +285,12 @@ public class HomeFragment extends BaseFragment {
     public void loadDailyList(int pageNum, ResponseCallback2 callback) {
         // The query starts directly with "pageNum=", so the base URL is expected to already end in
         // "?" or "&". The page size is fixed at 3.
-        String url = AppConstants.API_BASE_URL + "pageNum=" + pageNum + "&userId=" + this.getUserId() + "&pageSize=3";
-        ApiRequest<Map<String, Object>> request = new MapRequest(r(), callback, callback, null, url, 0);
+        String url = AppConstants.dailyRecommendUrl + "pageNum=" + pageNum + "&userId=" + this.getUserId() + "&pageSize=3";
+        Request<Map<String, Object>> request = new MapRequest(getContext(), callback, callback, null, url, 0);
         // The tag matches the one cancelled in w0, so pending requests for this fragment are
         // dropped there.
         request.setTag(getLogTag());
-        RequestManager.getInstance(r()).add(request);
+        RequestManager.getInstance(getContext()).add(request);
     }
 
     public void initMemberBanner() {
@@ -305,7 +305,7 @@ public class HomeFragment extends BaseFragment {
         dailyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(r(), DailyDetailActivity.class);
+                Intent intent = new Intent(getContext(), DailyDetailActivity.class);
                 Bundle bundle = new Bundle();
                 // Position indexes straight into dailyList, so it must be the same list the
                 // current adapter shows. A click before the first successful load, or on an item
@@ -321,7 +321,7 @@ public class HomeFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
-        ((AppCompatActivity)j()).G().l();
+        ((AppCompatActivity)getActivity()).getSupportActionBar().hide();
 
         initClickListeners(rootView);
         initNotice();
@@ -335,7 +335,7 @@ public class HomeFragment extends BaseFragment {
         mViewFlipper.startFlipping();
         // The guide view is hidden and also removed from the flipper so the rotation does not stop
         // on an empty slot.
-        if (!AppUtils.isReduceEnabled(j())) {
+        if (!AppUtils.isReduceEnabled(getActivity())) {
             View guideView = (LinearLayout) rootView.findViewById(R.id.guide_layout);
             guideView.setVisibility(View.GONE);
             mViewFlipper.removeView(guideView);
@@ -348,21 +348,21 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroy() {
+        super.onDestroy();
         // Cancel Request
-        RequestManager.getInstance(j()).cancel(getLogTag());
+        RequestManager.getInstance(getActivity()).cancelAll(getLogTag());
     }
 
     public class HomeDataCallback extends ResponseCallback2 {
         Toast toast;
         // 访问成功，响应数据处理
         @Override
-        public void onSuccess(Map<String, Object> response) {
+        public void onResponse(Map<String, Object> response) {
             // Only a "status" that reads as "1" counts as success. A missing status or any other
             // value hides the daily section.
             if (response.get("status") != null && "1".equals(response.get("status").toString())) {
-                dailyList = HttpUtil.getDataList(response);
+                dailyList = HttpUtil.getList(response);
                 // An empty or missing data list hides the section rather than showing an empty
                 // list.
                 if (ListUtils.isNotEmpty(dailyList)) {
@@ -371,7 +371,7 @@ public class HomeFragment extends BaseFragment {
                     listView.setVisibility(View.VISIBLE);
                     // A new adapter is built on every success, replacing the old one rather than
                     // appending to it.
-                    dailyListAdapter = new DailyListFragment.DailyListAdapter(r(), dailyList, R.layout.fragment_daily_item);
+                    dailyListAdapter = new DailyListFragment.DailyListAdapter(getContext(), dailyList, R.layout.fragment_daily_item);
                     listView.setAdapter(dailyListAdapter);
                 } else {
                     dailyListLayout.setVisibility(View.GONE);
@@ -387,10 +387,10 @@ public class HomeFragment extends BaseFragment {
 
         // 访问失败，错误提示
         @Override
-        public void onError(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             // The toast is kept in a field, but a later failure replaces it without cancelling the
             // earlier one.
-            toast = Toast.makeText(r(), "网络请求失败，请重试", Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getContext(), "网络请求失败，请重试", Toast.LENGTH_SHORT);
             toast.show();
         }
     }

@@ -30,7 +30,7 @@ import com.calnelio.one.one.ToolSettingActivity;
 import com.calnelio.one.promotion.FreeOfficaActivity;
 import com.calnelio.one.promotion.MemberActActivity;
 
-import text.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +56,7 @@ public class MineFragment extends TaggedFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_mine, container, false);
-        ((AppCompatActivity)j()).G().l();
+        ((AppCompatActivity)getActivity()).getSupportActionBar().hide();
 
         initToolGrid();
 
@@ -72,18 +72,18 @@ public class MineFragment extends TaggedFragment {
 
     @Override
     public void initView() {
-        // These views are looked up through U() while the free-office layout is looked up through
+        // These views are looked up through getView() while the free-office layout is looked up through
         // rootView, so both must already hold the inflated layout when this runs.
-        clockInLayout = (LinearLayout) U().findViewById(R.id.clock_in_layout);
-        LinearLayout settingLayout = (LinearLayout) U().findViewById(R.id.setting_layout);
-        personInfoLayout = (LinearLayout) U().findViewById(R.id.person_info_layout);
-        memberLayout = (LinearLayout) U().findViewById(R.id.mine_member_layout);
-        goodReviewLayout = (LinearLayout) U().findViewById(R.id.good_review_layout);
+        clockInLayout = (LinearLayout) getView().findViewById(R.id.clock_in_layout);
+        LinearLayout settingLayout = (LinearLayout) getView().findViewById(R.id.setting_layout);
+        personInfoLayout = (LinearLayout) getView().findViewById(R.id.person_info_layout);
+        memberLayout = (LinearLayout) getView().findViewById(R.id.mine_member_layout);
+        goodReviewLayout = (LinearLayout) getView().findViewById(R.id.good_review_layout);
         freeOfficeLayout = (LinearLayout) rootView.findViewById(R.id.free_office_layout);
         freeOfficeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(j(), FreeOfficaActivity.class);
+                Intent intent = new Intent(getActivity(), FreeOfficaActivity.class);
                 startActivity(intent);
             }
         });
@@ -95,15 +95,15 @@ public class MineFragment extends TaggedFragment {
         goodReviewLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(r(), targetClasses[0]);
-                intent.putExtra(AppConstants.EXTRA_STAT_TAG, logTags[0]);
+                Intent intent = new Intent(getContext(), targetClasses[0]);
+                intent.putExtra(AppConstants.logInfoKey, logTags[0]);
                 startActivity(intent);
             }
         });
 
-        userIdView = (TextView) U().findViewById(R.id.mine_person_user_id_view);
-        userNameView  = (TextView) U().findViewById(R.id.mine_person_user_name_view);
-        serialNoView = (TextView) U().findViewById(R.id.mine_person_serial_no_view);
+        userIdView = (TextView) getView().findViewById(R.id.mine_person_user_id_view);
+        userNameView  = (TextView) getView().findViewById(R.id.mine_person_user_name_view);
+        serialNoView = (TextView) getView().findViewById(R.id.mine_person_serial_no_view);
 
         // Every entry here gets menuClickListener, which dispatches by view id, so each layout's
         // id needs a matching case.
@@ -121,7 +121,7 @@ public class MineFragment extends TaggedFragment {
             menuLayouts[i].setOnClickListener(menuClickListener);
         }
         // A hidden member layout keeps its listener but cannot be tapped while gone.
-        if (!AppUtils.isMemberProductEnabled(r())) {
+        if (!AppUtils.isMemberProductEnabled(getContext())) {
             memberLayout.setVisibility(View.GONE);
         }
     }
@@ -132,16 +132,16 @@ public class MineFragment extends TaggedFragment {
             switch (view.getId()) {
                 case R.id.setting_layout:
                     logOperation("pv_click_我的_设置");
-                    Intent settingIntent = new Intent(j(), ToolSettingActivity.class);
+                    Intent settingIntent = new Intent(getActivity(), ToolSettingActivity.class);
                     startActivity(settingIntent);
                     break;
                 case R.id.clock_in_layout:
                     logOperation("pv_click_我的_打卡");
-                    Intent onlineStudyIntent = new Intent(j(), ClockInActivity.class);
+                    Intent onlineStudyIntent = new Intent(getActivity(), ClockInActivity.class);
                     startActivity(onlineStudyIntent);
                     break;
                 case R.id.person_info_layout:
-                    Intent personInfoIntent = new Intent(j(), HPersonInfoActivity.class);
+                    Intent personInfoIntent = new Intent(getActivity(), HPersonInfoActivity.class);
                     startActivity(personInfoIntent);
                     // The log comes after startActivity here, unlike the other cases, where it
                     // comes first.
@@ -149,7 +149,7 @@ public class MineFragment extends TaggedFragment {
                     break;
                 case R.id.mine_member_layout:
                     logOperation("pv_click_我的_开通会员");
-                    Intent memberIntent = new Intent(j(), MemberActActivity.class);
+                    Intent memberIntent = new Intent(getActivity(), MemberActActivity.class);
                     startActivity(memberIntent);
                     break;
                 default:
@@ -200,7 +200,7 @@ public class MineFragment extends TaggedFragment {
             item.put("imageView", drawales[i]);
             menuList.add(item);
         }
-        SimpleAdapter simGrid = new SimpleAdapter(j(), menuList, R.layout.grid_cell, new String[] { "text",
+        SimpleAdapter simGrid = new SimpleAdapter(getActivity(), menuList, R.layout.grid_cell, new String[] { "text",
                 "imageView" },
                 new int[] { R.id.itemText, R.id.itemImage });
 
@@ -211,23 +211,23 @@ public class MineFragment extends TaggedFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 Intent intent = null;
-                String tag = AppConstants.EXTRA_STAT_TAG;
+                String tag = AppConstants.logInfoKey;
                 String value = "";
                 switch (position) {
                     case 0:
-                        intent = new Intent(j(), ToolReportActivity.class);
+                        intent = new Intent(getActivity(), ToolReportActivity.class);
                         value = "pv_click_我的_我的报告";
                         break;
                     case 1:
-                        intent = new Intent(j(), ToolOrderActivity.class);
+                        intent = new Intent(getActivity(), ToolOrderActivity.class);
                         value = "pv_click_我的_我的订单";
                         break;
                     case 2:
-                        intent = new Intent(j(), FanyiResultListActivity.class);
+                        intent = new Intent(getActivity(), FanyiResultListActivity.class);
                         value = "pv_click_我的_翻译记录";
                         break;
                     case 3:
-                        intent = new Intent(j(), GoodReviewRecordsActivity.class);
+                        intent = new Intent(getActivity(), GoodReviewRecordsActivity.class);
                         value = "pv_click_我的_我的好评";
                         break;
                     default:
@@ -244,22 +244,22 @@ public class MineFragment extends TaggedFragment {
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
         logOperation("pv_ps_我的tab");
     }
 
     @Override
-    public void w0() {
+    public void onDestroy() {
         // This cancels requests that carry this fragment's log tag.
-        super.w0();
+        super.onDestroy();
         // Cancel Request
-        RequestManager.getInstance(j()).cancel(getLogTag());
+        RequestManager.getInstance(getActivity()).cancelAll(getLogTag());
     }
 
 }

@@ -7,5 +7,7 @@ final class Modules {
 
     static void registerAll(ApiServer server) {
         server.module(LogRoutes.class, new LogRoutes()).register(server);
+        server.module(UserRoutes.class, new UserRoutes()).register(server);
+        server.module(ReadingRoutes.class, new ReadingRoutes()).register(server);
     }
 }

@@ -21,7 +21,7 @@ public class ReportStatusTipsActivity extends BaseActivity {
     }
 
     @Override
-    public String getLogTag() {
+    public String getPageName() {
         return ReportStatusTipsActivity.class.getName();
     }
 
@@ -31,10 +31,10 @@ public class ReportStatusTipsActivity extends BaseActivity {
         setContentView(R.layout.report_status_activity);
 
         ImageView iv = findViewById(R.id.iv_check_status_submit);
-        String serviceImage = getConfigString("conf_image_for_check_status", "http://images.example/base/wechat2.jpg");
-        ImageLoader.loadImage(getContext(), serviceImage, iv);
+        String serviceImage = getPref("conf_image_for_check_status", "http://images.example/base/wechat2.jpg");
+        ImageLoader.loadImageDefault(getContext(), serviceImage, iv);
         TextView describeView = findViewById(R.id.define);
-        String statusMsg = getConfigString("conf_describe_for_check_status", "如需加急，可选购加速包(低至4元)，3分钟出结果!\n扫一扫↑联系企业客服立即加速!");
+        String statusMsg = getPref("conf_describe_for_check_status", "如需加急，可选购加速包(低至4元)，3分钟出结果!\n扫一扫↑联系企业客服立即加速!");
         describeView.setText(statusMsg);
 
         String prefix = "加速";
@@ -59,6 +59,6 @@ public class ReportStatusTipsActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        trackPageView("pv_ps_报告_进行中提示页");
+        logOperation("pv_ps_报告_进行中提示页");
     }
 }

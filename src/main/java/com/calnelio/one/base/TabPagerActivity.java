@@ -11,8 +11,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.a_2;
-import androidx.fragment.app.w_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calnelio.one.R;
@@ -20,7 +20,7 @@ import com.calnelio.one.R;
 import app.main.BaseActivity;
 import app.main.TabPagerAdapter;
 
-public abstract class TabPagerActivity extends BaseActivity implements a_2.d_2 {
+public abstract class TabPagerActivity extends BaseActivity implements ActionBar.TabListener {
 
     /**
      * 页卡滑动指示器
@@ -89,7 +89,7 @@ public abstract class TabPagerActivity extends BaseActivity implements a_2.d_2 {
         /*创建视图加载器，TabPagerAdapter 里包含了 tab标签 title和 对应标签的页面*/
         viewPager = (ViewPager) findViewById(R.id.vp_view);
 
-        TabPagerAdapter adapter = new TabPagerAdapter(x(), fragmentClasses, titles);
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), fragmentClasses, titles);
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(new TabPageChangeListener());
         viewPager.setCurrentItem(0);
@@ -99,17 +99,17 @@ public abstract class TabPagerActivity extends BaseActivity implements a_2.d_2 {
 
     /*选中tab时，把页面切换到tab对应的位置*/
     @Override
-    public void j(a_2.c_2 tab, w_2 ft) {
-        viewPager.setCurrentItem(tab.d());//d() 是tab在容器中index
+    public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
+        viewPager.setCurrentItem(tab.getPosition());//getPosition() 是tab在容器中index
     }
 
     @Override
-    public void g(a_2.c_2 tab, w_2 ft) {
+    public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
 
     }
 
     @Override
-    public void h(a_2.c_2 tab, w_2 ft) {
+    public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
 
     }
 
@@ -126,24 +126,24 @@ public abstract class TabPagerActivity extends BaseActivity implements a_2.d_2 {
         }
     }
 
-    public class TabPageChangeListener implements ViewPager.j_2 {
+    public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
         int one = cursorOffset * 2 + cursorWidth;
         int two = one * 2;
         int three = one * 3;
 
         @Override
-        public void b(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
 
         }
 
         @Override
-        public void a(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
 
         }
 
         /*tab图标动画*/
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             Animation animation = null;
             switch (position) {
                 case 0:

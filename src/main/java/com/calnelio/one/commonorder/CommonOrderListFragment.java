@@ -28,7 +28,7 @@ import app.common.RequestManager;
 import app.main.BaseFragment;
 import app.main.ProgressDialogFragment;
 
-import request.MapRequest;
+import app.network.MapRequest;
 
 import com.calnelio.one.R;
 import com.calnelio.one.promotion.MemberActActivity;
@@ -47,17 +47,17 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import aigc.BaseAigcActivity;
+import app.aigc.BaseAigcActivity;
 
-import collection.ListUtils;
+import app.util.ListUtils;
 
-import text.StringUtils;
+import app.util.StringUtils;
 
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import listener.BaseListRequest;
+import app.callback.ListResponseCallback;
 
 public class CommonOrderListFragment extends BaseFragment {
 
@@ -71,14 +71,14 @@ public class CommonOrderListFragment extends BaseFragment {
 
     private LinearLayout emptyLayout;
 
-    public class OrderListCallback extends BaseListRequest {
+    public class OrderListCallback extends ListResponseCallback {
 
         public OrderListCallback(Context ctx) {
             super(ctx);
         }
 
         @Override
-        public void onLoaded(List<Map<String, Object>> orders) {
+        public void onListLoaded(List<Map<String, Object>> orders) {
             // Both a null and an empty list lead to the empty layout; the list is only shown when
             // at least one order arrives.
             if (ListUtils.isNotEmpty(orders)) {
@@ -196,13 +196,13 @@ public class CommonOrderListFragment extends BaseFragment {
 
     // 获取订单类型
     public String getOrderType() {
-        FragmentActivity fragmentActivity = j();
+        FragmentActivity fragmentActivity = getActivity();
         String orderType = null;
         // Only these two host activities supply an order type; any other host yields null.
         if (fragmentActivity instanceof BaseAigcActivity) {
-            orderType = ((BaseAigcActivity) j()).getOrderType();
+            orderType = ((BaseAigcActivity) getActivity()).getOrderTypeCode();
         } else if (fragmentActivity instanceof  OrderRecordsActivity) {
-            orderType = ((OrderRecordsActivity) j()).getOrderType();
+            orderType = ((OrderRecordsActivity) getActivity()).getOrderType();
         }
         return orderType;
     }
@@ -233,19 +233,19 @@ public class CommonOrderListFragment extends BaseFragment {
 
         String resultUrl = item.get("resultUrl").toString();
         String fileName = buildFileName(item);
-        File reportPdf = new File(j().getFilesDir(), fileName);
+        File reportPdf = new File(getActivity().getFilesDir(), fileName);
 
         // An existing file counts as already downloaded, so it is never fetched again.
         if (reportPdf.exists()) {
             // 本地已下载完成，可进行有关操作
-            AppUtils.showAlert(j(), "可通过「转发到微信」将结果文档发送到您个人微信，保存和查看更方便！", "提示", "好的", false);
+            AppUtils.showAlert(getActivity(), "可通过「转发到微信」将结果文档发送到您个人微信，保存和查看更方便！", "提示", "好的", false);
             return;
         } else {
 
             // Each download gets its own single-thread executor; performDownload shuts it down in
             // its finally block once the transfer ends, whatever the outcome.
             ExecutorService executor = Executors.newSingleThreadExecutor();
-            j().runOnUiThread(() -> startDownload(executor, resultUrl, reportPdf));
+            getActivity().runOnUiThread(() -> startDownload(executor, resultUrl, reportPdf));
 
         }
 
@@ -253,22 +253,22 @@ public class CommonOrderListFragment extends BaseFragment {
 
     private void startDownload(ExecutorService executor, String url, File destination) {
         ProgressDialogFragment progressDialog = ProgressDialogFragment.newInstance(null);
-        progressDialog.f2(z(), "progressDialog");
+        progressDialog.show(getParentFragmentManager(), "progressDialog");
         executor.execute(() -> performDownload(url, destination, progressDialog, executor));
     }
 
     private void onDownloadFailed(ProgressDialogFragment pdf) {
-        if (pdf.Z()) {
-            pdf.V1();
+        if (pdf.isAdded()) {
+            pdf.dismiss();
         }
-        Toast.makeText(j(), "[1001]文件缓存失败，无法预览或分享，稍后再试或联系管理员", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "[1001]文件缓存失败，无法预览或分享，稍后再试或联系管理员", Toast.LENGTH_SHORT).show();
     }
 
     // 展示订单操作对话框
     private void showOrderDialog(Map<String, Object> order) {
 
         // 使用AlertDialog来显示详细信息
-        AlertDialog.Builder builder = new AlertDialog.Builder(j());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_order_actions, null);
 
@@ -280,7 +280,7 @@ public class CommonOrderListFragment extends BaseFragment {
         demoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(j(), MemberActActivity.class);
+                Intent intent = new Intent(getActivity(), MemberActActivity.class);
                 startActivity(intent);
             }
         });
@@ -290,7 +290,7 @@ public class CommonOrderListFragment extends BaseFragment {
         boolean isSet = setupActions(dialogView, order);
 
         if(!isSet) {
-            AppUtils.showAlert(j(),"本条记录暂无法操作，如需帮助请联系客服支持~", "温馨提示", "好的", false);
+            AppUtils.showAlert(getActivity(),"本条记录暂无法操作，如需帮助请联系客服支持~", "温馨提示", "好的", false);
             return;
         }
 
@@ -348,7 +348,7 @@ public class CommonOrderListFragment extends BaseFragment {
         // 创建SimpleAdapter
         String[] from = {"text"};
         int[] to = {R.id.actions_item_name};
-        SimpleAdapter adapter = new SimpleAdapter(j(), data, R.layout.dialog_actions_item, from, to);
+        SimpleAdapter adapter = new SimpleAdapter(getActivity(), data, R.layout.dialog_actions_item, from, to);
 
         // 将GridView和SimpleAdapter关联
         GridView gridView = parent.findViewById(R.id.grid_actions);
@@ -362,7 +362,7 @@ public class CommonOrderListFragment extends BaseFragment {
         if(fileName == null) {
             return false;
         }
-        File resultFile = new File(j().getFilesDir(), fileName);
+        File resultFile = new File(getActivity().getFilesDir(), fileName);
 
         // 设置点击事件监听器
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -394,11 +394,11 @@ public class CommonOrderListFragment extends BaseFragment {
 
     // 支付页面
     private void openPayPage(String payUrl) {
-        Intent intent = new Intent(j(), WebActivity.class);
-        intent.putExtra(AppConstants.EXTRA_URL, payUrl);
-        intent.putExtra(AppConstants.EXTRA_PAGE_TAG, "pv_ps_订单支付页(wv)");
+        Intent intent = new Intent(getActivity(), WebActivity.class);
+        intent.putExtra(AppConstants.contentUrlKey, payUrl);
+        intent.putExtra(AppConstants.logInfoKey, "pv_ps_订单支付页(wv)");
         intent.putExtra("title", "订单支付页");
-        intent.putExtra(WebActivity.EXTRA_FLAG, WebActivity.FLAG_VALUE);
+        intent.putExtra(WebActivity.EXTRA_MODE, WebActivity.MODE_PAY);
         startActivity(intent);
     }
 
@@ -406,7 +406,7 @@ public class CommonOrderListFragment extends BaseFragment {
     public void showOrders(List<Map<String, Object>> orders) {
 
         // 绑定适配器
-        OrderAdapter adapter = new OrderAdapter(j(), orders);
+        OrderAdapter adapter = new OrderAdapter(getActivity(), orders);
         gridView = rootView.findViewById(R.id.gridview);
         gridView.setAdapter(adapter);
 
@@ -429,9 +429,9 @@ public class CommonOrderListFragment extends BaseFragment {
                     if (status.equals(String.valueOf(OrderStatus.TOPAY.getCode()))) {
 
                         // 应用内支付
-                        if (AppUtils.isWxpayEnabled(r())) {
+                        if (AppUtils.isWxpayEnabled(getContext())) {
                             String orderId = item.get("id").toString();
-                            Intent intent = new Intent(j(), CommonOrderPayActivity.class);
+                            Intent intent = new Intent(getActivity(), CommonOrderPayActivity.class);
                             intent.putExtra("orderId", orderId);
                             startActivity(intent);
                         } else {
@@ -441,7 +441,7 @@ public class CommonOrderListFragment extends BaseFragment {
 
                     } else if (status.equals(String.valueOf(OrderStatus.HANDLING.getCode()))) {
 
-                        Intent intent = new Intent(r(), CommonOrderTipsActivity.class);
+                        Intent intent = new Intent(getContext(), CommonOrderTipsActivity.class);
                         intent.putExtra("orderNo", orderNo);
                         intent.putExtra("source", "102");
                         startActivity(intent);
@@ -451,17 +451,17 @@ public class CommonOrderListFragment extends BaseFragment {
                         showOrderDialog(item); // 展示订单对话框
 
                     } else if (status.equals(String.valueOf(OrderStatus.FAIL.getCode()))) {
-                        AppUtils.showAlert(j(), "您的订单处理异常，请联系客服人工处理!", "处理异常", "好的", false);
+                        AppUtils.showAlert(getActivity(), "您的订单处理异常，请联系客服人工处理!", "处理异常", "好的", false);
 
 
                     } else if (status.equals(String.valueOf(OrderStatus.EXPIRE.getCode()))) {
-                        AppUtils.showAlert(j(), "报告文档已过期(保留7天)!", "过期提醒", "好的", false);
+                        AppUtils.showAlert(getActivity(), "报告文档已过期(保留7天)!", "过期提醒", "好的", false);
 
                     } else if (status.equals(String.valueOf(OrderStatus.CANCEL.getCode()))) {
-                        AppUtils.showAlert(j(), "您的订单已取消，如需请重新下单!", "已取消", "好的", false);
+                        AppUtils.showAlert(getActivity(), "您的订单已取消，如需请重新下单!", "已取消", "好的", false);
 
                     } else if (status.equals(String.valueOf(OrderStatus.AUTO_CANCEL.getCode()))) {
-                        AppUtils.showAlert(j(), "您的订单超时未支付(10分钟)，系统已自动为您取消!", "已取消(超时)", "好的", false);
+                        AppUtils.showAlert(getActivity(), "您的订单超时未支付(10分钟)，系统已自动为您取消!", "已取消(超时)", "好的", false);
                     }
 
                 }
@@ -481,14 +481,14 @@ public class CommonOrderListFragment extends BaseFragment {
         // The file is checked before building the URI, so sharing is only offered for a downloaded
         // file.
         if (!file.exists()) {
-            AppUtils.showAlert(j(), getHintText(), "温馨提示", "好的", false);
+            AppUtils.showAlert(getActivity(), getHintText(), "温馨提示", "好的", false);
             return;
         }
         // The authority must be the package name plus ".provider", matching the provider declared
         // for the app, or getUriForFile throws.
         Uri uri = FileProvider.getUriForFile(
-                j(),
-                j().getApplicationContext().getPackageName() + ".provider",
+                getActivity(),
+                getActivity().getApplicationContext().getPackageName() + ".provider",
                 file);
 
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -497,27 +497,27 @@ public class CommonOrderListFragment extends BaseFragment {
 
     // 下载完成提示
     private void onDownloadSuccess(ProgressDialogFragment pdf) {
-        if (pdf.Z()) {
-            pdf.V1();
+        if (pdf.isAdded()) {
+            pdf.dismiss();
         }
-        AppUtils.showAlert(j(), "可通过「转发到微信」将结果文档发送到您个人微信，保存和查看更方便！", "文件下载完成", "好的", false);
+        AppUtils.showAlert(getActivity(), "可通过「转发到微信」将结果文档发送到您个人微信，保存和查看更方便！", "文件下载完成", "好的", false);
     }
 
     private void onDownloadError(ProgressDialogFragment pdf) {
-        if (pdf.Z()) {
-            pdf.V1();
+        if (pdf.isAdded()) {
+            pdf.dismiss();
         }
-        Toast.makeText(j(), "[1002]文件缓存失败，无法预览或分享，稍后再试或联系管理员", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "[1002]文件缓存失败，无法预览或分享，稍后再试或联系管理员", Toast.LENGTH_SHORT).show();
     }
 
     /**
      * Runs on the executor thread; every UI update is posted back with runOnUiThread.
      */
     private void performDownload(String url, File destination, ProgressDialogFragment pdf, ExecutorService executor) {
-        HttpClient client = new HttpClient();
-        HttpRequest request = new HttpRequest.Builder().url(url).build();
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder().url(url).build();
 
-        try (HttpResponse response = client.newCall(request).execute()) {
+        try (Response response = client.newCall(request).execute()) {
             if (response.isSuccessful()) {
                 try (InputStream is = response.body().byteStream();
                      OutputStream os = new FileOutputStream(destination)) {
@@ -530,15 +530,15 @@ public class CommonOrderListFragment extends BaseFragment {
                     }
                     os.flush();
                 }
-                j().runOnUiThread(() -> onDownloadSuccess(pdf));
+                getActivity().runOnUiThread(() -> onDownloadSuccess(pdf));
             } else {
                 // A non-success HTTP status is reported with code [1001], and an exception with
                 // [1002], so the two cases can be told apart from the toast.
-                j().runOnUiThread(() -> onDownloadFailed(pdf));
+                getActivity().runOnUiThread(() -> onDownloadFailed(pdf));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            j().runOnUiThread(() -> onDownloadError(pdf));
+            getActivity().runOnUiThread(() -> onDownloadError(pdf));
         } finally {
             executor.shutdown();
         }
@@ -547,13 +547,13 @@ public class CommonOrderListFragment extends BaseFragment {
     // 查看报告
     public void openFile(File file) {
         if (!file.exists()) {
-            AppUtils.showAlert(j(), getHintText(), "温馨提示", "好的", false);
+            AppUtils.showAlert(getActivity(), getHintText(), "温馨提示", "好的", false);
             return;
         }
 
         Uri uri = FileProvider.getUriForFile(
-                j(),
-                j().getApplicationContext().getPackageName() + ".provider",
+                getActivity(),
+                getActivity().getApplicationContext().getPackageName() + ".provider",
                 file
         );
 
@@ -569,18 +569,18 @@ public class CommonOrderListFragment extends BaseFragment {
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(j(), "没有应用可以打开这个文件", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "没有应用可以打开这个文件", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
         logOperation("pv_ps_常规订单记录页");
     }
 
@@ -603,9 +603,9 @@ public class CommonOrderListFragment extends BaseFragment {
             return;
         }
 
-        OrderListCallback listCbk = new OrderListCallback(r());
+        OrderListCallback listCbk = new OrderListCallback(getContext());
 
-        String url = AppConstants.BASE_URL + "v1/common/order/list?userId=" + getUserId();
+        String url = AppConstants.baseUrl + "v1/common/order/list?userId=" + getUserId();
 
         // The orderType filter is added only when the hosting activity supplies a type, otherwise
         // all types are requested.
@@ -613,9 +613,9 @@ public class CommonOrderListFragment extends BaseFragment {
             url += "&orderType=" + getOrderType();
         }
 
-        MapRequest req = new MapRequest(j(), listCbk, listCbk, null, url, 0);
+        MapRequest req = new MapRequest(getActivity(), listCbk, listCbk, null, url, 0);
 
-        RequestManager.getInstance(j()).add(req);
+        RequestManager.getInstance(getActivity()).add(req);
 
         // The loading layout stays visible until OrderListCallback switches to the list or the
         // empty layout.
@@ -640,10 +640,10 @@ public class CommonOrderListFragment extends BaseFragment {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroy() {
+        super.onDestroy();
         // Pending requests are cancelled by this fragment's log tag.
-        RequestManager.getInstance(j()).cancel(getLogTag());
+        RequestManager.getInstance(getActivity()).cancelAll(getLogTag());
     }
 
 }

@@ -31,8 +31,8 @@ import app.main.DialogAction;
 import app.main.ProgressDialogFragment;
 import app.order.PayStatus;
 import app.pay.WxPayLauncher;
-import app.request.MapRequest;
-import app.text.StringUtils;
+import app.network.MapRequest;
+import app.util.StringUtils;
 
 import com.calnelio.one.R;
 import com.calnelio.one.promotion.AIGCPromotionActivity;
@@ -55,12 +55,12 @@ public class CommonOrderPayActivity extends BaseActivity {
     LinearLayout contentLayout;
 
     @Override
-    public Context getActivityContext() {
+    public Context getContext() {
         return this;
     }
 
     @Override
-    public String getRequestTag() {
+    public String getPageName() {
         return CommonOrderPayActivity.class.getName();
     }
 
@@ -87,7 +87,7 @@ public class CommonOrderPayActivity extends BaseActivity {
         makeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent myIntent = new Intent(CommonOrderPayActivity.this.getActivityContext(), AIGCPromotionActivity.class);
+                Intent myIntent = new Intent(CommonOrderPayActivity.this.getContext(), AIGCPromotionActivity.class);
                 CommonOrderPayActivity.this.startActivity(myIntent);
             }
         });
@@ -109,10 +109,10 @@ public class CommonOrderPayActivity extends BaseActivity {
      * URL-safe.
      */
     private void queryOrderStatus() {
-        ResponseCallback responseCallback = new OrderStatusCallback(getActivityContext());
-        String url = AppConstants.BASE_URL + "v1/common/order/view?id=" + orderId + "&userId=" + getUserId();
-        MapRequest orderQueryRequest = new MapRequest(getActivityContext(), responseCallback, responseCallback, null, url, 0);
-        RequestManager.getInstance(getActivityContext()).addRequest(orderQueryRequest);
+        ResponseCallback responseCallback = new OrderStatusCallback(getContext());
+        String url = AppConstants.baseUrl + "v1/common/order/view?id=" + orderId + "&userId=" + AppUtils.getUserId(getContext());
+        MapRequest orderQueryRequest = new MapRequest(getContext(), responseCallback, responseCallback, null, url, 0);
+        RequestManager.getInstance(getContext()).add(orderQueryRequest);
     }
 
     /**
@@ -131,8 +131,8 @@ public class CommonOrderPayActivity extends BaseActivity {
             logDebug("handleData 参数：" + data.toString());
             // Closes the progress dialog opened in onResume before any navigation or dialog
             // follows.
-            if(progressDialog!=null && progressDialog.Z()){
-                progressDialog.V1();
+            if(progressDialog!=null && progressDialog.isAdded()){
+                progressDialog.dismiss();
             }
             String payStatus = null;
             if(data.get("payStatus")!=null){
@@ -145,7 +145,7 @@ public class CommonOrderPayActivity extends BaseActivity {
             // payStatus stays null when the reply has no "payStatus" key, and this call then
             // throws.
             if (payStatus.equals(String.valueOf(PayStatus.PAID.getCode()))) {
-                Intent tipsIntent = new Intent(CommonOrderPayActivity.this.getActivityContext(), CommonOrderTipsActivity.class);
+                Intent tipsIntent = new Intent(CommonOrderPayActivity.this.getContext(), CommonOrderTipsActivity.class);
                 tipsIntent.putExtra("orderNo", orderNo);
                 // "101" makes CommonOrderTipsActivity show the payment-success title instead of
                 // its "102" in-progress default.
@@ -153,12 +153,12 @@ public class CommonOrderPayActivity extends BaseActivity {
                 CommonOrderPayActivity.this.startActivity(tipsIntent);
                 CommonOrderPayActivity.this.finish();
             } else {
-                AppUtils.showConfirmDialog(CommonOrderPayActivity.this.getActivityContext(),
+                AppUtils.showConfirmDialog(CommonOrderPayActivity.this.getContext(),
                         "您的订单未支付，可尝试重新发起支付(如已付款，请勿重复支付，可返回订单列表核实订单状态)", "温馨提示",
                         "好的", false, new DialogAction() {
                     @Override
                     public void onConfirm() {
-                        Intent myIntent = new Intent(CommonOrderPayActivity.this.getActivityContext(), OrderRecordsActivity.class);
+                        Intent myIntent = new Intent(CommonOrderPayActivity.this.getContext(), OrderRecordsActivity.class);
                         CommonOrderPayActivity.this.startActivity(myIntent);
                         CommonOrderPayActivity.this.finish();
                     }
@@ -178,7 +178,6 @@ public class CommonOrderPayActivity extends BaseActivity {
         dialog.dismiss();
     }
 
-    @Override
     public void showExitDialog() {
         new AlertDialog.Builder(this)
                 .setTitle("是否退出支付")
@@ -249,8 +248,8 @@ public class CommonOrderPayActivity extends BaseActivity {
             priceText.setText(spannableString);
 
             ImageView payImg = findViewById(R.id.pay_cmtImgImager);
-            String payImgUrl = getPreferenceOrDefault("conf_image_for_check_status", "http://images.example/base/wechat2.jpg");
-            ImageLoader.load(getActivityContext(), payImgUrl, payImg);
+            String payImgUrl = getPref("conf_image_for_check_status", "http://images.example/base/wechat2.jpg");
+            ImageLoader.loadImageDefault(getContext(), payImgUrl, payImg);
             payButton.setText("点击立即支付(" + priceStr + "元)");
 
             // The WeChat fields are read when the button is tapped, not when the reply arrives, so
@@ -267,7 +266,7 @@ public class CommonOrderPayActivity extends BaseActivity {
                 {
                     // Stores this order id so onResume can tell that the user is returning from
                     // this payment and not from somewhere else.
-                    CommonOrderPayActivity.this.saveWxPayOrderId(orderId);
+                    CommonOrderPayActivity.this.setPayingOrderId(orderId);
                 }
             });
 
@@ -276,12 +275,12 @@ public class CommonOrderPayActivity extends BaseActivity {
         }
 
         @Override
-        public void handleResponse(Map<String, Object> data)
+        public void onResponse(Map<String, Object> data)
         {
             // Only status "1" counts as success; on any other status the "data" value is shown as
             // the error text in place of the content.
             if(data.get("status")!=null && "1".equals(data.get("status").toString())){
-                this.handleData(resultData=HttpUtil.getResultData(data));
+                this.handleData(responseData=HttpUtil.getData(data));
             }else{
                 String errorMsg = "未知原因";
                 if(data.get("data")!=null){
@@ -296,10 +295,10 @@ public class CommonOrderPayActivity extends BaseActivity {
     }
 
     public void loadPayParams() {
-        PayParamsCallback responseCallback = new PayParamsCallback(getActivityContext());
+        PayParamsCallback responseCallback = new PayParamsCallback(getContext());
         Map<String, String> params = new HashMap<>();
         params.put("orderId", orderId);
-        HttpUtil.sendRequest("api/pay/commonorder/getPayParams", params, responseCallback, getRequestTag(), getActivityContext());
+        HttpUtil.sendRequest("api/pay/commonorder/getPayParams", params, responseCallback, getPageName(), getContext());
     }
 
     public void scheduleQuery() {
@@ -315,9 +314,9 @@ public class CommonOrderPayActivity extends BaseActivity {
      */
     @Override
     public void onResume() {
-        trackPageView("pv_ps_常规订单支付页");
+        logOperation("pv_ps_常规订单支付页");
         super.onResume();
-        String orderId_p = readWxPayOrderId();
+        String orderId_p = getPayingOrderId();
 
         logDebug("订单支付页：onResume  readWXPayOrderId" + orderId_p);
         // Returns only when both ids are empty; if just this.orderId is null, the equals below
@@ -333,7 +332,7 @@ public class CommonOrderPayActivity extends BaseActivity {
         if(this.orderId.equals(orderId_p)) {
             //支付场景
             logDebug("订单支付页：onResume  orderId=WXPAYCommonOrderId");
-            String payCode = getPreference("wxpay_code");
+            String payCode = getPref("wxpay_code");
             logDebug("订单支付页：onResume  WXPAYCode="+payCode);
 
             if(StringUtils.isNotEmpty(payCode)){
@@ -342,46 +341,46 @@ public class CommonOrderPayActivity extends BaseActivity {
                     // 成功。前端提示，后端尝试
                     logDebug("订单支付页：onResume  支付成功状态码");
                     progressDialog = ProgressDialogFragment.newInstance("正在确认订单支付状态，请稍候(请勿关闭当前页)");
-                    progressDialog.f2(x(), "progressDialog");
+                    progressDialog.show(getSupportFragmentManager(), "progressDialog");
                     // A success code alone is not trusted; the server status query decides which
                     // page comes next.
                     scheduleQuery();
-                    savePreference("wxpay_code", "");
+                    putPref("wxpay_code", "");
                 }else if(payCode.equals("-2")){
                     logDebug("订单支付页：onResume  支付取消状态码");
-                    AppUtils.showConfirmDialog(getActivityContext(), "您已取消支付。订单有效时限10分钟，有效期内您可再次尝试支付。", "支付未成功",
+                    AppUtils.showConfirmDialog(getContext(), "您已取消支付。订单有效时限10分钟，有效期内您可再次尝试支付。", "支付未成功",
                             "好的", false, new DialogAction() {
                                 @Override
                                 public void onConfirm() {
-                                    savePreference("wxpay_code", "");
+                                    putPref("wxpay_code", "");
                                     CommonOrderPayActivity.this.finish();
                                 }
                             });
                 }
                 else if(payCode.equals("-1")){
                     logDebug("订单支付页：onResume  支付失败状态码");
-                    AppUtils.showConfirmDialog(getActivityContext(), "支付未成功，请检查网络或尝试重新支付(如已付款，请勿重复支付，可返回订单列表核实订单状态)", "支付失败",
+                    AppUtils.showConfirmDialog(getContext(), "支付未成功，请检查网络或尝试重新支付(如已付款，请勿重复支付，可返回订单列表核实订单状态)", "支付失败",
                             "好的", false, new DialogAction() {
                                 @Override
                                 public void onConfirm() {
-                                    savePreference("wxpay_code", "");
+                                    putPref("wxpay_code", "");
                                     CommonOrderPayActivity.this.finish();
                                 }
                             });
                 }else {
                     logDebug("订单支付页：onResume  支付失败，未知状态码");
-                    AppUtils.showConfirmDialog(getActivityContext(), "可能是网络问题或订单已失效，请检查网络或尝试重新支付！", "支付状态未知",
+                    AppUtils.showConfirmDialog(getContext(), "可能是网络问题或订单已失效，请检查网络或尝试重新支付！", "支付状态未知",
                             "好的", false, new DialogAction() {
                                 @Override
                                 public void onConfirm() {
-                                    savePreference("wxpay_code", "");
+                                    putPref("wxpay_code", "");
                                     CommonOrderPayActivity.this.finish();
                                 }
                             });
                 }
                 // Cleared here as well as in the dialog callbacks, so the code is gone even if a
                 // dialog is never confirmed.
-                savePreference("wxpay_code","");
+                putPref("wxpay_code","");
             }
 
         }

@@ -13,7 +13,7 @@ import app.common.AppConstants;
 import app.common.AppUtils;
 import app.common.ImageLoader;
 import app.main.BaseActivity;
-import app.text.StringUtils;
+import app.util.StringUtils;
 
 import com.calnelio.one.R;
 import com.calnelio.one.util.customview.CustomWebView;
@@ -27,12 +27,12 @@ public class CommonOrderTipsActivity extends BaseActivity {
     String source;
 
     @Override
-    public Context getActivityContext() {
+    public Context getContext() {
         return this;
     }
 
     @Override
-    public String getRequestTag() {
+    public String getPageName() {
         return CommonOrderTipsActivity.class.getName();
     }
 
@@ -49,12 +49,12 @@ public class CommonOrderTipsActivity extends BaseActivity {
         LinearLayout commonLayout = findViewById(R.id.commonorder_https_enable1_tips);
         // When the company WeChat check is off, shows a QR image and text; otherwise shows a web
         // view that loads the tips page.
-        if(!AppUtils.isCompanyWechatEnabled(getActivityContext())){
+        if(!AppUtils.isCompanyWechatEnabled(getContext())){
             commonLayout.setVisibility(View.GONE);
             tipsLayout.setVisibility(View.VISIBLE);
             ImageView payImg = findViewById(R.id.commonorder_cmtImgImager);
-            String payImgUrl = getPreferenceOrDefault("conf_image_for_check_status", "http://images.example/base/wechat2.jpg");
-            ImageLoader.load(getActivityContext(), payImgUrl, payImg);
+            String payImgUrl = getPref("conf_image_for_check_status", "http://images.example/base/wechat2.jpg");
+            ImageLoader.loadImageDefault(getContext(), payImgUrl, payImg);
             TextView tipstext_2 = findViewById(R.id.commonorder_tipstext_2);
             String clickWord = "免费加速";
             String fullText = "如需加急处理("+clickWord+")，请扫码↓添加并通知客服专员，我们会优先为您服务！";
@@ -71,7 +71,7 @@ public class CommonOrderTipsActivity extends BaseActivity {
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    webView.loadUrl(AppConstants.TIPS_PAGE_URL);
+                    webView.loadUrl(AppConstants.weixinServiceUrl6);
                 }
             });
         }
@@ -110,6 +110,6 @@ public class CommonOrderTipsActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        trackPageView("pv_ps_aigc提交成功或进展页");
+        logOperation("pv_ps_aigc提交成功或进展页");
     }
 }

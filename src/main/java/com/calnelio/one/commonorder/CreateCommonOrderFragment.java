@@ -27,7 +27,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.app.ActivityCompat;
 
-import aigc.BaseAigcActivity;
+import app.aigc.BaseAigcActivity;
 import app.common.AppConstants;
 import app.common.AppUtils;
 import app.main.BaseFragment;
@@ -75,8 +75,8 @@ public class CreateCommonOrderFragment extends BaseFragment {
      * The pay-first endpoint is used when WeChat Pay is enabled, the plain create endpoint
      * otherwise; both end in "?" and get no query string appended.
      */
-    private static final String createOrderUrl = AppConstants.BASE_URL + "v1/common/order/createOrder?";
-    private static final String createUrl = AppConstants.BASE_URL + "v1/common/order/create?";
+    private static final String createOrderUrl = AppConstants.baseUrl + "v1/common/order/createOrder?";
+    private static final String createUrl = AppConstants.baseUrl + "v1/common/order/create?";
 
     @Override
     public String getLogTag() {
@@ -84,18 +84,18 @@ public class CreateCommonOrderFragment extends BaseFragment {
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public boolean F0(MenuItem item) {
-        return super.F0(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
         // Logs a page view whose name depends on the host's order type code.
         logOperation(getPageName(getOrderType()));
     }
@@ -129,19 +129,19 @@ public class CreateCommonOrderFragment extends BaseFragment {
                 pickFile(); // 权限被授予后继续执行功能
             } else {
                 // 权限被拒绝时，检查用户是否勾选了“不再询问”
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(j(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // 用户勾选了“不再询问”，提示引导到设置
                     showStoragePermissionDialog();
                 } else {
                     // 普通拒绝，仅提示功能无法使用
-                    Toast.makeText(j(), "存储权限被拒绝，无法执行操作", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "存储权限被拒绝，无法执行操作", Toast.LENGTH_SHORT).show();
                 }
             }
         }
     }
 
     private void showStoragePermissionDialog() {
-        new AlertDialog.Builder(j()) // 使用 Fragment 的 Activity 上下文
+        new AlertDialog.Builder(getActivity()) // 使用 Fragment 的 Activity 上下文
                 .setTitle("需要存储权限")
                 .setMessage("您已拒绝存储权限且选择了不再询问，您可以在设置中手动启用权限。")
                 .setPositiveButton("前往设置", this::openAppSettings)
@@ -151,7 +151,7 @@ public class CreateCommonOrderFragment extends BaseFragment {
 
     private void openAppSettings(DialogInterface dialog, int which) {
         // Opens this app's own details page in system Settings, identified by its package name.
-        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", j().getPackageName(), null));
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getActivity().getPackageName(), null));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
@@ -172,7 +172,7 @@ public class CreateCommonOrderFragment extends BaseFragment {
                     String message = "订单提交失败，请您选择学历!";
                     String title = "提示";
                     String positiveButtonText = "好的";
-                    AppUtils.showAlert(j(), message, title, positiveButtonText, false);
+                    AppUtils.showAlert(getActivity(), message, title, positiveButtonText, false);
                     return;
                 }
             }
@@ -180,7 +180,7 @@ public class CreateCommonOrderFragment extends BaseFragment {
                 uploadFile(selectedFileUri);
             }catch (IOException e) {
                 e.printStackTrace();
-                Toast.makeText(j(), "Upload failed", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Upload failed", Toast.LENGTH_SHORT).show();
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
                 // A missing own package while reading versionName is not recoverable, so it is
@@ -191,7 +191,7 @@ public class CreateCommonOrderFragment extends BaseFragment {
             String message = "请您选择要上传的论文文档，否则我们无法为您提供该服务";
             String title = "提示";
             String positiveButtonText = "好的";
-            AppUtils.showAlert(j(), message, title, positiveButtonText, false);
+            AppUtils.showAlert(getActivity(), message, title, positiveButtonText, false);
         }
     }
 
@@ -229,7 +229,7 @@ public class CreateCommonOrderFragment extends BaseFragment {
     }
 
     private void openRecords() {
-        Intent intent = new Intent(r(), OrderRecordsActivity.class);
+        Intent intent = new Intent(getContext(), OrderRecordsActivity.class);
         // The records screen receives the same order type code so it lists orders of this kind.
         intent.putExtra("orderType", getOrderType());
         startActivity(intent);
@@ -250,7 +250,7 @@ public class CreateCommonOrderFragment extends BaseFragment {
             String message = "文件大小超过10M要求，请重新选择!";
             String title = "提示";
             String positiveButtonText = "好的";
-            AppUtils.showAlert(j(), message, title, positiveButtonText, false);
+            AppUtils.showAlert(getActivity(), message, title, positiveButtonText, false);
             setSubmitEnabled(submitButton, true);
             return;
         }
@@ -263,7 +263,7 @@ public class CreateCommonOrderFragment extends BaseFragment {
         } else if (fileName.endsWith(".docx")) {
             mimeType = "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
         }
-        String versionName = j().getPackageManager().getPackageInfo(j().getPackageName(), 0).versionName;
+        String versionName = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
         String education = null;
         if (isPptOrder()) {
             int selectedRadioId = educationGroup.getCheckedRadioButtonId();
@@ -272,9 +272,9 @@ public class CreateCommonOrderFragment extends BaseFragment {
             education = (selectedRadioButton != null) ? selectedRadioButton.getText().toString() : "";
         }
         OkHttpClient client = new OkHttpClient();
-        RequestBody fileBody = RequestBody.create(file, MediaType.f(mimeType));
+        RequestBody fileBody = RequestBody.create(file, MediaType.parse(mimeType));
         MultipartBody requestBody = new MultipartBody.Builder()
-                .setType(MultipartBody.k)
+                .setType(MultipartBody.FORM)
                 .addFormDataPart("orderType", getOrderType())
                 .addFormDataPart("appName", "one")
                 .addFormDataPart("versionName", versionName)
@@ -282,19 +282,19 @@ public class CreateCommonOrderFragment extends BaseFragment {
                 .addFormDataPart("education", education != null ? education : "")
                 .addFormDataPart("file1", file.getName(), fileBody)
                 .build();
-        String requestUrl = AppUtils.isWxpayEnabled(r()) ? createOrderUrl : createUrl;
+        String requestUrl = AppUtils.isWxpayEnabled(getContext()) ? createOrderUrl : createUrl;
         Request request = new Request.Builder()
-                .g(requestUrl)
-                .e(requestBody)
+                .url(requestUrl)
+                .post(requestBody)
                 .build();
         ProgressDialogFragment progressDialog = ProgressDialogFragment.newInstance("正在提交文档，请稍等...");
-        progressDialog.f2(z(), "progressDialog"); // Show the dialog
+        progressDialog.show(getParentFragmentManager(), "progressDialog"); // Show the dialog
         // Callbacks run on an OkHttp background thread; all UI work is posted to the activity's UI
         // thread.
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Activity activity = j();
+                Activity activity = getActivity();
                 // The activity may be gone by the time the call fails; then nothing is shown and
                 // submit stays disabled.
                 if(activity != null){
@@ -313,10 +313,10 @@ public class CreateCommonOrderFragment extends BaseFragment {
                     int status = jsonObject.getInt("status");
                     // The dialog is dismissed on this background thread, and only if it is still
                     // added to the fragment.
-                    if (progressDialog != null && progressDialog.j0()){
-                        progressDialog.V1();
+                    if (progressDialog != null && progressDialog.isAdded()){
+                        progressDialog.dismiss();
                     }
-                    Activity activity = j();
+                    Activity activity = getActivity();
                     if (status == 1) {
                         JSONObject dataObj = jsonObject.getJSONObject("data");
                         String payUrl = dataObj.getString("payUrl");
@@ -334,49 +334,49 @@ public class CreateCommonOrderFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    if (progressDialog != null && progressDialog.j0())
-                        progressDialog.V1();
-                    // Unlike the other paths this does not check j() for null.
-                    j().runOnUiThread(() -> showServiceError());
+                    if (progressDialog != null && progressDialog.isAdded())
+                        progressDialog.dismiss();
+                    // Unlike the other paths this does not check getActivity() for null.
+                    getActivity().runOnUiThread(() -> showServiceError());
                 }
             }
 
             private void onRequestFailed(ProgressDialogFragment progressDialog) {
-                if (progressDialog != null && progressDialog.j0())
-                    progressDialog.V1();
-                AppUtils.showAlert(j(), "[CODE 1002]服务异常，请稍后重试！", "提交失败", "好的", false);
+                if (progressDialog != null && progressDialog.isAdded())
+                    progressDialog.dismiss();
+                AppUtils.showAlert(getActivity(), "[CODE 1002]服务异常，请稍后重试！", "提交失败", "好的", false);
                 setSubmitEnabled(submitButton, true);
             }
 
             private void openPayPage(String orderId, String payUrl) {
                 // The WeChat Pay check is repeated here, so it should agree with the endpoint
                 // choice made before the request.
-                if (AppUtils.isWxpayEnabled(r())) {
-                    Intent wxPayIntent = new Intent(j(), CommonOrderPayActivity.class);
+                if (AppUtils.isWxpayEnabled(getContext())) {
+                    Intent wxPayIntent = new Intent(getActivity(), CommonOrderPayActivity.class);
                     wxPayIntent.putExtra("orderId", orderId);
                     startActivity(wxPayIntent);
                 } else {
-                    Intent intent = new Intent(j(), WebActivity.class);
-                    intent.putExtra(AppConstants.EXTRA_URL, payUrl);
-                    intent.putExtra(AppConstants.EXTRA_PAGE_NAME, "pv_ps_订单支付页(wv)");
+                    Intent intent = new Intent(getActivity(), WebActivity.class);
+                    intent.putExtra(AppConstants.contentUrlKey, payUrl);
+                    intent.putExtra(AppConstants.logInfoKey, "pv_ps_订单支付页(wv)");
                     intent.putExtra("title", "订单支付页");
-                    intent.putExtra(WebActivity.EXTRA_LOAD_TYPE, WebActivity.LOAD_TYPE_PAY);
+                    intent.putExtra(WebActivity.EXTRA_MODE, WebActivity.MODE_PAY);
                     startActivity(intent);
                 }
                 // Closes the create screen so going back from payment does not return to a
                 // submitted form.
-                j().finish();
+                getActivity().finish();
             }
 
             private void showSubmitError(String errorMessage) {
                 // Only server-provided errors pass true as the last alert argument; the fixed
                 // service errors pass false.
-                AppUtils.showAlert(j(), errorMessage, "提交失败", "好的", true);
+                AppUtils.showAlert(getActivity(), errorMessage, "提交失败", "好的", true);
                 setSubmitEnabled(submitButton, true);
             }
 
             private void showServiceError() {
-                AppUtils.showAlert(j(), "[CODE 1002]服务异常，请稍后重试！", "提交失败", "好的", false);
+                AppUtils.showAlert(getActivity(), "[CODE 1002]服务异常，请稍后重试！", "提交失败", "好的", false);
                 setSubmitEnabled(submitButton, true);
             }
         });
@@ -388,7 +388,7 @@ public class CreateCommonOrderFragment extends BaseFragment {
             button.setEnabled(true);
             // The colour is reset only when enabling; the disabled state keeps whatever background
             // the button had.
-            button.setBackgroundColor(M().getColor(R.color.blue5));
+            button.setBackgroundColor(getResources().getColor(R.color.blue5));
             label = "开始转换";
         } else {
             button.setEnabled(false);
@@ -399,10 +399,10 @@ public class CreateCommonOrderFragment extends BaseFragment {
 
     private String copyUriToCache(Uri uri) {
         try {
-            InputStream inputStream = j().getContentResolver().openInputStream(uri);
+            InputStream inputStream = getActivity().getContentResolver().openInputStream(uri);
             String fileName = getFileName(uri);
             // 只取文件名部分，防止名称中的路径跳出缓存目录
-            File file = new File(j().getCacheDir(), new File(fileName).getName());
+            File file = new File(getActivity().getCacheDir(), new File(fileName).getName());
             FileOutputStream outputStream = new FileOutputStream(file);
 
             byte[] buffer = new byte[1024];
@@ -429,7 +429,7 @@ public class CreateCommonOrderFragment extends BaseFragment {
         // Only content URIs are queried for a display name; other schemes, or a missing column,
         // fall back to the last path segment.
         if (uri.getScheme().equals("content")) {
-            try (Cursor cursor = j().getContentResolver().query(uri, null, null, null, null)) {
+            try (Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null)) {
                 if (cursor != null && cursor.moveToFirst()) {
                     int columnIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                     if (columnIndex >= 0) {
@@ -545,27 +545,27 @@ public class CreateCommonOrderFragment extends BaseFragment {
     }
 
     private int getLayoutId() {
-        return ((BaseAigcActivity) j()).getFragmentLayoutId();
+        return ((BaseAigcActivity) getActivity()).getFragmentLayoutId();
     }
 
     private String getHeaderTitle() {
-        return ((BaseAigcActivity) j()).getServiceTitle();
+        return ((BaseAigcActivity) getActivity()).getServiceTitle();
     }
 
     private String getDescription() {
-        return ((BaseAigcActivity) j()).getServiceDescription();
+        return ((BaseAigcActivity) getActivity()).getServiceDescription();
     }
 
     private String getHintText() {
-        return ((BaseAigcActivity) j()).getUploadHint();
+        return ((BaseAigcActivity) getActivity()).getUploadHint();
     }
 
     private String getOrderType() {
-        return ((BaseAigcActivity) j()).getOrderTypeCode();
+        return ((BaseAigcActivity) getActivity()).getOrderTypeCode();
     }
 
     private boolean isPptOrder() {
         // Education selection is required only when the host is CreatePPTOrderActivity.
-        return j() instanceof CreatePPTOrderActivity;
+        return getActivity() instanceof CreatePPTOrderActivity;
     }
 }

@@ -1,6 +1,6 @@
 package com.calnelio.one.commonorder;
 
-import aigc.BaseAigcActivity;
+import app.aigc.BaseAigcActivity;
 
 import com.calnelio.one.R;
 
@@ -13,7 +13,7 @@ public class CreateCorrectOrderActivity extends BaseAigcActivity {
     @Override
     public void onResume() {
         super.onResume();
-        reportPageView("pv_ps_新建_论文纠错");
+        logOperation("pv_ps_新建_论文纠错");
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.calnelio.one.commonorder;
 
-import aigc.BaseAigcActivity;
+import app.aigc.BaseAigcActivity;
 
 import com.calnelio.one.R;
 
@@ -12,7 +12,7 @@ public class CreateFormatOrderActivity extends BaseAigcActivity {
     @Override
     public void onResume() {
         super.onResume();
-        reportPageEvent("pv_ps_新建_格式排版");
+        logOperation("pv_ps_新建_格式排版");
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.calnelio.one.commonorder;
 
-import aigc.BaseAigcActivity;
+import app.aigc.BaseAigcActivity;
 
 import com.calnelio.one.R;
 
@@ -12,7 +12,7 @@ public class CreatePPTOrderActivity extends BaseAigcActivity {
     @Override
     public void onResume() {
         super.onResume();
-        reportPageView("pv_ps_新建_PPT制作");
+        logOperation("pv_ps_新建_PPT制作");
     }
 
     @Override

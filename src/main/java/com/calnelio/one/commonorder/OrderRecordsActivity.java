@@ -5,19 +5,19 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.main.BaseActivity;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import com.calnelio.one.R;
 
 public class OrderRecordsActivity extends BaseActivity {
 
     @Override
-    public Context getActivityContext() {
+    public Context getContext() {
         return this;
     }
 
     @Override
-    public String getPageTag() {
+    public String getPageName() {
         return OrderRecordsActivity.class.getName();
     }
 
@@ -46,7 +46,7 @@ public class OrderRecordsActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Reports the same page name for every order type.
-        reportPageView("pv_ps_我的订单");
+        logOperation("pv_ps_我的订单");
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.calnelio.one.util.customview.CustomWebView;
 import app.common.AppConstants;
 import app.common.AppUtils;
 import app.main.BaseActivity;
-import util.StringUtils;
+import app.util.StringUtils;
 
 public class CreateAIGCReduceActivity extends BaseActivity {
   @Override
@@ -71,7 +71,7 @@ public class CreateAIGCReduceActivity extends BaseActivity {
 
   @Override
   public void onResume() {
-    logPageView("pv_ps_AIGC降重快捷下单页");
+    logOperation("pv_ps_AIGC降重快捷下单页");
     super.onResume();
   }
 
@@ -83,7 +83,7 @@ public class CreateAIGCReduceActivity extends BaseActivity {
         + "交付时间：支持加急，最快当天1小时以内";
     // The built-in text is used only when no "AIGCReduceDescribe" config exists. A blank result
     // leaves the layout's own text in place.
-    String confText = getConfig(confKeys[0], conf);
+    String confText = getPref(confKeys[0], conf);
     if (StringUtils.isNotBlank(confText)) {
       TextView descV = (TextView) findViewById(ids[0]);
       if (descV != null) {

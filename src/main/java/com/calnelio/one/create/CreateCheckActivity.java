@@ -18,8 +18,8 @@ import app.common.AppConstants;
 import app.common.AppUtils;
 import app.common.RequestManager;
 import app.main.OrderPublishActivity;
-import request.MapRequest;
-import util.StringUtils;
+import app.network.MapRequest;
+import app.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -88,7 +88,7 @@ public class CreateCheckActivity extends OrderPublishActivity {
       @Override
       public void onClick(View v) {
         Intent intent = new Intent(CreateCheckActivity.this, WebActivity.class);
-        String url = getConfig("conf_one_more_click_url", "http://www.moreservice.example/one/more.html");
+        String url = getPref("conf_one_more_click_url", "http://www.moreservice.example/one/more.html");
         intent.putExtra(AppConstants.contentUrlKey, url);
         startActivity(intent);
       }
@@ -105,7 +105,7 @@ public class CreateCheckActivity extends OrderPublishActivity {
     publishButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        logPageView("pv_btn_开始查重");
+        logOperation("pv_btn_开始查重");
         boolean validateInputs = validateInputs();
         if (!validateInputs) {
           return;
@@ -115,7 +115,7 @@ public class CreateCheckActivity extends OrderPublishActivity {
         postParas.put("content", contentView.getText().toString());
         postParas.put("author", authorView.getText().toString());
         // Falls back to "0" when no user id is stored.
-        postParas.put("userId", getUserPrefs().getString("id", "0"));
+        postParas.put("userId", AppUtils.getUserId(getContext()));
 
         submitCheck(postParas);
       }
@@ -188,6 +188,6 @@ public class CreateCheckActivity extends OrderPublishActivity {
   @Override
   public void onResume() {
     super.onResume();
-    logPageView("pv_ps_新建文档查重");
+    logOperation("pv_ps_新建文档查重");
   }
 }

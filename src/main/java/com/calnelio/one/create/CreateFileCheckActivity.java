@@ -5,13 +5,13 @@ import android.os.Bundle;
 
 import com.calnelio.one.R;
 
-import check.BaseCheckActivity;
+import app.main.BaseActivity;
 
 /**
  * Page shell for the document check flow. The layout supplies the content, and each resume logs a
  * page view.
  */
-public class CreateFileCheckActivity extends BaseCheckActivity {
+public class CreateFileCheckActivity extends BaseActivity {
 
   @Override
   public String getPageName() {
@@ -38,6 +38,6 @@ public class CreateFileCheckActivity extends BaseCheckActivity {
   @Override
   public void onResume() {
     super.onResume();
-    logPageView("pv_ps_文档查重主页");
+    logOperation("pv_ps_文档查重主页");
   }
 }

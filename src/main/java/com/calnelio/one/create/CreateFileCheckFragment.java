@@ -34,7 +34,7 @@ import org.json.JSONObject;
 import app.common.AppConstants;
 import app.common.AppUtils;
 import app.main.BaseFragment;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import okhttp3.Call;
 import okhttp3.Callback;

@@ -12,7 +12,7 @@ import com.calnelio.one.goodreview.GoodReviewRecordsActivity;
 
 import app.common.AppConstants;
 import app.main.BaseActivity;
-import util.StringUtils;
+import app.util.StringUtils;
 
 public class CreateGoodReviewsActivity extends BaseActivity {
   @Override
@@ -64,7 +64,7 @@ public class CreateGoodReviewsActivity extends BaseActivity {
     if (!StringUtils.isNotBlank(page)) {
       page = "pv_ps_新建好评_入口场景未知";
     }
-    logPageView(page);
+    logOperation(page);
   }
 
   

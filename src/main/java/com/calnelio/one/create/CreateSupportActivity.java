@@ -1,6 +1,7 @@
 package com.calnelio.one.create;
 
 import android.app.DatePickerDialog;
+import app.common.AppUtils;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -23,7 +24,7 @@ import app.common.AppConstants;
 import app.common.OrderType;
 import app.common.RequestManager;
 
-import i1.n_2;
+import com.android.volley.Request;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -31,9 +32,9 @@ import java.util.Map;
 
 import app.main.OrderPublishActivity;
 
-import request.MapRequest;
+import app.network.MapRequest;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 public class CreateSupportActivity extends OrderPublishActivity{
 	
@@ -241,9 +242,9 @@ public class CreateSupportActivity extends OrderPublishActivity{
 			public void onClick(View v)
 			{
 				
-				String url = AppConstants.DETAIL_URL;
+				String url = AppConstants.weixinServiceUrl7;
 				
-				logMessage("即将加载..." + url);
+				logDebug("即将加载..." + url);
 				
 				webView.loadUrl(url);
 			}
@@ -274,7 +275,7 @@ public class CreateSupportActivity extends OrderPublishActivity{
 	         
 				params.put("wordsNum", wordCountView.getText().toString());
 				params.put("orderWechat", wechatView.getText().toString());	          
-				params.put("orderType", String.valueOf(OrderType.codeOf(orderType)));
+				params.put("orderType", String.valueOf(OrderType.codeOfLabel(orderType)));
 	          
 				params.put("title", titleText.getText().toString());
 	          
@@ -282,7 +283,7 @@ public class CreateSupportActivity extends OrderPublishActivity{
 	          
 				params.put("major", major);		
 	          
-				String userId = getUserId();
+				String userId = AppUtils.getUserId(getContext());
 	          
 				params.put("userId", userId);
 	          
@@ -323,7 +324,7 @@ public class CreateSupportActivity extends OrderPublishActivity{
 				
 				params.put("source", source);
 				
-				logMessage("source is " + source);
+				logDebug("source is " + source);
 				
 				submitArticle(params);
 	
@@ -334,7 +335,7 @@ public class CreateSupportActivity extends OrderPublishActivity{
 	
 	
 	@Override
-	public Context getHostContext()
+	public Context getContext()
 	{
 		return this;
 	}
@@ -346,7 +347,7 @@ public class CreateSupportActivity extends OrderPublishActivity{
 	public boolean isPaperSupport()
 	{
 
-		return this.orderType != null && this.orderType.equals(OrderType.PAPER_SUPPORT.getTypeName());
+		return this.orderType != null && this.orderType.equals(OrderType.PAPER_SUPPORT.getLabel());
 	}
 	
 	@Override
@@ -361,11 +362,11 @@ public class CreateSupportActivity extends OrderPublishActivity{
 	
 		PublishResultHandler resultListener = new PublishResultHandler();
 	
-		String url = AppConstants.BASE_URL + "v3/article/support/create";
+		String url = AppConstants.baseUrl + "v3/article/support/create";
 		
-		n_2<Map<String, Object>> request = new MapRequest(this, resultListener, resultListener, params, url, 1);
+		Request<Map<String, Object>> request = new MapRequest(this, resultListener, resultListener, params, url, 1);
 	
-		request.N(getPageName());
+		request.setTag(getPageName());
 		
 		// The button is disabled before the request is queued, so a second tap cannot submit the
 		// same order twice.
@@ -375,7 +376,7 @@ public class CreateSupportActivity extends OrderPublishActivity{
 		
 		publishButton.setTextColor(Color.GRAY);
 		
-		RequestManager.getInstance(this).addRequest(request);
+		RequestManager.getInstance(this).add(request);
 	}
 
 	@Override
@@ -412,6 +413,6 @@ public class CreateSupportActivity extends OrderPublishActivity{
 	public void onResume()
 	{
 		super.onResume();
-		this.trackPageView(getIntent().getStringExtra(AppConstants.EXTRA_PAGE_NAME));
+		this.logOperation(getIntent().getStringExtra(AppConstants.logInfoKey));
 	}
 }

@@ -23,7 +23,7 @@ public class CreateTextCheckActivity extends BaseActivity
 	}
 	
 	@Override
-	public Context getHostContext()
+	public Context getContext()
 	{
 		return this;
 	}
@@ -44,6 +44,6 @@ public class CreateTextCheckActivity extends BaseActivity
 		super.onResume();
 		// The page-view name here is fixed, unlike CreateSupportActivity, which takes its name
 		// from the intent extra.
-		trackPageView("pv_ps_文本查重主页");
+		logOperation("pv_ps_文本查重主页");
 	}
 }

@@ -17,18 +17,18 @@ import app.common.AppConstants;
 import app.common.AppUtils;
 import app.common.RequestManager;
 
-import i1.n_2;
-import i1.p_2;
-import i1.u_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import app.main.BaseFragment;
 
-import request.MapRequest;
+import app.network.MapRequest;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 public class CreateTextCheckFragment extends BaseFragment
 {
@@ -89,7 +89,7 @@ public class CreateTextCheckFragment extends BaseFragment
 		// The 1000 limit counts characters, including whitespace, not words. A 999-character text
 		// is rejected.
 		int length = contentInput.getText().length();
-		printLog("查重文本长度 " + length);
+		logDebug("查重文本长度 " + length);
 		if(length < 1000){
 			tipText.setText("查重内容过短，不能小于1000");
 			tipText.setVisibility(View.VISIBLE);
@@ -102,26 +102,26 @@ public class CreateTextCheckFragment extends BaseFragment
 	
 	
 	@Override
-	public boolean F0(MenuItem item)
+	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		return super.F0(item);
+		return super.onOptionsItemSelected(item);
 	}
 	
 
 	@Override
-	public void H0()
+	public void onPause()
 	{
-		super.H0();
+		super.onPause();
 	
 	}
 
 	
 	@Override
-	public void M0()
+	public void onResume()
 	{
-		super.M0();
+		super.onResume();
 		
-		recordPageView("pv_ps_新建文本查重");
+		logOperation("pv_ps_新建文本查重");
 	}
 	
 
@@ -147,11 +147,11 @@ public class CreateTextCheckFragment extends BaseFragment
 			public void onClick(View v)
 			{
 				
-				Intent intent = new Intent(r(), CreateGoodReviewsActivity.class);
+				Intent intent = new Intent(getContext(), CreateGoodReviewsActivity.class);
 				
-				intent.putExtra(AppConstants.EXTRA_PAGE_NAME, "pv_ps_文本查重_新建页底部(好评截图)");
+				intent.putExtra(AppConstants.logInfoKey, "pv_ps_文本查重_新建页底部(好评截图)");
 				
-				N1(intent);
+				startActivity(intent);
 			}
 		});
 		
@@ -187,7 +187,7 @@ public class CreateTextCheckFragment extends BaseFragment
 					params.put("content", contentInput.getText().toString());
 					params.put("author", authorInput.getText().toString());
 					// If no stored id is found, "0" is sent as the user id.
-					params.put("userId", getUserPreferences().getString("id", "0"));
+					params.put("userId", getUserId());
 					
 					submitCheckOrder(params);
 				}
@@ -201,13 +201,13 @@ public class CreateTextCheckFragment extends BaseFragment
 		
 		CheckOrderResponseListener resultListener = new CheckOrderResponseListener();
 		
-		String url = AppConstants.BASE_URL + "v5/one/checkOrder/create?";
+		String url = AppConstants.baseUrl + "v5/one/checkOrder/create?";
 		
-		n_2<Map<String, Object>> request = new MapRequest(j(), resultListener, resultListener, params, url, 1);
+		Request<Map<String, Object>> request = new MapRequest(getActivity(), resultListener, resultListener, params, url, 1);
 		
-		request.N(getLogTag());
+		request.setTag(getLogTag());
 		
-		RequestManager.getInstance(j()).addRequest(request);
+		RequestManager.getInstance(getActivity()).add(request);
 		
 
 		// The tip is cleared as soon as the request is queued, before any response comes back.
@@ -223,12 +223,12 @@ public class CreateTextCheckFragment extends BaseFragment
 			
 			button.setEnabled(true);
 			
-			button.setBackgroundColor(M().getColor(R.color.green));
+			button.setBackgroundColor(getResources().getColor(R.color.green));
 		} else
 		{
 			button.setEnabled(false);
 			
-			button.setBackgroundColor(M().getColor(R.color.light_gray));
+			button.setBackgroundColor(getResources().getColor(R.color.light_gray));
 		}
 		
 		
@@ -237,20 +237,20 @@ public class CreateTextCheckFragment extends BaseFragment
 	/**
 	 * This one object serves as both the success and the error listener of the request.
 	 */
-	public class CheckOrderResponseListener implements p_2.b_2<Map<String, Object>>, p_2.a_2
+	public class CheckOrderResponseListener implements Response.Listener<Map<String, Object>>, Response.ErrorListener
 	{
 		@Override
-		public void b(u_2 error)
+		public void onErrorResponse(VolleyError error)
 		{
 			
-			AppUtils.showAlert(j(), "[CODE 1002]服务异常，请稍后重试！", "提交失败", "好的", false);
+			AppUtils.showAlert(getActivity(), "[CODE 1002]服务异常，请稍后重试！", "提交失败", "好的", false);
 			
 			setSubmitEnabled(submitButton, true);
 
 		}
 
 		@Override
-		public void a(Map<String, Object> result)
+		public void onResponse(Map<String, Object> result)
 		{
 			Object status = result.get("status");
 			Object code = result.get("code");
@@ -259,7 +259,7 @@ public class CreateTextCheckFragment extends BaseFragment
 			// A response with no status is treated the same as a network error.
 			if(status == null)
 			{
-				AppUtils.showAlert(j(), "[CODE 1002]服务异常，请稍后重试！", "提交失败", "好的", false);
+				AppUtils.showAlert(getActivity(), "[CODE 1002]服务异常，请稍后重试！", "提交失败", "好的", false);
 				
 				setSubmitEnabled(submitButton, true);
 			
@@ -270,16 +270,16 @@ public class CreateTextCheckFragment extends BaseFragment
 			
 			if("1".equals(status.toString()))
 			{
-				intent = new Intent(j(), CheckSuccessActivity.class);
+				intent = new Intent(getActivity(), CheckSuccessActivity.class);
 			}
 			else if(code != null && StringUtils.isNumber(code.toString()) && code.toString().equals("2001"))
 			{
-				intent = new Intent(j(), NoAvalibleTipsActivity.class);
+				intent = new Intent(getActivity(), NoAvalibleTipsActivity.class);
 			
 			}else
 			{
 				
-				AppUtils.showAlert(j(), value.toString(), "提交失败", "好的", false);
+				AppUtils.showAlert(getActivity(), value.toString(), "提交失败", "好的", false);
 				
 				setSubmitEnabled(submitButton, true);
 				
@@ -290,17 +290,17 @@ public class CreateTextCheckFragment extends BaseFragment
 			// present whenever status is.
 			intent.putExtra("tips", value.toString());
 			
-			N1(intent);
+			startActivity(intent);
 			
 			// The host activity is closed so Back does not return to a form that was already
 			// submitted.
-			j().finish();
+			getActivity().finish();
 		}
 	}
 	
 
 	@Override
-	public View v0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		// rootView has to be assigned before initViews, which looks up every view through it.
 		rootView = inflater.inflate(R.layout.fragment_create_check_order, container, false);

@@ -1,6 +1,7 @@
 package com.calnelio.one.daily;
 
 import android.content.Context;
+import app.common.AppUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -16,17 +17,17 @@ import app.common.HttpUtil;
 import app.common.RequestManager;
 import app.main.BaseActivity;
 
-import http.MapRequest;
+import app.network.MapRequest;
 
-import net.ApiRequest;
-import net.RequestError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 import java.util.Map;
 
-import util.ListUtils;
+import app.util.ListUtils;
 
-import callback.ResponseCallback;
+import app.callback.ResponseCallback2;
 
 /**
  * Shows one daily entry with a list of related entries below it. Tapping a related entry opens
@@ -49,9 +50,9 @@ public class DailyDetailActivity extends BaseActivity {
      * Always asks for 7 entries per page, limited to types 6, 7 and 8. The request is tagged with
      * the page name, so every request from this screen shares one tag.
      */
-    public void loadDailyList(int pageNum, ResponseCallback callback) {
-        String url = AppConstants.dailyListUrl + "pageNum="+pageNum + "&userId=" + getUserId() + "&pageSize=7&typeList=6,7,8";
-        ApiRequest<Map<String, Object>> request = new MapRequest(getContext(), callback, callback, null, url, 0);
+    public void loadDailyList(int pageNum, ResponseCallback2 callback) {
+        String url = AppConstants.dailyRecommendUrl + "pageNum="+pageNum + "&userId=" + AppUtils.getUserId(getContext()) + "&pageSize=7&typeList=6,7,8";
+        Request<Map<String, Object>> request = new MapRequest(getContext(), callback, callback, null, url, 0);
         request.setTag(getPageName());
         RequestManager.getInstance(getContext()).add(request);
     }
@@ -60,8 +61,8 @@ public class DailyDetailActivity extends BaseActivity {
         // The "id" extra is put by the click handlers in this class and in DailyListFragment. It
         // becomes a path segment of the detail URL, so opening this screen without it fails here.
         String from = getIntent().getExtras().getString("id");
-        BaseCallback mockDetailCallback = new BaseCallback();
-        String url = AppConstants.dailyDetailUrl + from+ "?userId=" + getUserId();
+        ResponseListener mockDetailCallback = new ResponseListener();
+        String url = AppConstants.dailyViewUrl + from+ "?userId=" + AppUtils.getUserId(getContext());
         MapRequest request = new MapRequest(getContext(), mockDetailCallback, mockDetailCallback, null, url, 0);
         RequestManager.getInstance(getContext()).add(request);
     }
@@ -112,10 +113,10 @@ public class DailyDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void showDetail(Map<String, Object> res) {
+    public void onDataLoaded(Map<String, Object> res) {
         detail = HttpUtil.getData(res);
         if (detail == null) {
-            showMessage("网络返回数据异常，res is null");
+            AppUtils.showToast("网络返回数据异常，res is null", getContext());
             return;
         }
 
@@ -137,17 +138,17 @@ public class DailyDetailActivity extends BaseActivity {
         }
     }
 
-    public class DetailCallback extends ResponseCallback {
+    public class DetailCallback extends ResponseCallback2 {
         Toast toast;
 
         @Override
-        public void onFailure(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             toast = Toast.makeText(getContext(), "网络请求失败，请重试", Toast.LENGTH_SHORT);
             toast.show();
         }
 
         @Override
-        public void onSuccess(Map<String, Object> res) {
+        public void onResponse(Map<String, Object> res) {
             // Success is status "1". The comparison goes through toString(), so a numeric 1 and a
             // string "1" both pass.
             if (res.get("status") != null && "1".equals(res.get("status").toString())) {

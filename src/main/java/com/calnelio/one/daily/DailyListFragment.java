@@ -31,19 +31,19 @@ import app.common.ImageLoader;
 import app.common.RequestManager;
 import app.main.BaseFragment;
 
-import http.MapRequest;
+import app.network.MapRequest;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import net.ApiRequest;
-import net.RequestError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 import java.util.Map;
 
-import util.ListUtils;
+import app.util.ListUtils;
 
-import callback.ResponseCallback;
+import app.callback.ResponseCallback2;
 
 /**
  * Paged list of daily entries. The first page loads on view creation, and further pages load when
@@ -119,7 +119,7 @@ public class DailyListFragment extends BaseFragment {
             // The image is only loaded when the row has an "imageUrl".
             if (items.get(position).get("imageUrl") != null) {
                 String imageUrl = items.get(position).get("imageUrl").toString();
-                ImageLoader.load(context, imageUrl, holder.image);
+                ImageLoader.loadImageDefault(context, imageUrl, holder.image);
             }
             return convertView;
         }
@@ -224,9 +224,9 @@ public class DailyListFragment extends BaseFragment {
     /**
      * Requests are tagged with getLogTag(), which lets onDestroy cancel all of them in one call.
      */
-    public void loadPage(int pageNum, ResponseCallback callback) {
-        String url = AppConstants.dailyListUrl + "pageNum="+ pageNum + "&userId=" +getUserId() +"&";
-        ApiRequest<Map<String, Object>> request = new MapRequest(getContext(), callback, callback, null, url, 0);
+    public void loadPage(int pageNum, ResponseCallback2 callback) {
+        String url = AppConstants.dailyRecommendUrl + "pageNum="+ pageNum + "&userId=" +getUserId() +"&";
+        Request<Map<String, Object>> request = new MapRequest(getContext(), callback, callback, null, url, 0);
         request.setTag(getLogTag());
         RequestManager.getInstance(getContext()).add(request);
     }
@@ -295,7 +295,7 @@ public class DailyListFragment extends BaseFragment {
 
         loadingContainer = root.findViewById(R.id.loading);
         loadingAnimation = root.findViewById(R.id.loading_animation);
-        AppUtils.setLoadingVisible(loadingAnimation, true, loadingContainer);
+        AppUtils.toggleLoading(loadingAnimation, true, loadingContainer);
 
         loadPage(page, new ListCallback());
         return root;
@@ -311,20 +311,20 @@ public class DailyListFragment extends BaseFragment {
 
     LottieAnimationView loadingAnimation;
     LinearLayout loadingContainer;
-    public class ListCallback extends ResponseCallback {
+    public class ListCallback extends ResponseCallback2 {
         Toast toast;
 
         @Override
-        public void onFailure(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             toast = Toast.makeText(getContext(), "网络请求失败，请重试", Toast.LENGTH_SHORT);
             toast.show();
         }
 
         @Override
-        public void onSuccess(Map<String, Object> res) {
+        public void onResponse(Map<String, Object> res) {
             // The loading animation is hidden on any server response, success or not. A network
             // failure leaves it showing.
-            AppUtils.setLoadingVisible(loadingAnimation, false, loadingContainer);
+            AppUtils.toggleLoading(loadingAnimation, false, loadingContainer);
             if (res.get("status") != null && "1".equals(res.get("status").toString())) {
                 LinearLayout emptyLayout = rootView.findViewById(R.id.empty_container);
                 // dataList is replaced by the first page. Later pages are appended to this same
@@ -350,17 +350,17 @@ public class DailyListFragment extends BaseFragment {
         }
     }
 
-    public class LoadMoreCallback extends ResponseCallback {
+    public class LoadMoreCallback extends ResponseCallback2 {
         Toast toast;
 
         @Override
-        public void onFailure(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             toast = Toast.makeText(getContext(), "网络请求失败，请重试", Toast.LENGTH_SHORT);
             toast.show();
         }
 
         @Override
-        public void onSuccess(Map<String, Object> res) {
+        public void onResponse(Map<String, Object> res) {
             logDebug("loadMoreData:  4 ");
             if (res.get("status") != null && "1".equals(res.get("status").toString())) {
                 List<Map<String, Object>> data = HttpUtil.getList(res);

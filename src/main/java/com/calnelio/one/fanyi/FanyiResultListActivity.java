@@ -3,7 +3,7 @@ package com.calnelio.one.fanyi;
 import android.content.Context;
 import android.os.Bundle;
 
-import cn.jpush.client.android.R;
+import com.calnelio.one.R;
 
 import app.main.BaseActivity;
 
@@ -19,7 +19,7 @@ public class FanyiResultListActivity extends BaseActivity {
     }
 
     @Override
-    public String getLogTag() {
+    public String getPageName() {
         return FanyiResultListActivity.class.getName();
     }
 

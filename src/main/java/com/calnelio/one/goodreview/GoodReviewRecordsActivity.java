@@ -17,7 +17,7 @@ public class GoodReviewRecordsActivity extends BaseActivity {
     }
 
     @Override
-    public String getLogTag() {
+    public String getPageName() {
         return GoodReviewRecordsActivity.class.getName();
     }
 

@@ -18,11 +18,11 @@ import java.util.Map;
 
 import com.calnelio.one.R;
 
-import c4.MapRequest;
+import app.network.MapRequest;
 import app.main.BaseFragment;
-import l5.ListUtils;
-import t5.StringUtils;
-import x3.RequestCallback;
+import app.util.ListUtils;
+import app.util.StringUtils;
+import app.callback.ListResponseCallback;
 import app.common.AppConstants;
 import app.common.RequestManager;
 
@@ -37,13 +37,13 @@ public class GoodReviewRecordsFragment extends BaseFragment {
     private ScrollView scrollView;
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
         // Logged each time this method runs, separately from the activity's own page-view log.
         logOperation("pv_ps_好评记录页");
     }
@@ -72,11 +72,11 @@ public class GoodReviewRecordsFragment extends BaseFragment {
 
         // The callback writes to this fragment's views, so results only make sense while these
         // views exist.
-        RecordsLoadCallback callback = new RecordsLoadCallback(r());
+        RecordsLoadCallback callback = new RecordsLoadCallback(getContext());
         // The user id is added to the query string as it is, with no encoding.
         String url = AppConstants.baseUrl + "v1/goodreviews/list?userId=" + getUserId();
-        MapRequest request = new MapRequest(j(), callback, callback, null, url, 0);
-        RequestManager.get(j()).add(request);
+        MapRequest request = new MapRequest(getActivity(), callback, callback, null, url, 0);
+        RequestManager.getInstance(getActivity()).add(request);
 
         // Shows only the loading view until the callback picks the empty view or the list.
         loadingView.setVisibility(View.VISIBLE);
@@ -86,7 +86,7 @@ public class GoodReviewRecordsFragment extends BaseFragment {
 
     public void showRecords(List<Map<String, Object>> data) {
         // Builds a new adapter on every call, replacing whatever list the grid showed before.
-        RecordsAdapter adapter = new RecordsAdapter(j(), data);
+        RecordsAdapter adapter = new RecordsAdapter(getActivity(), data);
         // The grid is looked up here rather than in onCreateView, so it stays null until the first
         // non-empty result.
         gridView = (GridView) rootView.findViewById(R.id.list);
@@ -106,10 +106,10 @@ public class GoodReviewRecordsFragment extends BaseFragment {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroy() {
+        super.onDestroy();
         // Cancels queued requests registered under this fragment's log tag when this method runs.
-        RequestManager.get(j()).cancel(getLogTag());
+        RequestManager.getInstance(getActivity()).cancelAll(getLogTag());
     }
 
 
@@ -167,7 +167,7 @@ public class GoodReviewRecordsFragment extends BaseFragment {
             // leaves the row's status views as they were.
             if (status.equals("2")) {
                 holder.statusText.setText("审核通过");
-                holder.statusText.setTextColor(M().getColor(R.color.font_source_green));
+                holder.statusText.setTextColor(getResources().getColor(R.color.font_source_green));
                 holder.statusIcon.setBackgroundResource(R.drawable.ic_sign);
                 holder.markText.setText("已赠送1次免费查重机会，快去查重页使用吧~");
             } else if (status.equals("3")) {
@@ -201,13 +201,13 @@ public class GoodReviewRecordsFragment extends BaseFragment {
     }
 
 
-    public class RecordsLoadCallback extends RequestCallback {
+    public class RecordsLoadCallback extends ListResponseCallback {
         public RecordsLoadCallback(Context context) {
             super(context);
         }
 
         @Override
-        public void onSuccess(List<Map<String, Object>> data) {
+        public void onListLoaded(List<Map<String, Object>> data) {
 
             // Covers both a null and an empty list: the empty view is shown and the list stays
             // hidden.

@@ -12,7 +12,7 @@ public class ArticleDetailActivity extends BaseArticleActivity {
     }
 
     @Override
-    public String getLogTag() {
+    public String getPageName() {
         return ArticleDetailActivity.class.getName();
     }
 

@@ -68,6 +68,6 @@ public class MemberPaySuccessActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        reportPageView("pv_ps_开通会员成功页");
+        logOperation("pv_ps_开通会员成功页");
     }
 }

@@ -10,17 +10,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calnelio.one.R;
-import com.calnelio.one.login.PrivacyActivity;
-import com.calnelio.one.login.StatementActivity;
+import com.calnelio.one.webview.WebActivity;
 
 import app.main.OrderPublishActivity;
 
+import app.common.AppConstants;
 import app.common.AppUtils;
 import app.common.ImageLoader;
+import app.common.PackageUtils;
 
 /**
  * The user ID is read twice, once for display and once for the copy button, so both show the same
- * value only if getDisplayUserId is stable.
+ * value only if the stored user id is stable.
  */
 public class AboutActivity extends OrderPublishActivity{
     TextView versionNameText;
@@ -55,28 +56,32 @@ public class AboutActivity extends OrderPublishActivity{
         serviceButton=(Button)findViewById(R.id.btnService);
 
         idText=(TextView)findViewById(R.id.textUserID);
-        idText.setText(getDisplayUserId());
+        idText.setText("1070" + AppUtils.getUserId(getContext()));
         qrImage=findViewById(R.id.qrImage);
 
         // The remote config key overrides the built-in image address; the fallback is used only
         // when no config value exists.
-        String serviceUrl=getConfigValue("conf_image_for_center_service","http://www.app-host.example/base/wechat2.jpg");
-        ImageLoader.load(getContext(),serviceUrl, qrImage);
+        String serviceUrl=getPref("conf_image_for_center_service","http://www.app-host.example/base/wechat2.jpg");
+        ImageLoader.loadImageDefault(getContext(),serviceUrl, qrImage);
 
         // The copy button copies the displayed user ID, not the service link.
-        AppUtils.bindCopyButton(serviceButton,this,getDisplayUserId());
+        AppUtils.bindCopyButton(serviceButton,this,"1070" + AppUtils.getUserId(getContext()));
 
         privacyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(AboutActivity.this, PrivacyActivity.class);
+                Intent intent=new Intent(AboutActivity.this, WebActivity.class);
+                intent.putExtra(AppConstants.contentUrlKey, AppConstants.PRIVACY_URL);
+                intent.putExtra(WebActivity.EXTRA_MODE, WebActivity.MODE_AGREEMENT);
                 startActivity(intent);
             }
         });
         statementButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(AboutActivity.this, StatementActivity.class);
+                Intent intent=new Intent(AboutActivity.this, WebActivity.class);
+                intent.putExtra(AppConstants.contentUrlKey, AppConstants.STATEMENT_URL);
+                intent.putExtra(WebActivity.EXTRA_MODE, WebActivity.MODE_AGREEMENT);
                 startActivity(intent);
             }
         });
@@ -85,7 +90,7 @@ public class AboutActivity extends OrderPublishActivity{
         // fails, neither version field is set, since the code line comes after it.
         try {
             versionNameText.setText(getVersionName());
-            versionCodeText.setText(String.valueOf(getVersionCode()));
+            versionCodeText.setText(String.valueOf(PackageUtils.getAppVersionCode(this)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -100,6 +105,6 @@ public class AboutActivity extends OrderPublishActivity{
     @Override
     public void onResume() {
         super.onResume();
-        reportPageView("pv_ps_关于");
+        logOperation("pv_ps_关于");
     }
 }

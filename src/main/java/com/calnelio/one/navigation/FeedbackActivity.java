@@ -1,6 +1,7 @@
 package com.calnelio.one.navigation;
 
 import android.content.Context;
+import app.common.AppUtils;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -10,9 +11,9 @@ import android.widget.Toast;
 
 import com.calnelio.one.R;
 
-import i1.n_2;
-import i1.p_2;
-import i1.u_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import app.network.MapRequest;
 
@@ -57,11 +58,11 @@ public class FeedbackActivity extends BaseActivity {
     /**
      * One instance serves as both the success and error listener of a single request.
      */
-    public class SubmitCallback implements p_2.b_2<Map<String,Object>>,p_2.a_2 {
+    public class SubmitCallback implements Response.Listener<Map<String,Object>>,Response.ErrorListener {
 
         Toast toast;
         @Override
-        public void b(u_2 error) {
+        public void onErrorResponse(VolleyError error) {
 
             toast=Toast.makeText(FeedbackActivity.this,"[CODE 1001]网络请求失败，请稍后重试！",Toast.LENGTH_SHORT);
 
@@ -70,7 +71,7 @@ public class FeedbackActivity extends BaseActivity {
         }
 
         @Override
-        public void a(Map<String, Object> response) {
+        public void onResponse(Map<String, Object> response) {
             Log.i("AppLog","login res status:"+response.get("status")+" data: "+response.get("data"));
             // Only status "1" counts as success; a missing status falls to the else branch like
             // any other failure.
@@ -103,17 +104,17 @@ public class FeedbackActivity extends BaseActivity {
 
         params.put("content",contentInput.getText().toString());
         // Without a stored id, "0" is sent as the user id.
-        params.put("userid",getUserPreferences().getString("id","0"));
+        params.put("userid",AppUtils.getUserId(getContext()));
 
         FeedbackActivity.SubmitCallback queueListCallback=new FeedbackActivity.SubmitCallback();
-        String url=AppConstants.API_BASE_URL+"v1/feedback/create";
-        n_2<Map<String,Object>> apiRequest=new MapRequest(this,
+        String url=AppConstants.baseUrl+"v1/feedback/create";
+        Request<Map<String,Object>> apiRequest=new MapRequest(this,
                 queueListCallback
                 ,queueListCallback,params,url, 1);
         // The tag matches the cancelAll in onDestroy, so pending submits are dropped when the page
         // closes.
-        apiRequest.N(getPageName());
-        RequestManager.getInstance(this).addToRequestQueue(apiRequest);
+        apiRequest.setTag(getPageName());
+        RequestManager.getInstance(this).add(apiRequest);
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -134,7 +135,7 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        reportPageView("pv_ps_反馈");
+        logOperation("pv_ps_反馈");
     }
 
     @Override

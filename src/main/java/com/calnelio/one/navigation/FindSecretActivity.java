@@ -26,8 +26,8 @@ public class FindSecretActivity extends OrderPublishActivity{
 
         qrImage=findViewById(R.id.qrImage);
 
-        String serviceUrl=getConfigValue("conf_image_for_center_service","http://www.app-host.example/base/wechat2.jpg");
-        ImageLoader.load(getContext(),serviceUrl, qrImage);
+        String serviceUrl=getPref("conf_image_for_center_service","http://www.app-host.example/base/wechat2.jpg");
+        ImageLoader.loadImageDefault(getContext(),serviceUrl, qrImage);
 
     }
 
@@ -40,6 +40,6 @@ public class FindSecretActivity extends OrderPublishActivity{
     public void onResume() {
         super.onResume();
         // Tracked with trackPage, unlike the sibling pages that use reportPageView.
-        trackPage("pv_ps_找回密码");
+        logOperation("pv_ps_找回密码");
     }
 }

@@ -12,9 +12,9 @@ import android.widget.Toast;
 
 import com.calnelio.one.R;
 
-import i1.n_2;
-import i1.p_2;
-import i1.u_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import app.network.MapRequest;
 
@@ -45,26 +45,26 @@ public class ClockInActivity extends OrderPublishActivity{
     public void clockIn( HashMap<String, String> paramsMap){
 
         // userId is sent both in the query string and as a form parameter.
-        String url=AppConstants.API_BASE_URL+"v4/one/clock/create?userId="+getUserId();
+        String url=AppConstants.baseUrl+"v4/one/clock/create?userId="+AppUtils.getUserId(getContext());
         OrderPublishActivity.PublishToastHandler publishHandler=new OrderPublishActivity.PublishToastHandler();
         url=buildUrlWithVersion(url);
 
-        n_2<Map<String,Object>> apiRequest=new MapRequest(this,
+        Request<Map<String,Object>> apiRequest=new MapRequest(this,
                 publishHandler
                 ,publishHandler,paramsMap,url, 0);
-        apiRequest.N(getPageName());
+        apiRequest.setTag(getPageName());
         // The button is disabled before queuing so a second tap cannot send a second check-in;
         // re-enabling is left to the parent handler.
         publishButton.setEnabled(false);
         publishButton.setTextColor(Color.GRAY);
-        RequestManager.getInstance(this).addToRequestQueue(apiRequest);
+        RequestManager.getInstance(this).add(apiRequest);
     }
 
-    public class BenefitCallback implements p_2.b_2<Map<String,Object>>,p_2.a_2 {
+    public class BenefitCallback implements Response.Listener<Map<String,Object>>,Response.ErrorListener {
 
         Toast toast;
         @Override
-        public void b(u_2 error) {
+        public void onErrorResponse(VolleyError error) {
 
             toast=Toast.makeText(getBaseContext(),"[CODE 1001]网络请求失败，请稍后重试！",Toast.LENGTH_SHORT);
 
@@ -73,9 +73,9 @@ public class ClockInActivity extends OrderPublishActivity{
         }
 
         @Override
-        public void a(Map<String, Object> response) {
+        public void onResponse(Map<String, Object> response) {
             if(response.get("status")!=null&&"1".equals(response.get("status").toString())){
-                Map<String,Object> benefit= HttpUtil.getDataMap(response);
+                Map<String,Object> benefit= HttpUtil.getData(response);
 
                 // Each counter is updated only when present, so a missing field keeps the layout's
                 // text.
@@ -99,20 +99,20 @@ public class ClockInActivity extends OrderPublishActivity{
 
     public void loadBenefit(BenefitCallback benefitCallback){
 
-        String url= AppConstants.API_BASE_URL+"v4/one/benefit/view?userId="+this.getUserId();
+        String url= AppConstants.baseUrl+"v4/one/benefit/view?userId="+AppUtils.getUserId(getContext());
         url=buildUrlWithVersion(url);
-        n_2<Map<String,Object>> apiRequest=new MapRequest(this,
+        Request<Map<String,Object>> apiRequest=new MapRequest(this,
                 benefitCallback
                 ,benefitCallback,null,url, 0);
-        apiRequest.N(getPageName());
-        RequestManager.getInstance(this).addToRequestQueue(apiRequest);
+        apiRequest.setTag(getPageName());
+        RequestManager.getInstance(this).add(apiRequest);
     }
 
-    public class ClockListCallback implements p_2.b_2<Map<String,Object>>,p_2.a_2 {
+    public class ClockListCallback implements Response.Listener<Map<String,Object>>,Response.ErrorListener {
 
         Toast toast;
         @Override
-        public void b(u_2 error) {
+        public void onErrorResponse(VolleyError error) {
 
             toast=Toast.makeText(getBaseContext(),"[CODE 1001]网络请求失败，请稍后重试！",Toast.LENGTH_SHORT);
 
@@ -121,9 +121,9 @@ public class ClockInActivity extends OrderPublishActivity{
         }
 
         @Override
-        public void a(Map<String, Object> response) {
+        public void onResponse(Map<String, Object> response) {
             if(response.get("status")!=null&&"1".equals(response.get("status").toString())){
-                List<Map<String,Object>> clocks= HttpUtil.getDataList(response);
+                List<Map<String,Object>> clocks= HttpUtil.getList(response);
 
                 // 将打卡记录的日期存储到一个Set中
                 Set<String> clockedDates = new HashSet<>();
@@ -171,16 +171,16 @@ public class ClockInActivity extends OrderPublishActivity{
     public void loadClockList(ClockListCallback bulletinsCallback){
 
         // Only page 1 is fetched; check-ins beyond the first page do not mark the grid.
-        String url= AppConstants.API_BASE_URL+"v4/one/clock/list?userId="+this.getUserId()+"&pageNum=1";
+        String url= AppConstants.baseUrl+"v4/one/clock/list?userId="+AppUtils.getUserId(getContext())+"&pageNum=1";
         url=buildUrlWithVersion(url);
         // Set before the list returns, so the button reads "点我打卡" until the list may replace it
         // with the checked-in text.
         setIdleText("点我打卡");
-        n_2<Map<String,Object>> apiRequest=new MapRequest(this,
+        Request<Map<String,Object>> apiRequest=new MapRequest(this,
                 bulletinsCallback
                 ,bulletinsCallback,null,url, 0);
-        apiRequest.N(getPageName());
-        RequestManager.getInstance(this).addToRequestQueue(apiRequest);
+        apiRequest.setTag(getPageName());
+        RequestManager.getInstance(this).add(apiRequest);
     }
 
 
@@ -195,11 +195,11 @@ public class ClockInActivity extends OrderPublishActivity{
         publishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reportPageView("pv_btn_打卡");
+                logOperation("pv_btn_打卡");
 
                 HashMap<String,String> params =new HashMap<>();
 
-                params.put("userId",getUserPreferences().getString("id","0"));
+                params.put("userId",AppUtils.getUserId(getContext()));
 
                 clockIn(params);
             }
@@ -238,6 +238,6 @@ public class ClockInActivity extends OrderPublishActivity{
     @Override
     public void onResume() {
         super.onResume();
-        reportPageView("pv_ps_今日打卡");
+        logOperation("pv_ps_今日打卡");
     }
 }

@@ -46,7 +46,7 @@ public class NoAvalibleTipsActivity extends BaseActivity {
                 Intent intent=new Intent(getContext(), PayCheckActivity.class);
                 // The source tag tells the pay page where the visit came from for its page-view
                 // reports.
-                intent.putExtra(AppConstants.EXTRA_PV_SOURCE,"pv_ps_付费查重介绍页(价格)noava");
+                intent.putExtra(AppConstants.logInfoKey,"pv_ps_付费查重介绍页(价格)noava");
                 startActivity(intent);
             }
         });
@@ -55,7 +55,7 @@ public class NoAvalibleTipsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(getContext(), CreateGoodReviewsActivity.class);
-                intent.putExtra(AppConstants.EXTRA_PV_SOURCE,"pv_ps_免费查重权益用尽引导(好评截图)");
+                intent.putExtra(AppConstants.logInfoKey,"pv_ps_免费查重权益用尽引导(好评截图)");
                 startActivity(intent);
             }
         });
@@ -76,6 +76,6 @@ public class NoAvalibleTipsActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        reportPageView("pv_ps_免费查重次数用尽提示页");
+        logOperation("pv_ps_免费查重次数用尽提示页");
     }
 }

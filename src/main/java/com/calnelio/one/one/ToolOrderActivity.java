@@ -125,6 +125,6 @@ public class ToolOrderActivity extends BaseActivity {
         super.onResume();
         // The page-view name is "设置", not an order label, so reports list this page under that
         // name.
-        reportPageView("pv_ps_设置");
+        logOperation("pv_ps_设置");
     }
 }

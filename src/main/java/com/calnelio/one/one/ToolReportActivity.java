@@ -7,7 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.calnelio.one.R;
-import com.calnelio.one.create.CreateReduceActivity;
+import com.calnelio.one.reduction.ReductionActivity;
 
 import app.main.BaseActivity;
 
@@ -64,7 +64,7 @@ public class ToolReportActivity extends BaseActivity {
         int id = item.getItemId();
         // Only this item is handled here; other items from either menu fall through to the parent.
         if(id==R.id.action_report_address) {
-            Intent intent=new Intent(this, CreateReduceActivity.class);
+            Intent intent=new Intent(this, ReductionActivity.class);
             startActivity(intent);
             return true;
         }

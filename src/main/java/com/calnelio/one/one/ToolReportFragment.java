@@ -29,7 +29,7 @@ import com.calnelio.one.R;
 import com.calnelio.one.base.ReportStatusTipsActivity;
 import com.calnelio.one.commonorder.CreateAIGCOrderActivity;
 import com.calnelio.one.create.CreateAIGCReduceActivity;
-import com.calnelio.one.create.CreateReduceActivity;
+import com.calnelio.one.reduction.ReductionActivity;
 import com.calnelio.one.daily.DailyDetailActivity;
 import com.calnelio.one.daily.DailyListActivity;
 import com.calnelio.one.daily.DailyListFragment;
@@ -41,13 +41,11 @@ import com.calnelio.one.reduce.CreateMachineReduceActivity;
 import com.calnelio.one.webview.PDFWebViewActivity;
 import com.calnelio.one.webview.WebActivity;
 
-import network.ApiRequest;
-import network.ApiResponse;
-import network.RequestError;
+import com.android.volley.VolleyError;
 
-import request.MapRequest;
+import app.network.MapRequest;
 
-import callback.ResponseCallback2;
+import app.callback.ResponseCallback2;
 
 import app.common.AppConstants;
 import app.common.AppUtils;
@@ -55,8 +53,8 @@ import app.common.HttpUtil;
 import app.common.RequestManager;
 import app.main.BaseFragment;
 import app.main.ProgressDialogFragment;
-import textutil.StringUtils;
-import listutil.ListUtils;
+import app.util.StringUtils;
+import app.util.ListUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -213,8 +211,8 @@ public class ToolReportFragment extends BaseFragment {
                         String rv = item.get("result").toString();
                         if (rv.contains("report.paperyy.com")) {
                             intent = new Intent(context, WebActivity.class);
-                            intent.putExtra(AppConstants.EXTRA_URL, rv);
-                            intent.putExtra(AppConstants.EXTRA_PAGE_NAME, "pv_ps_报告_预览报告");
+                            intent.putExtra(AppConstants.contentUrlKey, rv);
+                            intent.putExtra(AppConstants.logInfoKey, "pv_ps_报告_预览报告");
                             intent.putExtra("title", "预览报告");
                             intent.putExtra(WebActivity.EXTRA_MODE, WebActivity.MODE_WEB);
                         } else{
@@ -258,7 +256,7 @@ public class ToolReportFragment extends BaseFragment {
                         intent = new Intent(context, ServiceActivity.class);
                         break;
                     case 6:
-                        intent = new Intent(context, CreateReduceActivity.class);
+                        intent = new Intent(context, ReductionActivity.class);
                         intent.putExtra("id", item.get("id").toString());
                         startActivity(intent);
                         return;
@@ -332,7 +330,7 @@ public class ToolReportFragment extends BaseFragment {
                         break;
 
                     case 3:
-                        intent = new Intent(context, CreateReduceActivity.class);
+                        intent = new Intent(context, ReductionActivity.class);
                         intent.putExtra("id", item.get("id").toString());
                         startActivity(intent);
                         break;
@@ -722,7 +720,7 @@ public class ToolReportFragment extends BaseFragment {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(getActivity(), ReportStatusTipsActivity.class);
-                                intent.putExtra("tips", AppConstants.REPORT_PROGRESS_TIPS);
+                                intent.putExtra("tips", AppConstants.reportDelayTip);
                                 intent.putExtra("title", title);
                                 startActivity(intent);
                             }
@@ -732,7 +730,7 @@ public class ToolReportFragment extends BaseFragment {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(getActivity(), ReportStatusTipsActivity.class);
-                                intent.putExtra("tips", AppConstants.REPORT_PROGRESS_TIPS);
+                                intent.putExtra("tips", AppConstants.reportDelayTip);
                                 intent.putExtra("title", title);
                                 startActivity(intent);
                             }
@@ -886,8 +884,8 @@ public class ToolReportFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), WebActivity.class);
-                intent.putExtra(AppConstants.EXTRA_URL, AppConstants.SAMPLE_REPORT_URL);
-                intent.putExtra(AppConstants.EXTRA_PAGE_NAME, "pv_ps_论文查重报告示例(wv)来自报告Tab");
+                intent.putExtra(AppConstants.contentUrlKey, AppConstants.reportDemoUrl);
+                intent.putExtra(AppConstants.logInfoKey, "pv_ps_论文查重报告示例(wv)来自报告Tab");
                 intent.putExtra("title", "查重报告示例");
                 intent.putExtra(WebActivity.EXTRA_MODE, WebActivity.MODE_WEB);
                 startActivity(intent);
@@ -939,8 +937,8 @@ public class ToolReportFragment extends BaseFragment {
 
     public void loadDailyList(int pageNo, ResponseCallback2 c) {
         // The daily list requests 7 entries of types 6, 7 and 8 for the current user.
-        String url = AppConstants.DAILY_LIST_URL + "pageNum=" + pageNo + "&userId=" + getUserId() + "&pageSize=7&typeList=6,7,8";
-        ApiRequest<Map<String, Object>> r = new MapRequest(getContext(), c, c, null, url, 0);
+        String url = AppConstants.dailyRecommendUrl + "pageNum=" + pageNo + "&userId=" + getUserId() + "&pageSize=7&typeList=6,7,8";
+        com.android.volley.Request<Map<String, Object>> r = new MapRequest(getContext(), c, c, null, url, 0);
         // Requests are tagged with getLogTag so that onDestroy can cancel them all by that same
         // tag.
         r.setTag(getLogTag());
@@ -949,7 +947,7 @@ public class ToolReportFragment extends BaseFragment {
     }
 
     public void loadCheckOrders(int pageNo, CheckOrderCallback c) {
-        String url = AppConstants.API_BASE_URL + "v4/one/checkOrder/mine?userId=" + getUserId();
+        String url = AppConstants.baseUrl + "v4/one/checkOrder/mine?userId=" + getUserId();
 
         // The full list asks for 20 orders per page, while the tab preview shows just 2.
         if (isFromMore()) {
@@ -958,18 +956,18 @@ public class ToolReportFragment extends BaseFragment {
             url = url + "&" + "pageNum" + "=" + pageNo + "&pageSize=2";
         }
 
-        ApiRequest<Map<String, Object>> r = new MapRequest(getActivity(), c, c, null, url, 0);
+        com.android.volley.Request<Map<String, Object>> r = new MapRequest(getActivity(), c, c, null, url, 0);
         r.setTag(getLogTag());
         RequestManager.getInstance(getActivity()).add(r);
     }
 
 
-    public class CheckOrderCallback implements ApiResponse.ResponseListener<Map<String, Object>>, ApiResponse.ResponseErrorListener {
+    public class CheckOrderCallback implements com.android.volley.Response.Listener<Map<String, Object>>, com.android.volley.Response.ErrorListener {
         Toast toast;
 
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             toast = Toast.makeText(getActivity(), "[CODE 1001]网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
             toast.show();
         }
@@ -982,7 +980,7 @@ public class ToolReportFragment extends BaseFragment {
 
             if (response.get("status") != null && "1".equals(response.get("status").toString())) {
                 // 直接展示论文列表
-                List<Map<String, Object>> checkOrderList = HttpUtil.getDataList(response);
+                List<Map<String, Object>> checkOrderList = HttpUtil.getList(response);
                 if (ListUtils.isNotEmpty(checkOrderList)) {
                     sampleLayout.setVisibility(View.GONE);
                     listLayout.setVisibility(View.VISIBLE);
@@ -1035,7 +1033,7 @@ public class ToolReportFragment extends BaseFragment {
 
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             toast = Toast.makeText(getContext(), "网络请求失败，请重试", Toast.LENGTH_SHORT);
             toast.show();
         }
@@ -1046,7 +1044,7 @@ public class ToolReportFragment extends BaseFragment {
             // Otherwise it is hidden.
             if (response.get("status") != null && "1".equals(response.get("status").toString())) {
                 // 直接展示论文列表
-                reportItems = HttpUtil.getDataList(response);
+                reportItems = HttpUtil.getList(response);
                 if (ListUtils.isNotEmpty(reportItems)) {
 
 

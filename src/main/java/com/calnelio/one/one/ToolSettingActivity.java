@@ -1,5 +1,9 @@
 package com.calnelio.one.one;
 
+import com.calnelio.one.R;
+import com.calnelio.one.webview.WebActivity;
+
+import app.common.AppConstants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -33,19 +37,20 @@ public class ToolSettingActivity extends BaseActivity {
       switch (v.getId()) {
         case R.id.layout_service:
           logOperation("pv_click_我的_客服");
-          intent = new Intent(getActivityContext(), ServiceActivity.class);
+          intent = new Intent(getContext(), ServiceActivity.class);
           break;
         case R.id.layout_help:
           logOperation("pv_click_我的_帮助");
-          intent = new Intent(getActivityContext(), HelpActivity.class);
+          intent = new Intent(getContext(), WebActivity.class);
+          intent.putExtra(AppConstants.contentUrlKey, AppConstants.helpPageUrl);
           break;
         case R.id.layout_feedback:
           logOperation("pv_click_我的_反馈");
-          intent = new Intent(getActivityContext(), FeedbackActivity.class);
+          intent = new Intent(getContext(), FeedbackActivity.class);
           break;
         case R.id.layout_about:
           logOperation("pv_click_我的_关于");
-          intent = new Intent(getActivityContext(), AboutActivity.class);
+          intent = new Intent(getContext(), AboutActivity.class);
           break;
         // Views other than the four rows are ignored, so startActivity never gets a null intent.
         default:
@@ -71,7 +76,7 @@ public class ToolSettingActivity extends BaseActivity {
   }
 
   @Override
-  public Context getActivityContext() {
+  public Context getContext() {
     return this;
   }
 

@@ -16,7 +16,7 @@ import app.main.BaseActivity;
 import app.common.AppConstants;
 import app.common.AppUtils;
 
-import text.StringUtils;
+import app.util.StringUtils;
 
 /**
  * 付费查重介绍页
@@ -28,7 +28,7 @@ public class PayCheckActivity extends BaseActivity {
     private CustomWebView webView;
 
     @Override
-    public Context getAppContext() {
+    public Context getContext() {
         return PayCheckActivity.this;
     }
 
@@ -52,13 +52,13 @@ public class PayCheckActivity extends BaseActivity {
             public void onClick(View v) {
                 // The web view starts empty and loads the pay-check page only after a tap, with
                 // caching off, so each tap fetches a fresh copy.
-                webView.loadUrl(AppConstants.PAY_CHECK_URL);
+                webView.loadUrl(AppConstants.weixinServiceUrl1);
             }
         };
         button.setOnClickListener(listener);
         // The button stays wired to its listener either way; when the company WeChat check fails
         // it is only hidden, so the page then shows just the web view.
-        if (!AppUtils.isCompanyWechatEnabled(getAppContext())) {
+        if (!AppUtils.isCompanyWechatEnabled(getContext())) {
             button.setVisibility(View.GONE);
         }
     }
@@ -75,10 +75,10 @@ public class PayCheckActivity extends BaseActivity {
 
     @Override
     public void onResume() {
-        String pageName = getIntent().getStringExtra(AppConstants.EXTRA_PAGE_TITLE);
+        String pageName = getIntent().getStringExtra(AppConstants.logInfoKey);
         // A missing or empty page-title extra falls back to the fixed price-page event name;
         // otherwise the caller's title is logged as the page view.
-        logPageView(!StringUtils.isNotEmpty(pageName) ? "pv_ps_付费查重介绍页(价格)" : pageName);
+        logOperation(!StringUtils.isNotEmpty(pageName) ? "pv_ps_付费查重介绍页(价格)" : pageName);
         super.onResume();
     }
 }

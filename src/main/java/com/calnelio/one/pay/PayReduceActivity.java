@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.calnelio.one.R;
 import com.calnelio.one.util.customview.CustomWebView;
 
-import net.RequestError;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +26,7 @@ import app.common.AppUtils;
 import app.common.ImageLoader;
 import app.common.HttpUtil;
 
-import callback.ResponseCallback;
+import app.callback.ResponseCallback2;
 
 public class PayReduceActivity extends BaseActivity {
 
@@ -40,7 +40,7 @@ public class PayReduceActivity extends BaseActivity {
     private TextView repetitionRateText;
 
     @Override
-    public Context getAppContext() {
+    public Context getContext() {
         return PayReduceActivity.this;
     }
     @Override
@@ -69,10 +69,10 @@ public class PayReduceActivity extends BaseActivity {
         // The same "id" extra is read again here and in loadInitData; a null id is passed
         // unchanged into both the prefixed label and the request.
         String id = this.getIntent().getStringExtra("id");
-        this.logMessage("订单编号：id   " + id);
+        this.logDebug("订单编号：id   " + id);
         TextView tvId = (TextView) this.findViewById(R.id.orderIdText);
         tvId.setText(AppUtils.toPrefixedId(id));
-        ImageLoader.loadInto(this.getAppContext(), this.getUserAvatarUrl(), imageView);
+        ImageLoader.loadImageDefault(this.getContext(), this.getPayUrl(), imageView);
 
         webView = (CustomWebView) this.findViewById(R.id.webView1);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -81,7 +81,7 @@ public class PayReduceActivity extends BaseActivity {
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                webView.loadUrl(AppConstants.PAY_REDUCE_URL);
+                webView.loadUrl(AppConstants.weixinServiceUrl2);
             }
         };
         buyButton.setOnClickListener(listener);
@@ -102,7 +102,7 @@ public class PayReduceActivity extends BaseActivity {
 
     @Override
     public void onResume() {
-        logPageView("pv_ps_降重下单页");
+        logOperation("pv_ps_降重下单页");
         super.onResume();
     }
 
@@ -113,30 +113,30 @@ public class PayReduceActivity extends BaseActivity {
     public void loadInitData() {
         String id = this.getIntent().getStringExtra("id");
         InitCallback callback = new InitCallback();
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("id", id);
-        params.put("userId", this.getUserId());
+        params.put("userId", AppUtils.getUserId(getContext()));
         // The page name plus "-init" serves as the request tag, so requests from this screen can
         // be told apart from other pages' requests.
-        HttpUtil.postRequest("v4/one/checkOrder/view?", params, callback, getPageName() + "-init", this.getAppContext());
+        HttpUtil.sendRequest("v4/one/checkOrder/view", params, callback, getPageName() + "-init", this.getContext());
     }
 
     /**
      * 初始化数据获取回调
      */
-    public class InitCallback extends ResponseCallback {
+    public class InitCallback extends ResponseCallback2 {
         Toast toast;
 
         @Override
-        public void onError(RequestError error) {
-            PayReduceActivity.this.logMessage("初始化数据获取失败");
-            toast = Toast.makeText(PayReduceActivity.this.getAppContext(), "[CODE 1001]网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
+        public void onErrorResponse(VolleyError error) {
+            PayReduceActivity.this.logDebug("初始化数据获取失败");
+            toast = Toast.makeText(PayReduceActivity.this.getContext(), "[CODE 1001]网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
             toast.show();
         }
 
         @SuppressWarnings("unchecked")
         @Override
-        public void onSuccess(Map<String, Object> result) {
+        public void onResponse(Map<String, Object> result) {
             // Only a status whose string form is "1" counts as success; a missing or other status
             // shows the data field as a toast, or the text "null" when data is absent.
             if (result.get("status") != null && "1".equals(result.get("status").toString())) {
@@ -162,7 +162,7 @@ public class PayReduceActivity extends BaseActivity {
                 }
             } else {
                 String message = result.get("data") == null ? "null" : result.get("data").toString();
-                toast = Toast.makeText(PayReduceActivity.this.getAppContext(), message, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(PayReduceActivity.this.getContext(), message, Toast.LENGTH_SHORT);
                 toast.show();
             }
         }

@@ -20,7 +20,7 @@ import helper.ViewHelper;
 public class ReportSpeedActivity extends BaseActivity {
 
     @Override
-    public Context getAppContext() {
+    public Context getContext() {
         return ReportSpeedActivity.this;
     }
     @Override
@@ -38,7 +38,7 @@ public class ReportSpeedActivity extends BaseActivity {
         TextView tvMessage = (TextView) this.findViewById(R.id.message);
         // The remote config text overrides this default; the highlighted word is chosen from
         // whatever text is actually shown.
-        String message = this.getConfig("conf_describe_for_speed_report", "如需加急，可选购加速包(低至3.99元)\n3分钟出快速出报告，请添加客服专员立即加速!");
+        String message = this.getPref("conf_describe_for_speed_report", "如需加急，可选购加速包(低至3.99元)\n3分钟出快速出报告，请添加客服专员立即加速!");
         tvMessage.setText(message);
         // "加速包" is preferred, with a fallback to "加速" when the configured text lacks it; only the
         // first occurrence is highlighted.
@@ -47,12 +47,12 @@ public class ReportSpeedActivity extends BaseActivity {
 
         // The action button and the web view are wired together with the speed-report page
         // address.
-        ViewHelper.setup(R.id.action, R.id.webView1, this, AppConstants.SPEED_REPORT_URL);
+        ViewHelper.setup(R.id.action, R.id.webView1, this, AppConstants.weixinServiceUrl3);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        logPageView("pv_ps_报告_立即加速");
+        logOperation("pv_ps_报告_立即加速");
     }
 }

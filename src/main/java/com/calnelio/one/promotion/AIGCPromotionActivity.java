@@ -48,7 +48,7 @@ public class AIGCPromotionActivity extends BaseActivity {
     @Override
     public void onResume() {
         // Recorded before the base resume runs, so each return to this page counts as a new view.
-        trackPageView("pv_ps_报告_福利群活动详情");
+        logOperation("pv_ps_报告_福利群活动详情");
         super.onResume();
     }
 }

@@ -31,7 +31,7 @@ public class FreeOfficaActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_free_offica);
         bannerView = findViewById(R.id.banner);
-        setupBannerWithTitle(bannerView);
+        setupBanner(bannerView);
     }
 
 
@@ -48,7 +48,7 @@ public class FreeOfficaActivity extends BaseActivity {
     @Override
     public void onResume() {
         // Recorded before the base resume runs, so each return to this page counts as a new view.
-        trackPageView("pv_ps_报告_福利群活动详情");
+        logOperation("pv_ps_报告_福利群活动详情");
         super.onResume();
     }
 }

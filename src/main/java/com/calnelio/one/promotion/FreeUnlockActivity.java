@@ -33,7 +33,7 @@ public class FreeUnlockActivity extends BaseActivity {
         setContentView(R.layout.activity_free_unlock);
 
         bannerView = findViewById(R.id.banner);
-        setupBannerWithTitle(bannerView);
+        setupBanner(bannerView);
     }
 
 
@@ -50,7 +50,7 @@ public class FreeUnlockActivity extends BaseActivity {
     @Override
     public void onResume() {
         // Recorded before the base resume runs, so each return to this page counts as a new view.
-        trackPageView("pv_ps_解锁报告活动引导页");
+        logOperation("pv_ps_解锁报告活动引导页");
         super.onResume();
     }
 }

@@ -40,7 +40,7 @@ public class HomeActActivity extends BaseActivity {
         setContentView(R.layout.activity_home_act);
 
         bannerView = findViewById(R.id.banner);
-        setupBannerWithTitle(bannerView);
+        setupBanner(bannerView);
 
         reviewsEntryLayout = findViewById(R.id.reviewsEntryLayout);
         clockInEntryLayout = findViewById(R.id.clockInEntryLayout);
@@ -51,7 +51,7 @@ public class HomeActActivity extends BaseActivity {
                 Intent intent = new Intent(getContext(), CreateGoodReviewsActivity.class);
                 // The review screen receives this page-view name as an extra. The clock-in launch
                 // below passes no extra.
-                intent.putExtra(AppConstants.EXTRA_PAGE_NAME, "pv_ps_首页_今日活动(好评截图)");
+                intent.putExtra(AppConstants.logInfoKey, "pv_ps_首页_今日活动(好评截图)");
                 startActivity(intent);
             }
         });
@@ -78,7 +78,7 @@ public class HomeActActivity extends BaseActivity {
     @Override
     public void onResume() {
         // Tracked before super.onResume, so coming back from either entry counts as another view.
-        trackPageView("pv_ps_首页_今日活动详情页");
+        logOperation("pv_ps_首页_今日活动详情页");
         super.onResume();
     }
 }

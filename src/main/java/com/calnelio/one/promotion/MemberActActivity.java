@@ -25,9 +25,9 @@ import app.common.RequestManager;
 import app.main.BaseActivity;
 import app.main.DialogAction;
 import app.main.ProgressDialogFragment;
-import app.network.RequestError;
+import com.android.volley.VolleyError;
 import app.pay.WxPayLauncher;
-import app.request.MapRequest;
+import app.network.MapRequest;
 import app.util.StringUtils;
 
 import com.calnelio.one.R;
@@ -105,9 +105,9 @@ public class MemberActActivity extends BaseActivity {
                 // 根据当前选中的索引确定会员类型
                 String memberType = String.valueOf(selectedPlan + 1);
 
-                String url = AppConstants.BASE_URL + "v1/check/core/order/create?";
+                String url = AppConstants.baseUrl + "v1/check/core/order/create?";
                 Map<String, String> params = new HashMap<>();
-                params.put("userId", getUserId());
+                params.put("userId", AppUtils.getUserId(getContext()));
                 params.put("memberType", memberType);
                 params.put("orderType", String.valueOf(ProductType.MEMBER.getCode())); // 会员订单类型
                 CreateOrderCallback callback = new CreateOrderCallback(getContext());
@@ -133,7 +133,7 @@ public class MemberActActivity extends BaseActivity {
 
     @Override
     public void onResume() {
-        trackPageView("pv_ps_会员活动详情页");
+        logOperation("pv_ps_会员活动详情页");
         super.onResume();
         // Turned back on at every resume, including the return from the payment app.
         setPayButtonEnabled(true);
@@ -145,7 +145,7 @@ public class MemberActActivity extends BaseActivity {
             return;
         }
 
-        String orderStatus = getOrderStatus();
+        String orderStatus = getPref("wxpay_code");
         if (StringUtils.isEmpty(orderStatus)) {
             return;
         }
@@ -155,7 +155,7 @@ public class MemberActActivity extends BaseActivity {
         if (orderStatus.equals("0")) {
             // The dialog stays up until PayStatusCallback receives the server's answer.
             progressDialog = ProgressDialogFragment.newInstance("正在确认订单支付状态，请稍候(请勿关闭当前页)");
-            progressDialog.f2(getSupportFragmentManager(), "progressDialog");
+            progressDialog.show(getSupportFragmentManager(), "progressDialog");
             checkOrderDelayed(orderNo);
         } else if (orderStatus.equals("-2")) {
             AppUtils.showConfirmDialog(getContext(), "您当前已取消支付，如您仍需要开通会员，可重新点击「立即开通会员」", "支付未成功", "好的", false, new DialogAction() {
@@ -193,7 +193,7 @@ public class MemberActActivity extends BaseActivity {
     }
 
     private void savePendingOrderNo(String orderNo) {
-        setPref("memberOrderNo", orderNo);
+        putPref("memberOrderNo", orderNo);
     }
 
     /**
@@ -210,7 +210,7 @@ public class MemberActActivity extends BaseActivity {
     private void queryOrderStatus(String orderNo) {
         PayStatusCallback payStatusCallback = new PayStatusCallback(getContext());
         // orderNo and userId are appended to the query string as they are, without encoding.
-        String url = AppConstants.BASE_URL + "v1/check/core/order/view?" + "orderNo=" + orderNo + "&userId=" + getUserId();
+        String url = AppConstants.baseUrl + "v1/check/core/order/view?" + "orderNo=" + orderNo + "&userId=" + AppUtils.getUserId(getContext());
         // 0 = GET
         MapRequest mapRequest = new MapRequest(getContext(), payStatusCallback, payStatusCallback, null,
                 url, 0);
@@ -228,10 +228,10 @@ public class MemberActActivity extends BaseActivity {
          * paid and closes the page after confirmation.
          */
         @Override
-        public void onSuccess(Map<String, Object> response) {
+        public void handleData(Map<String, Object> response) {
             // 关闭弹出框
-            if (progressDialog != null && progressDialog.Z()) {
-                progressDialog.V1();
+            if (progressDialog != null && progressDialog.isAdded()) {
+                progressDialog.dismiss();
             }
 
             Object obj = response.get("orderStatus");
@@ -277,8 +277,8 @@ public class MemberActActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getContext(), WebActivity.class);
-                intent.putExtra(AppConstants.EXTRA_URL, AppConstants.MEMBER_AGREEMENT_URL);
-                intent.putExtra(AppConstants.EXTRA_PAGE_NAME, "pv_ps_会员服务协议");
+                intent.putExtra(AppConstants.contentUrlKey, AppConstants.MEMBER_AGREEMENT_URL);
+                intent.putExtra(AppConstants.logInfoKey, "pv_ps_会员服务协议");
                 intent.putExtra("title", "会员服务协议");
                 intent.putExtra(WebActivity.EXTRA_MODE, WebActivity.MODE_AGREEMENT);
                 startActivity(intent);
@@ -372,7 +372,7 @@ public class MemberActActivity extends BaseActivity {
 
     /**
      * Handles the order-create response. Status "1" is success, and its parsed body goes to
-     * onSuccess. Any other status shows the server's data text and closes the page after
+     * handleData. Any other status shows the server's data text and closes the page after
      * confirmation.
      */
     public class CreateOrderCallback extends ResponseCallback {
@@ -381,25 +381,25 @@ public class MemberActActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             // 支付按钮恢复可点
             setPayButtonEnabled(true);
-            logInfo("会员预下单处理响应结果：异常, message=" + error.fillInStackTrace());
+            logDebug("会员预下单处理响应结果：异常, message=" + error.fillInStackTrace());
         }
 
         @Override
         public void onResponse(Map<String, Object> response) {
             Object status = response.get("status");
             if (status != null && "1".equals(status.toString())) {
-                logInfo("会员预下单响应结果：正常" + response);
-                responseData = HttpUtil.parse(response);
-                onSuccess(responseData);
+                logDebug("会员预下单响应结果：正常" + response);
+                responseData = HttpUtil.getData(response);
+                handleData(responseData);
             } else {
                 // 错误
                 Object dataObj = response.get("data");
                 // Used both for the log line and as the dialog message shown to the user.
                 String message = dataObj == null ? "未知原因" : dataObj.toString();
-                logInfo("会员预下单响应结果：异常， data=" + message);
+                logDebug("会员预下单响应结果：异常， data=" + message);
                 // 支付按钮恢复可点
                 setPayButtonEnabled(true);
                 AppUtils.showConfirmDialog(getContext(), message, "提示", "好的", false, new DialogAction() {
@@ -412,7 +412,7 @@ public class MemberActActivity extends BaseActivity {
         }
 
         @Override
-        public void onSuccess(Map<String, Object> response) {
+        public void handleData(Map<String, Object> response) {
             // An empty parsed body shows an alert and leaves the pay button disabled until the
             // next resume.
             if (MapUtils.isEmpty(response)) {
@@ -428,7 +428,7 @@ public class MemberActActivity extends BaseActivity {
                 String sign = response.get("sign").toString();
                 String _package = response.get("package").toString();
 
-                WxPayLauncher.launch(MemberActActivity.this, partnerId,
+                WxPayLauncher.startPay(MemberActActivity.this, partnerId,
                         prepayId, nonceStr, timeStamp, sign, _package);
 
                 // Saved right after the payment app is launched. onResume reads it when the user
@@ -445,8 +445,8 @@ public class MemberActActivity extends BaseActivity {
     public void loadProducts() {
         ProductListCallback responseCallback = new ProductListCallback(getContext());
         Map<String, String> params = new HashMap();
-        params.put("userId", this.getUserId());
-        HttpUtil.get("v4/member/product?", params, responseCallback,
+        params.put("userId", AppUtils.getUserId(getContext()));
+        HttpUtil.sendRequest("v4/member/product", params, responseCallback,
                 getPageName(), getContext());
         TextView memberTitleTextView = findViewById(R.id.memberTitle);
         memberTitleTextView.setText(getPref("conf_member_title_home"));
@@ -463,7 +463,7 @@ public class MemberActActivity extends BaseActivity {
          * 1..4. An empty value keeps the text from the layout.
          */
         @Override
-        public void onSuccess(Map<String, Object> body) {
+        public void handleData(Map<String, Object> body) {
             if (body != null) {
                 // 设置套餐标题与描述
                 String[] productTitleKeys = {"member_product_title1", "member_product_title2",

@@ -54,6 +54,6 @@ public class UnlockOrderPaySuccessActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Unlike the promotion pages, the view is tracked after the base resume has run.
-        trackPageView("pv_ps_解锁报告成功页");
+        logOperation("pv_ps_解锁报告成功页");
     }
 }

@@ -32,7 +32,7 @@ public class UnlockReportActActivity extends BaseActivity {
 
     public
     @Override
-    Context getActivityContext() {
+    Context getContext() {
         return this;
     }
 
@@ -43,10 +43,10 @@ public class UnlockReportActActivity extends BaseActivity {
         coverImage = findViewById(R.id.img_cover);
         // Config key and default URL are read on every create, so a config change shows up on the
         // next open without a reinstall.
-        String coverImageUrl = getConfigValue("conf_image_for_unlock_report", "http://www.appsite.example/base/wechat2.jpg");
-        ImageLoader.load(getActivityContext(), coverImageUrl, coverImage);
-        String pageTitle = getConfigValue("conf_title_for_unlock_report", "如何解锁？只需1元");
-        String pageDescribe = getConfigValue("conf_describe_for_unlock_report", "操作方式：扫一扫公众号↓发送「查重编号」并注明「解锁报告」");
+        String coverImageUrl = getPref("conf_image_for_unlock_report", "http://www.appsite.example/base/wechat2.jpg");
+        ImageLoader.loadImageDefault(getContext(), coverImageUrl, coverImage);
+        String pageTitle = getPref("conf_title_for_unlock_report", "如何解锁？只需1元");
+        String pageDescribe = getPref("conf_describe_for_unlock_report", "操作方式：扫一扫公众号↓发送「查重编号」并注明「解锁报告」");
         describeText = findViewById(R.id.text_describe);
         describeText.setText(pageDescribe);
         titleText = findViewById(R.id.text_title);
@@ -57,7 +57,7 @@ public class UnlockReportActActivity extends BaseActivity {
         guideLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivityContext(), FreeUnlockActivity.class);
+                Intent intent = new Intent(getContext(), FreeUnlockActivity.class);
                 startActivity(intent);
             }
         });
@@ -73,7 +73,7 @@ public class UnlockReportActActivity extends BaseActivity {
         // Same page-view route string as the WeChat Pay unlock page, so both pages are counted
         // under one name.
         String routeValue = "pv_ps_报告_解锁查重报告";
-        trackPageView(routeValue);
+        logOperation(routeValue);
         super.onResume();
     }
 

@@ -26,11 +26,11 @@ import app.main.BaseActivity;
 import app.main.DialogAction;
 import app.main.ProgressDialogFragment;
 
-import callback.ResponseCallback;
-import network.MapRequest;
-import response.ResponseChecker;
-import utils.StringUtils;
-import wxpay.WxPayLauncher;
+import app.callback.ResponseCallback;
+import app.network.MapRequest;
+import app.collection.MapUtils;
+import app.util.StringUtils;
+import app.pay.WxPayLauncher;
 
 /**
  * Paid unlock flow: create an unlock order tied to the report's order id, hand the prepay fields
@@ -48,7 +48,7 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
     }
 
     @Override
-    public Context getActivityContext() {
+    public Context getContext() {
         return this;
     }
 
@@ -60,13 +60,13 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
         // must be set for the result branch to run.
         relatedOrderId = getIntent().getStringExtra("id");
         logDebug("解锁报告：relatedOrderId=" + relatedOrderId);
-        String pageTitle = getConfigValue("conf_title_for_unlock_report", "如何解锁？只需1元");
-        String unlockPrice = getConfigValue("conf_unlock_report_price", "2.58");
+        String pageTitle = getPref("conf_title_for_unlock_report", "如何解锁？只需1元");
+        String unlockPrice = getPref("conf_unlock_report_price", "2.58");
         titleText = findViewById(R.id.text_title);
         titleText.setText(pageTitle);
         // Highlights prices with exactly two decimals followed by 元, e.g. "2.58元"; a whole number
         // such as "1元" does not match and stays plain.
-        AppUtils.highlightText(titleText, pageTitle, "\\d+\\.\\d{2}元");
+        AppUtils.highlightRegex(titleText, pageTitle, "\\d+\\.\\d{2}元");
         final Button unlockButton = findViewById(R.id.button_unlock);
         unlockButton.setText("立即支付解锁(" + unlockPrice + "元)");
         unlockButton.setOnClickListener(new View.OnClickListener() {
@@ -74,23 +74,23 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
             public void onClick(View v) {
                 //禁用按钮
                 unlockButton.setEnabled(false);
-                CreateOrderCallback responseCallback = new CreateOrderCallback(getActivityContext());
-                String requestUrl = AppConstants.BASE_URL + "v1/check/core/order/create?";
+                CreateOrderCallback responseCallback = new CreateOrderCallback(getContext());
+                String requestUrl = AppConstants.baseUrl + "v1/check/core/order/create?";
                 HashMap<String, String> parms = new HashMap<>();
-                parms.put("userId", getUserId());
+                parms.put("userId", AppUtils.getUserId(getContext()));
                 parms.put("orderType", String.valueOf(ProductType.UNLOCK.getCode()));
                 parms.put("relatedOrderId", relatedOrderId);
                 // Method code 1 with a parameter map; queryOrder below uses 0 and puts its
                 // arguments in the URL instead.
-                MapRequest wxRequest = new MapRequest(getActivityContext(), responseCallback, responseCallback, parms, requestUrl, 1);
-                RequestManager.getInstance(getActivityContext()).addRequest(wxRequest);
+                MapRequest wxRequest = new MapRequest(getContext(), responseCallback, responseCallback, parms, requestUrl, 1);
+                RequestManager.getInstance(getContext()).add(wxRequest);
             }
         });
         Button backButton = findViewById(R.id.button_to_unlock_list);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivityContext(), FreeUnlockActivity.class);
+                Intent intent = new Intent(getContext(), FreeUnlockActivity.class);
                 startActivity(intent);
             }
         });
@@ -98,12 +98,12 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
     }
 
     private void queryOrder() {
-        OrderStatusCallback responseCallback = new OrderStatusCallback(getActivityContext());
+        OrderStatusCallback responseCallback = new OrderStatusCallback(getContext());
         // The order number comes from the cache written in CreateOrderCallback, not from a field,
         // so the query still works after the page is recreated.
-        String requestUrl = AppConstants.BASE_URL + "v1/check/core/order/view?" + "orderNo=" + getCacheValue("wxpay_unlock_orderNo") + "&userId=" + getUserId();
-        MapRequest wxRequest = new MapRequest(getActivityContext(), responseCallback, responseCallback, null, requestUrl, 0);
-        RequestManager.getInstance(getActivityContext()).addRequest(wxRequest);
+        String requestUrl = AppConstants.baseUrl + "v1/check/core/order/view?" + "orderNo=" + getPref("wxpay_unlock_orderNo") + "&userId=" + AppUtils.getUserId(getContext());
+        MapRequest wxRequest = new MapRequest(getContext(), responseCallback, responseCallback, null, requestUrl, 0);
+        RequestManager.getInstance(getContext()).add(wxRequest);
     }
 
     // 延迟4秒后查询订单支付状态
@@ -125,22 +125,22 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
             logDebug("handleData 参数：" + map.toString());
             // Dismisses the waiting dialog shown in onResume before any result dialog or page
             // switch.
-            if (progressDialog != null && progressDialog.Z()) {
-                progressDialog.V1();
+            if (progressDialog != null && progressDialog.isAdded()) {
+                progressDialog.dismiss();
             }
             Object object = map.get("orderStatus");
             String orderStatus = object != null ? object.toString() : null;
             // Only the DONE code counts as paid; a missing orderStatus becomes null and is handled
             // as unpaid.
             if (String.valueOf(ProcessStatus.DONE.getCode()).equals(orderStatus)) {
-                Intent intent = new Intent(getActivityContext(), UnlockOrderPaySuccessActivity.class);
+                Intent intent = new Intent(getContext(), UnlockOrderPaySuccessActivity.class);
                 startActivity(intent);
                 finish();
             } else {
                 // Unpaid or unknown status sends the user to the order records page, not back to
                 // payment, to avoid paying twice.
                 AppUtils.showConfirmDialog(
-                        getActivityContext(),
+                        getContext(),
                         "您尚未支付成功，可尝试重新发起支付(如已付款，请勿重复支付，可返回报告列表尝试使用解锁功能)",
                         "温馨提示",
                         "好的",
@@ -148,7 +148,7 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
                         new DialogAction() {
                             @Override
                             public void onConfirm() {
-                                Intent intent = new Intent(getActivityContext(), OrderRecordsActivity.class);
+                                Intent intent = new Intent(getContext(), OrderRecordsActivity.class);
                                 startActivity(intent);
                                 finish();
 
@@ -172,9 +172,9 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
     @Override
     public void onResume() {
         String routeValue = "pv_ps_报告_解锁查重报告";
-        trackPageView(routeValue);
+        logOperation(routeValue);
         super.onResume();
-        String orderIdFromCache = getCachedOrderId();
+        String orderIdFromCache = getPayingOrderId();
         logDebug("解锁报告支付页：onResume" + "  orderIdFromCache" + orderIdFromCache);
         // The outer check passes if either id is set, but the equals call below runs on
         // relatedOrderId, so it must not be null when only the cached id exists.
@@ -187,22 +187,22 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
                 logDebug("解锁报告支付页：onResume" + "  orderId=WXPAYCommonOrderId");
                 // Result code of the last WeChat Pay call, read from the cache: "0" success, "-2"
                 // cancelled by the user, "-1" failed, anything else unknown.
-                String WXPAYCode = getCacheValue("wxpay_code");
+                String WXPAYCode = getPref("wxpay_code");
                 logDebug("解锁报告支付页：onResume" + "  WXPAYCode=" + WXPAYCode);
                 if (StringUtils.isNotEmpty(WXPAYCode)) {
                     if (WXPAYCode.equals("0")) {
                         logDebug("解锁报告支付页：onResume" + "  支付成功状态码");
                         //应该要弹加载圈等待状态
                         progressDialog = ProgressDialogFragment.newInstance("正在确认订单支付状态，请稍候(请勿关闭当前页)");
-                        progressDialog.f2(x(), "progressDialog");
+                        progressDialog.show(getSupportFragmentManager(), "progressDialog");
                         scheduleQuery();
                         //清空状态码
-                        putCacheValue("wxpay_code", "");
+                        putPref("wxpay_code", "");
                     } else if (WXPAYCode.equals("-2")) {
                         logDebug("解锁报告支付页：onResume" + "  支付取消状态码");
                         String errorMsg = "您当前已取消支付，如您仍需要解锁，可重新发起支付。";
                         AppUtils.showConfirmDialog(
-                                getActivityContext(),
+                                getContext(),
                                 errorMsg,
                                 "支付未成功",
                                 "好的",
@@ -211,7 +211,7 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
                                     @Override
                                     public void onConfirm() {
                                         //清空状态码
-                                        putCacheValue("wxpay_code", "");
+                                        putPref("wxpay_code", "");
                                         finish();
                                     }
                                 });
@@ -219,7 +219,7 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
                         logDebug("订单支付页：onResume" + "  支付失败状态码");
                         String errorMsg = "支付未成功，请检查网络或尝试重新支付" + "(如已付款，请勿重复支付，可联系客服咨询)";
                         AppUtils.showConfirmDialog(
-                                getActivityContext(),
+                                getContext(),
                                 errorMsg,
                                 "支付失败",
                                 "好的",
@@ -228,7 +228,7 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
                                     @Override
                                     public void onConfirm() {
                                         //清空状态码
-                                        putCacheValue("wxpay_code", "");
+                                        putPref("wxpay_code", "");
                                         finish();
                                     }
                                 });
@@ -236,7 +236,7 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
                         logDebug("订单支付页：onResume" + "  支付失败，未知状态码");
                         String errorMsg = "可能是网络问题或订单已失效，请检查网络或尝试重新支付！";
                         AppUtils.showConfirmDialog(
-                                getActivityContext(),
+                                getContext(),
                                 errorMsg,
                                 "支付状态未知",
                                 "好的",
@@ -245,21 +245,21 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
                                     @Override
                                     public void onConfirm() {
                                         //清空状态码
-                                        putCacheValue("wxpay_code", "");
+                                        putPref("wxpay_code", "");
                                         finish();
                                     }
                                 });
                     }
                     // Clears the code in every branch as soon as it is handled; the clears inside
                     // the dialogs run again when the user confirms.
-                    putCacheValue("wxpay_code", "");
+                    putPref("wxpay_code", "");
                 }
             }
         }
     }
 
     /**
-     * Handles the order-create reply. handleResponse checks the status first, and handleData only
+     * Handles the order-create reply. onResponse checks the status first, and handleData only
      * reads the payment fields.
      */
     public class CreateOrderCallback extends ResponseCallback {
@@ -271,14 +271,14 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
         @Override
         public void handleData(Map<String, Object> response) {
             logDebug("handleData 参数：" + response.toString());
-            if (ResponseChecker.isError(response)) {
+            if (MapUtils.isEmpty(response)) {
                 String errorMessageForDialog = "支付未成功，请检查网络或尝试重新支付" + "(如已付款，请勿重复支付，可返回报告列表重新点击相关功能尝试)";
-                AppUtils.showTipDialog(getActivityContext(), errorMessageForDialog, "支付未成功", "好的，稍后再试", true);
+                AppUtils.showAlert(getContext(), errorMessageForDialog, "支付未成功", "好的，稍后再试", true);
                 return;
             }
             // Stored before launching payment so queryOrder can look the order up when the user
             // comes back from WeChat.
-            putCacheValue("wxpay_unlock_orderNo", response.get("orderNo").toString());
+            putPref("wxpay_unlock_orderNo", response.get("orderNo").toString());
             // These fields are passed on to the WeChat Pay launcher as they are; a missing key
             // throws here, before payment starts.
             String partnerId = response.get("partnerid").toString();
@@ -290,19 +290,19 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
             WxPayLauncher.startPay(UnlockReportActActivityWXPay.this, partnerId, prepayId, noncestr, timestamp, sign, packageString);
             // Saved after launch; onResume matches this cached id against relatedOrderId before
             // acting on the pay code.
-            saveOrderId(relatedOrderId);
+            setPayingOrderId(relatedOrderId);
         }
 
         @Override
-        public void handleResponse(Map<String, Object> res) {
+        public void onResponse(Map<String, Object> res) {
             // Only status "1" counts as success; otherwise the "data" field, or a default text, is
             // shown and closing the dialog ends the page.
             if (res.get("status") != null && "1".equals(res.get("status").toString())) {
-                handleData(responseData = HttpUtil.parseData(res));
+                handleData(responseData = HttpUtil.getData(res));
             } else {
                 String errorReason = res.get("data") == null ? "未知原因" : res.get("data").toString();
                 AppUtils.showConfirmDialog(
-                        getActivityContext(),
+                        getContext(),
                         errorReason,
                         "提示",
                         "好的",

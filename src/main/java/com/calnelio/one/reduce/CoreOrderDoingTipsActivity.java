@@ -54,25 +54,25 @@ public class CoreOrderDoingTipsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The page is loaded only on tap, and each tap reloads it.
-                webView.loadUrl(AppConstants.serviceUrl);
+                webView.loadUrl(AppConstants.weixinServiceUrl4);
             }
         });
     }
 
     @Override
-    public String getPageTag() {
+    public String getPageName() {
         return CoreOrderDoingTipsActivity.class.getName();
     }
 
     @Override
-    public Context getActivityContext() {
+    public Context getContext() {
         return this;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        this.logPageView("pv_ps_降重该订单进展页");
+        this.logOperation("pv_ps_降重该订单进展页");
     }
 
 }

@@ -18,16 +18,16 @@ import app.common.AppUtils;
 import app.common.RequestManager;
 import app.main.BaseFragment;
 
-import request.MapRequest;
+import app.network.MapRequest;
 
 import com.calnelio.one.R;
 
 import java.util.List;
 import java.util.Map;
 
-import collection.ListUtils;
-import text.StringUtils;
-import network.ListResponseCallback;
+import app.util.ListUtils;
+import app.util.StringUtils;
+import app.callback.ListResponseCallback;
 
 /**
  * 核心订单列表
@@ -41,13 +41,13 @@ public class CoreOrderListFragment extends BaseFragment {
     private GridView gridView;
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
         this.logOperation("pv_ps_我的核心订单");
     }
 
@@ -69,7 +69,7 @@ public class CoreOrderListFragment extends BaseFragment {
         if (!this.requireLogin(true)) {
             return;
         }
-        CoreOrderListFragment.OrderListCallback callback = new CoreOrderListFragment.OrderListCallback(r());
+        CoreOrderListFragment.OrderListCallback callback = new CoreOrderListFragment.OrderListCallback(getContext());
         // The user id is added to the URL as it stands, without encoding.
         String url = AppConstants.baseUrl + "v1/check/core/order/list?userId=" + this.getUserId();
 
@@ -81,9 +81,9 @@ public class CoreOrderListFragment extends BaseFragment {
         }
 
         MapRequest logisticsRequest = new MapRequest(
-                this.j(),
+                this.getActivity(),
                 callback, callback, null, url, 0);
-        RequestManager.getInstance(this.j()).add(logisticsRequest);
+        RequestManager.getInstance(this.getActivity()).add(logisticsRequest);
         // The loading view is shown before any response, and the callback later swaps it for the
         // list or the empty view.
         this.loadingView.setVisibility(View.VISIBLE);
@@ -94,8 +94,8 @@ public class CoreOrderListFragment extends BaseFragment {
     public String getOrderType() {
         // A type is read only when this fragment is hosted by CoreOrderRecordsActivity; any other
         // host gets null and no filter.
-        if (this.j() instanceof CoreOrderRecordsActivity) {
-            return ((CoreOrderRecordsActivity) this.j()).getOrderType();
+        if (this.getActivity() instanceof CoreOrderRecordsActivity) {
+            return ((CoreOrderRecordsActivity) this.getActivity()).getOrderType();
         } else {
             return null;
         }
@@ -123,7 +123,7 @@ public class CoreOrderListFragment extends BaseFragment {
     }
 
     public void showOrderList(final List<Map<String, Object>> orders) {
-        OrderAdapter adapter = new OrderAdapter(this.j(), orders);
+        OrderAdapter adapter = new OrderAdapter(this.getActivity(), orders);
         // The grid is looked up again on each load, so a reload swaps in a new adapter over the
         // new list.
         this.gridView = (GridView) this.rootView.findViewById(R.id.gridView);
@@ -143,17 +143,17 @@ public class CoreOrderListFragment extends BaseFragment {
                     // Only status "2" opens the in-progress tips page, "4" and "5" show an alert,
                     // and "3" or any other value does nothing.
                     if (orderStatus.equals("2")) {
-                        Intent intent = new Intent(CoreOrderListFragment.this.r(), CoreOrderDoingTipsActivity.class);
+                        Intent intent = new Intent(CoreOrderListFragment.this.getContext(), CoreOrderDoingTipsActivity.class);
                         // orderNo may be null here when the record has none.
                         intent.putExtra("orderNo", orderNo);
-                        N1(intent);
+                        startActivity(intent);
                     } else if (orderStatus.equals("3")) {
                         return;
                     } else if (orderStatus.equals("4")) {
-                        AppUtils.showAlert(CoreOrderListFragment.this.j(), "您的订单处理异常，请联系客服人工处理!", "处理异常", "好的", false);
+                        AppUtils.showAlert(CoreOrderListFragment.this.getActivity(), "您的订单处理异常，请联系客服人工处理!", "处理异常", "好的", false);
                         return;
                     } else if (orderStatus.equals("5")) {
-                        AppUtils.showAlert(CoreOrderListFragment.this.j(), "文档已过期!", "过期提醒", "好的", false);
+                        AppUtils.showAlert(CoreOrderListFragment.this.getActivity(), "文档已过期!", "过期提醒", "好的", false);
                         return;
                     } else {
                         return;
@@ -173,11 +173,11 @@ public class CoreOrderListFragment extends BaseFragment {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroy() {
+        super.onDestroy();
         // Requests are cancelled by the log tag, which only reaches requests queued under that
         // same tag.
-        RequestManager.getInstance(this.j()).cancel(this.getLogTag());
+        RequestManager.getInstance(this.getActivity()).cancelAll(this.getLogTag());
     }
 
     public class OrderAdapter extends BaseAdapter {

@@ -8,7 +8,7 @@ import app.main.BaseActivity;
 
 import com.calnelio.one.R;
 
-import text.StringUtils;
+import app.util.StringUtils;
 
 /**
  * 核心订单记录页
@@ -42,12 +42,12 @@ public class CoreOrderRecordsActivity extends BaseActivity {
     }
 
     @Override
-    public String getPageTag() {
+    public String getPageName() {
         return CoreOrderRecordsActivity.class.getName();
     }
 
     @Override
-    public Context getActivityContext() {
+    public Context getContext() {
         return this;
     }
 

@@ -29,11 +29,11 @@ import app.common.ProcessStatus;
 import app.common.ProductType;
 import app.common.RequestManager;
 
-import request.MapRequest;
-import wxpay.WxPayLauncher;
-import text.StringUtils;
-import callback.ResponseCallback;
-import response.ResponseUtil;
+import app.network.MapRequest;
+import app.pay.WxPayLauncher;
+import app.util.StringUtils;
+import app.callback.ResponseCallback;
+import app.collection.MapUtils;
 
 /**
  * Lets the user pick one of three reduce options and pay for it with WeChat Pay. The result of the
@@ -100,8 +100,8 @@ public class CreateMachineReduceActivity extends BaseActivity {
         ResponseCallback responseCallback = new OrderInitCallback(getContext());
         Map params = new HashMap();
         params.put("id", orderId);
-        params.put("userId", getUserId());
-        HttpUtil.request("v4/one/checkOrder/reduceOrder?", params, responseCallback, getPageName()+"-init", getContext());
+        params.put("userId", AppUtils.getUserId(getContext()));
+        HttpUtil.sendRequest("v4/one/checkOrder/reduceOrder", params, responseCallback, getPageName()+"-init", getContext());
     }
 
     public class OrderInitCallback extends ResponseCallback {
@@ -111,7 +111,7 @@ public class CreateMachineReduceActivity extends BaseActivity {
         }
 
         @Override
-        public void onResponse(Map<String, Object> response) {
+        public void handleData(Map<String, Object> response) {
             if(response!=null){
                 // The views and attrs arrays are matched by index. views[i] shows response field
                 // attrs[i], so both arrays must keep the same order and length. A field that is
@@ -123,7 +123,7 @@ public class CreateMachineReduceActivity extends BaseActivity {
                 "serviceSummary1", "serviceSummary2", "serviceSummary3", "serviceDetail1", "serviceDetail2", "serviceDetail3"};
                 for(int i=0;i<attrs.length;i++){
                     if(response.get(attrs[i])!=null){
-                        AppUtils.setText(views[i], String.valueOf(response.get(attrs[i])));
+                        views[i].setText(String.valueOf(response.get(attrs[i])));
                     }
                 }
                 // These prices are kept in fields so that selectOption can build the pay button
@@ -143,7 +143,7 @@ public class CreateMachineReduceActivity extends BaseActivity {
 
     @Override
     public void onResume() {
-        trackPageView("pv_ps_降重订单页");
+        logOperation("pv_ps_降重订单页");
         super.onResume();
         // Pressing pay disables the button, and this re-enables it when the user comes back from
         // the payment screen.
@@ -164,47 +164,47 @@ public class CreateMachineReduceActivity extends BaseActivity {
             progressDialog =
                     ProgressDialogFragment.newInstance("正在确认订单支付状态，请稍候" +
                             "(请勿关闭当前页)");
-            progressDialog.f2(x(), "progressDialog");
+            progressDialog.show(getSupportFragmentManager(), "progressDialog");
             // 稍等一下再查询
             scheduleOrderQuery();
             // The code is cleared right away, so that a later resume does not start another status
             // query for the same payment.
-            setPref("wxpay_code", "");
+            putPref("wxpay_code", "");
         }else if(wxpay.equals("-2")){
             // 用户取消支付
-            AppUtils.showAlertDialog(getContext(), "您当前已取消" +
+            AppUtils.showConfirmDialog(getContext(), "您当前已取消" +
                             "支付，如您仍需要解锁，可重新发起支付。", "支付未成功",
                     "好的", false, new DialogAction() {
                         @Override
                         public void onConfirm() {
-                            setPref("wxpay_code", "");
+                            putPref("wxpay_code", "");
                             finish();
                         }
                     });
         }else if(wxpay.equals("-1")){
             // 支付错误
-            AppUtils.showAlertDialog(getContext(), "支付未成功，请检查网络或尝试重新支付" +
+            AppUtils.showConfirmDialog(getContext(), "支付未成功，请检查网络或尝试重新支付" +
                     "(如已付款，请勿重复支付，可联系客服咨询)", "支付失败",
                     "好的", false, new DialogAction() {
                         @Override
                         public void onConfirm() {
-                            setPref("wxpay_code", "");
+                            putPref("wxpay_code", "");
                             finish();
                         }
                     });
         }else{
             // 未知错误
-            AppUtils.showAlertDialog(getContext(), "可能是网络问题或订单已失效，请检查网络或尝试重新支付！", "支付状态未知",
+            AppUtils.showConfirmDialog(getContext(), "可能是网络问题或订单已失效，请检查网络或尝试重新支付！", "支付状态未知",
                     "好的", false,new DialogAction() {
                         @Override
                         public void onConfirm() {
-                            setPref("wxpay_code", "");
+                            putPref("wxpay_code", "");
                             finish();
                         }
                     });
         }
         // 清空wxpay_code，避免再次运行到onResume时再弹窗
-        setPref("wxpay_code", "");
+        putPref("wxpay_code", "");
     }
 
     @Override
@@ -251,13 +251,13 @@ public class CreateMachineReduceActivity extends BaseActivity {
         PayCallback responseCallback = new PayCallback(getContext());
         String url = AppConstants.baseUrl + "v1/check/core/order/create?";
         HashMap<String, String> params = new HashMap<>();
-        params.put("userId", getUserId());
+        params.put("userId", AppUtils.getUserId(getContext()));
         params.put("orderType", String.valueOf(ProductType.REDUCE.getCode()));
         params.put("relatedOrderId", orderId);
         params.put("reduceType", reduceTypeStr);
         // 1: POST
         MapRequest request = new MapRequest(getContext(), responseCallback, responseCallback, params, url, 1);
-        RequestManager.getInstance(getContext()).addToRequestQueue(request);
+        RequestManager.getInstance(getContext()).add(request);
     }
 
     public void scheduleOrderQuery(){
@@ -271,19 +271,19 @@ public class CreateMachineReduceActivity extends BaseActivity {
         OrderStatusCallback responseCallback = new OrderStatusCallback(getContext());
         // This uses the order number that PayCallback saved, not orderId.
         String url = AppConstants.baseUrl+"v1/check/core/order/view?orderNo="+getPref("wxpay_reduce_orderNo")+
-        "&userId="+getUserId();
+        "&userId="+AppUtils.getUserId(getContext());
         // 0: GET
         MapRequest request = new MapRequest(getContext(), responseCallback, responseCallback, null, url, 0);
-        RequestManager.getInstance(getContext()).addToRequestQueue(request);
+        RequestManager.getInstance(getContext()).add(request);
     }
 
     public class OrderStatusCallback extends ResponseCallback {
         @Override
-        public void onResponse(Map<String, Object> response) {
+        public void handleData(Map<String, Object> response) {
             // The progress dialog is dismissed first, whether the payment went through or not, so
             // the next screen or dialog is not covered by it.
-            if(progressDialog!=null && progressDialog.Z()){
-                progressDialog.V1();
+            if(progressDialog!=null && progressDialog.isAdded()){
+                progressDialog.dismiss();
             }
             Object orderStatusObj = response.get("orderStatus");
             String orderStatus = orderStatusObj!=null?orderStatusObj.toString():null;
@@ -295,7 +295,7 @@ public class CreateMachineReduceActivity extends BaseActivity {
                 startActivity(intent);
                 finish();
             }else{
-                AppUtils.showAlertDialog(getContext(), "您尚未支付成功，可尝试重新发起支付(如已付款，请勿重复支付，可联系客服专员处理核对)"
+                AppUtils.showConfirmDialog(getContext(), "您尚未支付成功，可尝试重新发起支付(如已付款，请勿重复支付，可联系客服专员处理核对)"
                         , "温馨提示", "好的", false, new DialogAction() {
                             @Override
                             public void onConfirm() {
@@ -355,17 +355,17 @@ public class CreateMachineReduceActivity extends BaseActivity {
 
     public class PayCallback extends ResponseCallback {
         @Override
-        public void onFailure(Map<String, Object> response) {
+        public void onResponse(Map<String, Object> response) {
             String errorMsg = null;
             // A failure response whose status is "1" is still treated as success. Its data is
-            // unwrapped and passed through the normal onResponse path.
+            // unwrapped and passed through the normal handleData path.
             if(response.get("status")!=null && "1".equals(response.get("status").toString())){
-                Map response2 = HttpUtil.extractData(response);
-                this.onResponse(response2);
+                Map response2 = HttpUtil.getData(response);
+                this.handleData(response2);
             }else{
                 // If data is missing, the message shown falls back to a generic "unknown reason".
                 errorMsg = response.get("data")==null?"未知原因":response.get("data").toString();
-                AppUtils.showAlertDialog(getContext()
+                AppUtils.showConfirmDialog(getContext()
                         , errorMsg
                         ,"提示","好的", false
                         , new DialogAction() {
@@ -378,13 +378,13 @@ public class CreateMachineReduceActivity extends BaseActivity {
         }
 
         @Override
-        public void onResponse(Map<String, Object> response) {
-            if(ResponseUtil.isEmpty(response)){
-                AppUtils.showTipDialog(getContext(), "支付未成功，请检查网络或尝试重新支付(如已付款，请勿重复支付，可返回报告列表重新点击相关功能尝试)", "支付未成功", "好的，稍后再试", true);
+        public void handleData(Map<String, Object> response) {
+            if(MapUtils.isEmpty(response)){
+                AppUtils.showAlert(getContext(), "支付未成功，请检查网络或尝试重新支付(如已付款，请勿重复支付，可返回报告列表重新点击相关功能尝试)", "支付未成功", "好的，稍后再试", true);
             }else{
                 // The order number is stored before launching the payment, because
                 // queryOrderStatus reads it back after the app resumes.
-                setPref("wxpay_reduce_orderNo", response.get("orderNo").toString());
+                putPref("wxpay_reduce_orderNo", response.get("orderNo").toString());
                 // Every field here is dereferenced without a null check, so the response must
                 // contain all of these keys.
                 String appId = response.get("partnerid").toString();
@@ -393,7 +393,7 @@ public class CreateMachineReduceActivity extends BaseActivity {
                 String timestamp = response.get("timestamp").toString();
                 String sign = response.get("sign").toString();
                 String packageStr = response.get("package").toString();
-                WxPayLauncher.pay(CreateMachineReduceActivity.this,appId,prepayId,nonceStr,timestamp,sign,packageStr);
+                WxPayLauncher.startPay(CreateMachineReduceActivity.this,appId,prepayId,nonceStr,timestamp,sign,packageStr);
                 // The paying order id is recorded only after the launch call. onResume compares it
                 // with orderId to decide whether the returned payment belongs to this order.
                 setPayingOrderId(orderId);

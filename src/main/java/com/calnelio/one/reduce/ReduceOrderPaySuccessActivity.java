@@ -60,7 +60,7 @@ public class ReduceOrderPaySuccessActivity extends BaseActivity {
             public void onClick(View v) {
                 // The order list is loaded only on demand, when the button is pressed, not when
                 // the page opens.
-                settingUrl.loadUrl(AppConstants.orderListUrl);
+                settingUrl.loadUrl(AppConstants.weixinServiceUrl5);
             }
         });
 
@@ -78,6 +78,6 @@ public class ReduceOrderPaySuccessActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        trackPageView("pv_ps_降重下单成功页");
+        logOperation("pv_ps_降重下单成功页");
     }
 }

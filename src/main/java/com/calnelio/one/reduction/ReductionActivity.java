@@ -29,7 +29,7 @@ public class ReductionActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Logs the tap under a fixed event name before leaving the screen.
-                ReductionActivity.this.logEvent("帮写");
+                ReductionActivity.this.logOperation("帮写");
                 Intent intent = new Intent(ReductionActivity.this, CreateSupportActivity.class);
                 startActivity(intent);
             }

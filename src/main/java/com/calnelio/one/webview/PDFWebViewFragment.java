@@ -189,7 +189,7 @@ public class PDFWebViewFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_machine_reduce_preview, container, false);
 
-        ((AppCompatActivity) getActivity()).G().C();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
 
         // 初始化视图
         pageView = rootView.findViewById(R.id.pdf_page_view);
@@ -248,14 +248,14 @@ public class PDFWebViewFragment extends BaseFragment {
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
         logOperation("pv_ps_报告_预览报告");
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Close order is page, renderer, then descriptor, each skipped if never opened.
         if (currentPage != null) {

@@ -1,5 +1,6 @@
 package com.calnelio.one.one.check;
 
+import com.calnelio.one.R;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -20,7 +21,7 @@ import app.common.ImageLoader;
 import app.common.RequestManager;
 import app.main.BaseFragment;
 
-import request.MapRequest;
+import app.network.MapRequest;
 
 import com.calnelio.one.create.CreateFileCheckActivity;
 import com.calnelio.one.create.CreateGoodReviewsActivity;
@@ -29,13 +30,13 @@ import com.calnelio.one.one.ClockInActivity;
 import com.calnelio.one.pay.PayCheckActivity;
 import com.calnelio.one.promotion.MemberActActivity;
 
-import i1.n_2;
-import i1.p_2;
-import i1.u_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.Map;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Check home page. Shows the remaining and used counts fetched from the server, with entries to
@@ -74,7 +75,7 @@ public class ToolCheckMainFragment extends BaseFragment {
   public String appendVersionParam(String url) {
     String newUrl = null;
     try {
-      PackageInfo packageInfo = r().getPackageManager().getPackageInfo(r().getPackageName(), 0);
+      PackageInfo packageInfo = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0);
       newUrl = url + "&appName=one" + "&versionName=" + packageInfo.versionName;
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
@@ -88,23 +89,23 @@ public class ToolCheckMainFragment extends BaseFragment {
     usedTimesText = rootView.findViewById(R.id.text_used_times);
     availableTimesText = rootView.findViewById(R.id.text_available_times);
 
-    String url = AppConstants.BASE_URL + "v4/one/benefit/view?userId=" + getUserId();
+    String url = AppConstants.baseUrl + "v4/one/benefit/view?userId=" + getUserId();
     url = appendVersionParam(url);
     // The same listener serves as both the success and the error callback.
-    n_2<Map<String, Object>> request = new MapRequest(r(), listener, listener, null, url, 0);
+    Request<Map<String, Object>> request = new MapRequest(getContext(), listener, listener, null, url, 0);
     // Tagged with the log tag so that w0 can cancel this request through cancelAll.
-    request.N(getLogTag());
-    RequestManager.getInstance(r()).add(request);
+    request.setTag(getLogTag());
+    RequestManager.getInstance(getContext()).add(request);
   }
 
   @Override
-  public void H0() {
-    super.H0();
+  public void onPause() {
+    super.onPause();
   }
 
   @Override
-  public void M0() {
-    super.M0();
+  public void onResume() {
+    super.onResume();
     logOperation("pv_ps_查重主页");
   }
 
@@ -117,8 +118,8 @@ public class ToolCheckMainFragment extends BaseFragment {
     fileCheckButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        Intent intent = new Intent(j(), CreateFileCheckActivity.class);
-        N1(intent);
+        Intent intent = new Intent(getActivity(), CreateFileCheckActivity.class);
+        startActivity(intent);
       }
     });
 
@@ -127,8 +128,8 @@ public class ToolCheckMainFragment extends BaseFragment {
       @Override
       public void onClick(View v) {
         logOperation("pv_btn_立即免费查重");
-        Intent intent = new Intent(j(), CreateTextCheckActivity.class);
-        N1(intent);
+        Intent intent = new Intent(getActivity(), CreateTextCheckActivity.class);
+        startActivity(intent);
       }
     });
   }
@@ -141,9 +142,9 @@ public class ToolCheckMainFragment extends BaseFragment {
     reviewsLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        Intent intent = new Intent(r(), CreateGoodReviewsActivity.class);
-        intent.putExtra(AppConstants.EXTRA_PAGE_VIEW, "pv_ps_查重主页_更多福利(好评截图)");
-        N1(intent);
+        Intent intent = new Intent(getContext(), CreateGoodReviewsActivity.class);
+        intent.putExtra(AppConstants.logInfoKey, "pv_ps_查重主页_更多福利(好评截图)");
+        startActivity(intent);
       }
     });
 
@@ -151,8 +152,8 @@ public class ToolCheckMainFragment extends BaseFragment {
     clockInLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        Intent intent = new Intent(r(), ClockInActivity.class);
-        N1(intent);
+        Intent intent = new Intent(getContext(), ClockInActivity.class);
+        startActivity(intent);
       }
     });
   }
@@ -165,7 +166,7 @@ public class ToolCheckMainFragment extends BaseFragment {
     String imageUrl = getPref("conf_one_pay_image_url");
     // Loads the image only when a URL is configured; otherwise the image from the layout stays.
     if (StringUtils.isNotEmpty(imageUrl)) {
-      ImageLoader.load(r(), imageUrl, payImage);
+      ImageLoader.loadImageDefault(getContext(), imageUrl, payImage);
     }
 
     payLayout = (LinearLayout) rootView.findViewById(R.id.linear_one_pay);
@@ -173,14 +174,14 @@ public class ToolCheckMainFragment extends BaseFragment {
 
       @Override
       public void onClick(View view) {
-        Intent intent = new Intent(j(), PayCheckActivity.class);
-        N1(intent);
+        Intent intent = new Intent(getActivity(), PayCheckActivity.class);
+        startActivity(intent);
       }
     });
   }
 
   @Override
-  public View v0(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     // rootView must be assigned before the init methods below, since they all look up views in it.
     rootView= inflater.inflate(R.layout.fragment_check_main, container, false);
@@ -200,15 +201,15 @@ public class ToolCheckMainFragment extends BaseFragment {
   }
 
   @Override
-  public void Q0(View view, Bundle savedInstanceState) {
+  public void onViewCreated(View view, Bundle savedInstanceState) {
 
   }
 
   @Override
-  public void w0() {
-    super.w0();
+  public void onDestroy() {
+    super.onDestroy();
     // Cancels every request tagged with getLogTag, which includes the benefit request.
-    RequestManager.getInstance(j()).cancelAll(getLogTag());
+    RequestManager.getInstance(getActivity()).cancelAll(getLogTag());
   }
 
   public void initMemberBanner() {
@@ -224,9 +225,9 @@ public class ToolCheckMainFragment extends BaseFragment {
     memberLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        Intent intent = new Intent(j(), MemberActActivity.class);
+        Intent intent = new Intent(getActivity(), MemberActActivity.class);
         logOperation("pv_click_查重主页_开通会员");
-        N1(intent);
+        startActivity(intent);
       }
     });
   }
@@ -234,7 +235,7 @@ public class ToolCheckMainFragment extends BaseFragment {
   /**
    * 网络回调监听器
    */
-  public class BenefitResponseListener implements p_2.b_2<Map<String, Object>>, p_2.a_2 {
+  public class BenefitResponseListener implements Response.Listener<Map<String, Object>>, Response.ErrorListener {
 
     Toast toast;
 
@@ -242,13 +243,13 @@ public class ToolCheckMainFragment extends BaseFragment {
      * Any network error shows the fixed 1001 toast and leaves the counts as they were.
      */
     @Override
-    public void b(u_2 error) {
-      toast = Toast.makeText(r(), "[CODE 1001]网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
+    public void onErrorResponse(VolleyError error) {
+      toast = Toast.makeText(getContext(), "[CODE 1001]网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
       toast.show();
     }
 
     @Override
-    public void a(Map<String, Object> response) {
+    public void onResponse(Map<String, Object> response) {
       // Success only when the string form of status is exactly "1". An integer 1 passes, but a
       // value whose toString is "1.0" does not.
       if (response.get("status") != null && "1".equals(response.get("status").toString())) {
@@ -271,7 +272,7 @@ public class ToolCheckMainFragment extends BaseFragment {
         if (response.get("data") != null)
           errorMessage = response.get("data").toString();
 
-        toast = Toast.makeText(r(), errorMessage, Toast.LENGTH_SHORT);
+        toast = Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT);
         toast.show();
       }
     }

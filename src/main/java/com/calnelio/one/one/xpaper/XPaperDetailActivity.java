@@ -1,6 +1,8 @@
 package com.calnelio.one.one.xpaper;
 
+import com.calnelio.one.R;
 import android.content.Context;
+import app.common.AppUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -12,13 +14,13 @@ import app.common.HttpUtil;
 import app.common.RequestManager;
 import app.main.BaseActivity;
 
-import request.MapRequest;
+import app.network.MapRequest;
 
 import com.calnelio.one.webview.WebActivity;
 
 import java.util.Map;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * 成稿详情页
@@ -48,10 +50,10 @@ public class XPaperDetailActivity extends BaseActivity {
     rechargeText.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        Intent intent = new Intent(getActivityContext(), WebActivity.class);
+        Intent intent = new Intent(getContext(), WebActivity.class);
         String url = getPref("conf_xpaper_recharge_page", "http://www.paper-mall.example/promotion/recharge.html");
-        intent.putExtra(AppConstants.EXTRA_URL, url);
-        intent.putExtra(AppConstants.EXTRA_PAGE_VIEW, "pv_ps_立即去充值_活动详情页(wv)");
+        intent.putExtra(AppConstants.contentUrlKey, url);
+        intent.putExtra(AppConstants.logInfoKey, "pv_ps_立即去充值_活动详情页(wv)");
         intent.putExtra("title", "充值优惠活动");
         startActivity(intent);
       }
@@ -60,12 +62,12 @@ public class XPaperDetailActivity extends BaseActivity {
     balanceLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        Intent intent = new Intent(getActivityContext(), WebActivity.class);
+        Intent intent = new Intent(getContext(), WebActivity.class);
 
         String defUrl = "http://www.paper-mall.example/mall/paper/balanceNotEnough.html";
         String url = getPref("conf_xpaper_balance_page", defUrl);
-        intent.putExtra(AppConstants.EXTRA_URL, url);
-        intent.putExtra(AppConstants.EXTRA_PAGE_VIEW, "pv_ps_成稿_积分余额不足提示页(wv)");
+        intent.putExtra(AppConstants.contentUrlKey, url);
+        intent.putExtra(AppConstants.logInfoKey, "pv_ps_成稿_积分余额不足提示页(wv)");
         intent.putExtra("title", "积分余额不足");
         startActivity(intent);
       }
@@ -83,13 +85,13 @@ public class XPaperDetailActivity extends BaseActivity {
     BaseActivity.ResponseListener listener = new BaseActivity.ResponseListener();
 
     // The id is placed into the path as is, with no encoding.
-    String url = AppConstants.BASE_URL + "v4/xpaper/view/" + id + "?userId=" + getUserId();
-    MapRequest request = new MapRequest(getActivityContext(), listener, listener, null, url, 0);
-    RequestManager.getInstance(getActivityContext()).add(request);
+    String url = AppConstants.baseUrl + "v4/xpaper/view/" + id + "?userId=" + AppUtils.getUserId(getContext());
+    MapRequest request = new MapRequest(getContext(), listener, listener, null, url, 0);
+    RequestManager.getInstance(getContext()).add(request);
   }
 
   @Override
-  public Context getActivityContext() {
+  public Context getContext() {
     return XPaperDetailActivity.this;
   }
 
@@ -129,7 +131,7 @@ public class XPaperDetailActivity extends BaseActivity {
     Map<String, Object> res = HttpUtil.getData(response);
 
     if (res == null) {
-      logError("网络返回数据异常，res is null");
+      logDebug("网络返回数据异常，res is null");
       return;
     }
 
@@ -168,7 +170,7 @@ public class XPaperDetailActivity extends BaseActivity {
       // A missing key is logged with its index and skipped. The message text is literally
       // "key[i]", followed by the number.
       if (res.get(name) == null) {
-        logError("key[i] is null " + "i=" + i);
+        logDebug("key[i] is null " + "i=" + i);
         i = i + 1;
         continue;
       }

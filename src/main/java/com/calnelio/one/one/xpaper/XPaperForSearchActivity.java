@@ -1,5 +1,6 @@
 package com.calnelio.one.one.xpaper;
 
+import com.calnelio.one.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -32,7 +33,7 @@ public class XPaperForSearchActivity extends BaseActivity {
     XPaperListFragment listFragment = XPaperListFragment.newInstance(key);
     int id = R.id.frame_fragment_list;
     // Each search replaces the fragment in the frame, so only one list is shown at a time.
-    x().l().p(id, listFragment).g();
+    getSupportFragmentManager().beginTransaction().replace(id, listFragment).commit();
   }
 
   public void initViews() {
@@ -42,7 +43,7 @@ public class XPaperForSearchActivity extends BaseActivity {
   }
 
   @Override
-  public Context getActivityContext() {
+  public Context getContext() {
     return this;
   }
 

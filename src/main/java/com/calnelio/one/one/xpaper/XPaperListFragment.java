@@ -1,5 +1,6 @@
 package com.calnelio.one.one.xpaper;
 
+import com.calnelio.one.R;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -20,20 +21,20 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.airbnb.lottie.LottieAnimationView;
 import com.calnelio.one.webview.WebActivity;
 
-import c4.MapRequest;
+import app.network.MapRequest;
 
-import i1.ApiRequest;
-import i1.RequestError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 import app.main.BaseFragment;
 
-import l5.ListUtils;
+import app.util.ListUtils;
 
 import s3.PaperAdapter;
 
-import t5.StringUtils;
+import app.util.StringUtils;
 
-import x3.ResponseCallback2;
+import app.callback.ResponseCallback2;
 
 import app.common.AppConstants;
 import app.common.AppUtils;
@@ -145,7 +146,7 @@ public class XPaperListFragment extends BaseFragment {
     public void loadPage(int pageNum, ResponseCallback2 callback) {
         // The query string is appended straight onto XPAPER_LIST_URL, so that constant has to end
         // in a form that accepts "userId=" directly.
-        String url = AppConstants.XPAPER_LIST_URL + "userId=" + this.getUserId() + "&pageNum=" + pageNum;
+        String url = AppConstants.paperRecommendUrl + "userId=" + this.getUserId() + "&pageNum=" + pageNum;
         if (this.searchWord != null) {
             // Only the search word is URI-encoded; majorId is appended as it comes in the intent
             // extras.
@@ -162,9 +163,9 @@ public class XPaperListFragment extends BaseFragment {
             }
         }
 
-        ApiRequest<Map<String, Object>> req = new MapRequest(getContext(), callback, callback, null, url, 0);
+        Request<Map<String, Object>> req = new MapRequest(getContext(), callback, callback, null, url, 0);
         req.setTag(this.getLogTag());
-        RequestManager.getInstance(this.getContext()).addRequest(req);
+        RequestManager.getInstance(this.getContext()).add(req);
     }
 
     /**
@@ -202,7 +203,7 @@ public class XPaperListFragment extends BaseFragment {
         Toast toast;
 
         @Override
-        public void onFailure(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
 
             toast = Toast.makeText(getContext(), "网络请求失败，请重试", Toast.LENGTH_SHORT);
             toast.show();
@@ -210,7 +211,7 @@ public class XPaperListFragment extends BaseFragment {
         }
 
         @Override
-        public void onSuccess(Map<String, Object> map) {
+        public void onResponse(Map<String, Object> map) {
             logDebug("onResponse：处理响应体");
 
             //加载进度动画--隐藏
@@ -219,7 +220,7 @@ public class XPaperListFragment extends BaseFragment {
             // Only a status of "1" counts as success; any other status shows the server's data
             // field as a toast.
             if (map.get("status") != null && "1".equals(map.get("status").toString())) {
-                papers = HttpUtil.getDataList(map);
+                papers = HttpUtil.getList(map);
 
                 if (ListUtils.isNotEmpty(papers)) {
                     // 隐藏--无数据显示。
@@ -273,16 +274,16 @@ public class XPaperListFragment extends BaseFragment {
         Toast toast;
 
         @Override
-        public void onFailure(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             toast = Toast.makeText(getContext(), "[CODE 1001]网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
             toast.show();
         }
 
         @Override
-        public void onSuccess(Map<String, Object> map) {
+        public void onResponse(Map<String, Object> map) {
 
             if (map.get("status") != null && "1".equals(map.get("status").toString())) {
-                papers = HttpUtil.getDataList(map);
+                papers = HttpUtil.getList(map);
             } else {
                 String data = map.get("data") == null ? "null" : map.get("data").toString();
                 toast = Toast.makeText(getContext(), data, Toast.LENGTH_SHORT);
@@ -299,16 +300,16 @@ public class XPaperListFragment extends BaseFragment {
         Toast toast;
 
         @Override
-        public void onFailure(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             toast = Toast.makeText(getContext(), "网络请求失败，请重试", Toast.LENGTH_SHORT);
             toast.show();
         }
 
         @Override
-        public void onSuccess(Map<String, Object> map) {
+        public void onResponse(Map<String, Object> map) {
             logDebug("loadMoreData:  4 ");
             if (map.get("status") != null && "1".equals(map.get("status").toString())) {
-                List<Map<String, Object>> list = HttpUtil.getDataList(map);
+                List<Map<String, Object>> list = HttpUtil.getList(map);
                 if (ListUtils.isNotEmpty(list)) {
 
                     // The new page is appended to the same list the adapter holds, so
@@ -435,8 +436,8 @@ public class XPaperListFragment extends BaseFragment {
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), WebActivity.class);
                 // The preference value overrides this default URL when it is set.
-                intent.putExtra(AppConstants.EXTRA_URL, getPref("conf_xpaper_more", "http://www.paperhub.example/xpaper/more.html"));
-                intent.putExtra(AppConstants.EXTRA_PAGE_VIEW, "pv_ps_成稿_已售罄_更多成稿(wv)");
+                intent.putExtra(AppConstants.contentUrlKey, getPref("conf_xpaper_more", "http://www.paperhub.example/xpaper/more.html"));
+                intent.putExtra(AppConstants.logInfoKey, "pv_ps_成稿_已售罄_更多成稿(wv)");
                 intent.putExtra("title", "获取更多成稿");
 
                 startActivity(intent);

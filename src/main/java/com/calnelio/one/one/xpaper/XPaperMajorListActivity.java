@@ -1,5 +1,6 @@
 package com.calnelio.one.one.xpaper;
 
+import com.calnelio.one.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,13 +12,13 @@ import android.widget.SimpleAdapter;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import c4.MapRequest;
+import app.network.MapRequest;
 
 import app.main.BaseActivity;
 
-import l5.ListUtils;
+import app.util.ListUtils;
 
-import x3.RequestCallback;
+import app.callback.ListResponseCallback;
 
 import app.common.AppConstants;
 import app.common.AppUtils;
@@ -43,11 +44,11 @@ public class XPaperMajorListActivity extends BaseActivity {
 
     public void loadMajorList() {
         // 异步加载专业列表
-        XPaperMajorListActivity.MajorListCallback majorListCallback = new XPaperMajorListActivity.MajorListCallback(getActivityContext());
+        XPaperMajorListActivity.MajorListCallback majorListCallback = new XPaperMajorListActivity.MajorListCallback(getContext());
 
-        String url = AppConstants.SERVER_URL + "v4/xpaper/major/list?";
-        MapRequest majorListRequest = new MapRequest(getActivityContext(), majorListCallback, majorListCallback, null, url, 0);
-        RequestManager.getInstance(getActivityContext()).addRequest(majorListRequest);
+        String url = AppConstants.baseUrl + "v4/xpaper/major/list?";
+        MapRequest majorListRequest = new MapRequest(getContext(), majorListCallback, majorListCallback, null, url, 0);
+        RequestManager.getInstance(getContext()).add(majorListRequest);
 
         // This first click listener maps a position to a paper detail view; showMajorGrid replaces
         // it once the list has loaded.
@@ -55,7 +56,7 @@ public class XPaperMajorListActivity extends BaseActivity {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(getActivityContext(), XPaperDetailActivity.class);
+                Intent intent = new Intent(getContext(), XPaperDetailActivity.class);
                 Bundle bundle = new Bundle();
                 // This reads the majors field, which is never assigned in this class, while
                 // showMajorGrid uses its own parameter.
@@ -71,13 +72,13 @@ public class XPaperMajorListActivity extends BaseActivity {
         // 网格项字段与视图的对应关系
         String[] from = {"majorName", "paperNum", "stockNum"};
         int[] to = {R.id.xpaper_major_grid_name, R.id.xpaper_major_grid_paper_num, R.id.xpaper_major_grid_stock};
-        SimpleAdapter simpleAdapter = new SimpleAdapter(getActivityContext(), majors, R.layout.xpaper_major_gridview, from, to);
+        SimpleAdapter simpleAdapter = new SimpleAdapter(getContext(), majors, R.layout.xpaper_major_gridview, from, to);
         gridView.setAdapter(simpleAdapter);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(getActivityContext(), XPaperForSearchActivity.class);
+                Intent intent = new Intent(getContext(), XPaperForSearchActivity.class);
                 Bundle bundle = new Bundle();
                 // These keys are the extras that XPaperListFragment reads from the host intent to
                 // filter by major and to set the title.
@@ -89,7 +90,7 @@ public class XPaperMajorListActivity extends BaseActivity {
         });
     }
 
-    public class MajorListCallback extends RequestCallback {
+    public class MajorListCallback extends ListResponseCallback {
         public MajorListCallback(Context appContext) {
             super(appContext);
         }
@@ -107,7 +108,7 @@ public class XPaperMajorListActivity extends BaseActivity {
     }
 
     @Override
-    public Context getActivityContext() {
+    public Context getContext() {
         return this;
     }
 
@@ -135,7 +136,7 @@ public class XPaperMajorListActivity extends BaseActivity {
 
         // Requests are cancelled by page-name tag, but loadMajorList never sets a tag on its
         // request.
-        RequestManager.getInstance(this.getActivityContext()).cancelAll(this.getPageName());
+        RequestManager.getInstance(this.getContext()).cancelAll(this.getPageName());
     }
 
     @Override
@@ -146,6 +147,6 @@ public class XPaperMajorListActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        this.trackPageView("pv_ps_成稿_全专业");
+        this.logOperation("pv_ps_成稿_全专业");
     }
 }
