@@ -9,5 +9,10 @@ final class Modules {
         server.module(LogRoutes.class, new LogRoutes()).register(server);
         server.module(UserRoutes.class, new UserRoutes()).register(server);
         server.module(ReadingRoutes.class, new ReadingRoutes()).register(server);
+        server.module(CheckRoutes.class, new CheckRoutes()).register(server);
+        server.module(OrderRoutes.class, new OrderRoutes()).register(server);
+        server.module(PaidRoutes.class, new PaidRoutes()).register(server);
+        server.module(PaperRoutes.class, new PaperRoutes()).register(server);
+        server.module(AccountRoutes.class, new AccountRoutes()).register(server);
     }
 }

@@ -1,0 +1,29 @@
+package stub.server;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Part of the API server stand-in: the plagiarism check orders, free-check benefits and clock-ins (v4/one/...).
+ */
+public final class CheckRoutes {
+
+    /** The orders, oldest first; each a map with at least "id" (String) and "userId". */
+    public final List<Map<String, Object>> orders = new ArrayList<>();
+
+    /** The order with this id, or null. */
+    public Map<String, Object> order(String id) {
+        synchronized (orders) {
+            for (Map<String, Object> o : orders) {
+                if (String.valueOf(o.get("id")).equals(id)) {
+                    return o;
+                }
+            }
+        }
+        return null;
+    }
+
+    void register(ApiServer server) {
+    }
+}
