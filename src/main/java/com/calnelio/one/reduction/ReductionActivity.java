@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import com.calnelio.one.R;
 import com.calnelio.one.create.CreateSupportActivity;
 
+import app.common.OrderType;
 import app.main.BaseActivity;
 
 /**
@@ -31,6 +32,8 @@ public class ReductionActivity extends BaseActivity {
                 // Logs the tap under a fixed event name before leaving the screen.
                 ReductionActivity.this.logOperation("帮写");
                 Intent intent = new Intent(ReductionActivity.this, CreateSupportActivity.class);
+                intent.putExtra("orderType", OrderType.PAPER_REDUCTION.getLabel());
+                intent.putExtra("source", "降重-论文帮写");
                 startActivity(intent);
             }
         });
