@@ -1,0 +1,209 @@
+package com.calnelio.one.one.xpaper;
+
+import static com.calnelio.one.TestSupport.freshServer;
+import static com.calnelio.one.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.calnelio.one.R;
+import com.calnelio.one.home.MainActivity;
+import com.calnelio.one.webview.WebActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import app.common.AppConstants;
+import stub.server.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class XPaperTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() {
+        server = freshServer();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private XPaperForSearchActivity search(String majorId, String majorName) {
+        Intent intent = new Intent().putExtra("majorId", majorId).putExtra("majorName", majorName);
+        return Robolectric.buildActivity(XPaperForSearchActivity.class, intent).setup().get();
+    }
+
+    private static ListView loadedList(Activity activity, int rows) {
+        waitFor(() -> {
+            ListView list = activity.findViewById(R.id.list_view);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() == rows;
+        });
+        return activity.findViewById(R.id.list_view);
+    }
+
+    private static void enter(XPaperForSearchActivity activity, String key) {
+        ((EditText) activity.findViewById(R.id.input_search_text)).setText(key);
+        activity.findViewById(R.id.button_search).performClick();
+    }
+
+    private String lastParam(String name) {
+        List<ApiServer.Call> calls = server.callsTo("v4/xpaper/recommend");
+        return calls.get(calls.size() - 1).param(name);
+    }
+
+    @Test
+    public void majorsShowWithCountsAndATapOpensTheirSearch() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.guide_layout).performClick();
+        Intent banner = shadowOf(home).getNextStartedActivity();
+        XPaperMajorListActivity activity = Robolectric.buildActivity(XPaperMajorListActivity.class, banner).setup().get();
+        GridView grid = activity.findViewById(R.id.xpaper_major_gridview);
+        waitFor(() -> grid.getAdapter() != null);
+        assertEquals(3, grid.getAdapter().getCount());
+        View cell = grid.getAdapter().getView(0, null, grid);
+        assertEquals("计算机科学", text(cell, R.id.xpaper_major_grid_name));
+        assertEquals("7", text(cell, R.id.xpaper_major_grid_paper_num));
+        assertEquals("5", text(cell, R.id.xpaper_major_grid_stock));
+
+        grid.performItemClick(cell, 1, 1);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(XPaperForSearchActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("majorId"));
+        assertEquals("工商管理", next.getStringExtra("majorName"));
+    }
+
+    @Test
+    public void searchListsTheMajorsPapersAndAKeywordReplacesThem() {
+        XPaperForSearchActivity activity = search("1", "计算机科学");
+        ListView list = loadedList(activity, 5);
+        assertEquals("成稿-计算机科学", activity.getTitle().toString());
+        assertEquals("1", lastParam("majorId"));
+        assertEquals("", lastParam("searchWord"));
+        View sold = list.getAdapter().getView(2, null, list);
+        assertEquals("分布式缓存一致性研究", text(sold, R.id.paperTitle));
+        assertEquals("计算机科学", text(sold, R.id.paperOwner));
+        assertEquals("13800字  320积分", text(sold, R.id.paperNum));
+        assertEquals("已售出", text(sold, R.id.paperContent));
+
+        enter(activity, "深度学习");
+        ListView found = loadedList(activity, 2);
+        assertEquals("深度学习", lastParam("searchWord"));
+        assertEquals("1", lastParam("majorId"));
+        assertEquals("可购买", text(found.getAdapter().getView(1, null, found), R.id.paperContent));
+        shadowOf(found).performItemClick(1);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(XPaperDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("104", detail.getStringExtra("paperId"));
+
+        activity.findViewById(R.id.more_button).performClick();
+        Intent more = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals("http://www.paperhub.example/xpaper/more.html", more.getStringExtra(AppConstants.contentUrlKey));
+    }
+
+    @Test
+    public void emptyKeywordIsRefusedAndNoResultShowsTheEmptyView() {
+        XPaperForSearchActivity activity = search(null, null);
+        loadedList(activity, 5);
+        enter(activity, "  ");
+        assertEquals("请输入关键词", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.callsTo("v4/xpaper/recommend").size());
+
+        enter(activity, "量子");
+        waitFor(() -> server.callsTo("v4/xpaper/recommend").size() == 2
+                && activity.findViewById(R.id.layout_no_data).getVisibility() == View.VISIBLE);
+        assertEquals("暂无相关成稿", text(activity.findViewById(R.id.layout_no_data), R.id.noDataMsg));
+        assertEquals(View.GONE, activity.findViewById(R.id.swipe_container).getVisibility());
+    }
+
+    @Test
+    public void scrollingToTheEndPagesUntilTheLastPage() {
+        XPaperForSearchActivity activity = search("1", "计算机科学");
+        ListView list = loadedList(activity, 5);
+        list.setSelection(4);
+        waitFor(() -> list.getLastVisiblePosition() == 4);
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> list.getAdapter().getCount() == 7);
+        assertEquals("2", lastParam("pageNum"));
+        assertEquals(0, list.getFooterViewsCount());
+
+        // page 2 was the last: the end of the list asks for nothing more
+        list.setSelection(6);
+        waitFor(() -> list.getLastVisiblePosition() == 6);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(0, list.getFooterViewsCount());
+        assertEquals(2, server.callsTo("v4/xpaper/recommend").size());
+    }
+
+    @Test
+    public void pullToRefreshShowsTheNextPageUntilNoneIsLeft() {
+        XPaperForSearchActivity activity = search("1", "计算机科学");
+        loadedList(activity, 5);
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_container);
+        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(refresh, "mListener");
+        pull.onRefresh();
+        ListView list = loadedList(activity, 2);
+        assertEquals("推荐系统冷启动问题研究", ((java.util.Map<?, ?>) list.getAdapter().getItem(0)).get("title"));
+
+        pull.onRefresh();
+        waitFor(() -> activity.findViewById(R.id.layout_no_data).getVisibility() == View.VISIBLE);
+        assertEquals("休息一下，暂无更多内容", text(activity.findViewById(R.id.layout_no_data), R.id.noDataMsg));
+        assertEquals("3", lastParam("pageNum"));
+    }
+
+    private XPaperDetailActivity detail(String paperId) {
+        Intent intent = new Intent().putExtra("paperId", paperId);
+        XPaperDetailActivity activity = Robolectric.buildActivity(XPaperDetailActivity.class, intent).setup().get();
+        waitFor(() -> text(activity.findViewById(android.R.id.content), R.id.text_title).length() > 0);
+        return activity;
+    }
+
+    @Test
+    public void detailShowsAPaperForSaleAndOpensItsPages() {
+        XPaperDetailActivity activity = detail("101");
+        View root = activity.findViewById(android.R.id.content);
+        assertEquals("基于深度学习的图像识别研究", text(root, R.id.text_title));
+        assertEquals("计算机科学", text(root, R.id.text_majorName));
+        assertEquals("12000", text(root, R.id.text_wordNum));
+        assertEquals("8.5%", text(root, R.id.text_repetition));
+        assertEquals("购买后可下载Word全文", text(root, R.id.text_paper_instruction));
+        assertEquals("(需300积分)", text(root, R.id.text_price));
+
+        activity.findViewById(R.id.layout_balance).performClick();
+        assertEquals("积分余额不足", shadowOf(activity).getNextStartedActivity().getStringExtra("title"));
+        activity.findViewById(R.id.text_recharge).performClick();
+        Intent recharge = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), recharge.getComponent().getClassName());
+        assertEquals("充值优惠活动", recharge.getStringExtra("title"));
+    }
+
+    @Test
+    public void aSoldPaperDisablesTheBuyRow() {
+        XPaperDetailActivity activity = detail("103");
+        View root = activity.findViewById(android.R.id.content);
+        assertFalse(activity.findViewById(R.id.layout_balance).isEnabled());
+        assertEquals("已售出(不支持下载)", text(root, R.id.text_download));
+        assertEquals(View.GONE, activity.findViewById(R.id.text_price).getVisibility());
+    }
+}
