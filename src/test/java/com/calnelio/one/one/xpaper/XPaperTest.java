@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Map;
 
 import app.common.AppConstants;
 import stub.server.ApiServer;
@@ -164,7 +165,7 @@ public class XPaperTest {
         SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(refresh, "mListener");
         pull.onRefresh();
         ListView list = loadedList(activity, 2);
-        assertEquals("推荐系统冷启动问题研究", ((java.util.Map<?, ?>) list.getAdapter().getItem(0)).get("title"));
+        assertEquals("推荐系统冷启动问题研究", ((Map<?, ?>) list.getAdapter().getItem(0)).get("title"));
 
         pull.onRefresh();
         waitFor(() -> activity.findViewById(R.id.layout_no_data).getVisibility() == View.VISIBLE);
