@@ -4,6 +4,7 @@
 set -e
 T=target
 res=(-S src/main/res)
+[ -d src/main/assets ] && res+=(-A src/main/assets)
 pkgs=()
 for aar in $T/aars/*.aar; do
   d=${aar%.aar}
