@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Looper;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.List;
@@ -82,6 +84,7 @@ public class HelpersTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void fontLoaderLoadsTheAssetFontInTheAskedStyle() {
         FontLoader loader = new FontLoader(new View(context), null);
         Typeface bold = loader.getTypeface("DejaVuSansMono", "Bold");
@@ -89,7 +92,11 @@ public class HelpersTest {
         assertSame(bold, loader.getTypeface("DejaVuSansMono", "Bold"));
         assertEquals(Typeface.BOLD_ITALIC, loader.getTypeface("DejaVuSansMono", "BoldItalic").getStyle());
         assertEquals(Typeface.ITALIC, loader.getTypeface("DejaVuSansMono", "Italic").getStyle());
-        assertEquals(Typeface.NORMAL, loader.getTypeface("DejaVuSansMono", "Regular").getStyle());
+        Typeface regular = loader.getTypeface("DejaVuSansMono", "Regular");
+        assertEquals(Typeface.NORMAL, regular.getStyle());
+        Paint mono = new Paint();
+        mono.setTypeface(regular);
+        assertEquals(mono.measureText("W"), mono.measureText("i"), 0.01f);
         RuntimeException missing = assertThrows(RuntimeException.class, () -> loader.getTypeface("NoSuchFont", "Regular"));
         assertEquals("Font asset not found fonts/NoSuchFont.ttf", missing.getMessage());
     }
