@@ -209,7 +209,7 @@ public class CommonOrderListFragment extends BaseFragment {
 
     // 获取文件尚未下载时的提示信息
     public String getHintText() {
-        String orderType = getOrderType();
+        String orderType = String.valueOf(getOrderType());
 
         // The default text is the same as for type "1" and is used for any type not matched below.
         String hintStr = "请先下载报告，点击「下载报告」按钮";
@@ -316,7 +316,7 @@ public class CommonOrderListFragment extends BaseFragment {
         // These labels are used when the type matches none of the cases below.
         String[] actions = new String[]{"下载报告", "查看详情", "转发报告"};
 
-        String orderType = getOrderType();
+        String orderType = String.valueOf(getOrderType());
 
         if (orderType.equals("1")) {
 

@@ -272,7 +272,7 @@ public class CreateCommonOrderFragment extends BaseFragment {
             education = (selectedRadioButton != null) ? selectedRadioButton.getText().toString() : "";
         }
         OkHttpClient client = new OkHttpClient();
-        RequestBody fileBody = RequestBody.create(file, MediaType.parse(mimeType));
+        RequestBody fileBody = RequestBody.create(file, mimeType == null ? null : MediaType.parse(mimeType));
         MultipartBody requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("orderType", getOrderType())
