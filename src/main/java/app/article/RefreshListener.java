@@ -18,7 +18,7 @@ class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        // Starts a new thread for each swipe; the layout is only disabled once that thread runs.
-        new Thread(new RefreshTask(this)).start();
+        // Runs on the main thread: RefreshTask touches the layout, which a worker thread may not.
+        new RefreshTask(this).run();
     }
 }

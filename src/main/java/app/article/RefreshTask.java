@@ -1,7 +1,7 @@
 package app.article;
 
 /**
- * Runs on a background thread started by RefreshListener.
+ * Run on the main thread by RefreshListener.
  */
 class RefreshTask implements Runnable {
     final RefreshListener listener;

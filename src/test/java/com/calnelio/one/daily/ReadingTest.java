@@ -1,0 +1,214 @@
+package com.calnelio.one.daily;
+
+import static com.calnelio.one.TestSupport.freshServer;
+import static com.calnelio.one.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.calnelio.one.R;
+import com.calnelio.one.home.ArticleDetailActivity;
+import com.calnelio.one.home.HHotListFragment;
+import com.calnelio.one.home.HPersonInfoActivity;
+import com.calnelio.one.home.HPrimaryListFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.Map;
+
+import stub.server.ApiServer;
+import stub.server.ReadingRoutes;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReadingTest {
+
+    private ApiServer server;
+    private ReadingRoutes reading;
+
+    @Before
+    public void setUp() {
+        server = freshServer();
+        reading = server.module(ReadingRoutes.class);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void scrollToEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(list.getContext().getMainLooper()).idle();
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void dailyListShowsPagesUntilTheLast() {
+        Activity activity = Robolectric.buildActivity(DailyListActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(10, list.getCount());
+        Map<String, Object> first = reading.daily.get(0);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(first.get("title"), text(row, R.id.title));
+        assertEquals(first.get("content"), text(row, R.id.content));
+        assertEquals(String.valueOf(first.get("viewTimes")), text(row, R.id.view_times));
+        assertEquals(String.valueOf(first.get("praise")), text(row, R.id.praise));
+        assertEquals("#" + first.get("dailyTypeValue") + "#", text(row, R.id.category_tag));
+
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getCount() == reading.daily.size());
+        assertEquals("2", server.callsTo("v3/daily/recommend").get(1).param("pageNum"));
+        scrollToEnd(list);
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals(2, server.callsTo("v3/daily/recommend").size());
+
+        list.performItemClick(list, 3, 3);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DailyDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(String.valueOf(reading.daily.get(3).get("id")), next.getStringExtra("id"));
+    }
+
+    @Test
+    public void dailyListEmptyServerErrorAndNetworkFailure() {
+        reading.daily.clear();
+        Activity empty = Robolectric.buildActivity(DailyListActivity.class).setup().get();
+        waitFor(() -> empty.findViewById(R.id.empty_container).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, empty.findViewById(R.id.listview).getVisibility());
+
+        server.route("v3/daily/recommend", call -> ApiServer.fail("0", "服务暂不可用"));
+        Robolectric.buildActivity(DailyListActivity.class).setup();
+        waitFor(() -> "服务暂不可用".equals(ShadowToast.getTextOfLatestToast()));
+
+        server.route("v3/daily/recommend", call -> {
+            throw new IllegalStateException("down");
+        });
+        Robolectric.buildActivity(DailyListActivity.class).setup();
+        waitFor(() -> "网络请求失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void dailyDetailShowsItemAndRelated() {
+        Map<String, Object> item = reading.daily.get(5);
+        int views = (Integer) item.get("viewTimes");
+        Intent intent = new Intent().putExtra("id", String.valueOf(item.get("id")));
+        Activity activity = Robolectric.buildActivity(DailyDetailActivity.class, intent).setup().get();
+        ListView related = activity.findViewById(R.id.listview);
+        waitFor(() -> related.getAdapter() != null && text(activity.getWindow().getDecorView(), R.id.title).length() > 0);
+        View root = activity.getWindow().getDecorView();
+        assertEquals(item.get("title"), text(root, R.id.title));
+        assertEquals(item.get("content"), text(root, R.id.content));
+        assertEquals(item.get("createTime"), text(root, R.id.create_time));
+        assertEquals(String.valueOf(views + 1), text(root, R.id.tv_view_times));
+        assertEquals(String.valueOf(item.get("praise")), text(root, R.id.praise));
+        assertEquals(7, related.getCount());
+
+        related.performItemClick(related, 2, 2);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DailyDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(String.valueOf(reading.daily.get(2).get("id")), next.getStringExtra("id"));
+    }
+
+    /** The article lists have no host in the app: a plain AppCompat activity adds them here. */
+    private static AppCompatActivity host(Fragment fragment) {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return activity;
+    }
+
+    /** A pull down the list; its spinner ends in View.onAnimationEnd, called here as Robolectric does not. */
+    private static void pull(ViewGroup layout) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        for (int y = 25; y <= 605; y += 20) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 605, 0));
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        end.invoke(layout.getChildAt(1));
+    }
+
+    @Test
+    public void articleListRefreshesPageByPage() throws Exception {
+        AppCompatActivity activity = host(new HPrimaryListFragment());
+        ListView list = activity.findViewById(R.id.articleListView);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals("2", server.callsTo("v3/article/list").get(0).param("pageNum"));
+        assertEquals(reading.articles.get(3).get("title"), ((Map<?, ?>) list.getAdapter().getItem(0)).get("title"));
+
+        ViewGroup refresh = activity.findViewById(R.id.articleRefreshLayout);
+        pull(refresh);
+        waitFor(() -> "已为您推送新内容3条".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(reading.articles.get(6).get("title"), ((Map<?, ?>) list.getAdapter().getItem(0)).get("title"));
+        pull(refresh);
+        waitFor(() -> reading.articles.get(9).get("title").equals(((Map<?, ?>) list.getAdapter().getItem(0)).get("title")));
+        pull(refresh);
+        waitFor(() -> "休息一会~暂时无新内容推送给您".equals(ShadowToast.getTextOfLatestToast()));
+
+        list.performItemClick(list, 0, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ArticleDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(String.valueOf(reading.articles.get(9).get("id")), next.getStringExtra("id"));
+        assertEquals(reading.articles.get(9).get("title"), next.getStringExtra("artTitle"));
+
+        host(new HHotListFragment());
+        waitFor(() -> server.callsTo("v3/article/list").size() == 5);
+        assertEquals("3", server.callsTo("v3/article/list").get(4).param("pageNum"));
+    }
+
+    @Test
+    public void articleDetailShowsAuthor() {
+        Map<String, Object> article = reading.articles.get(4);
+        int views = (Integer) article.get("viewTimes");
+        Intent intent = new Intent().putExtra("id", String.valueOf(article.get("id"))).putExtra("artTitle", "t").putExtra("artType", "5");
+        Activity activity = Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup().get();
+        waitFor(() -> activity.findViewById(R.id.r_inc_body).getVisibility() == View.VISIBLE);
+        View root = activity.getWindow().getDecorView();
+        assertEquals(article.get("title"), text(root, R.id.tv_m_detail_title));
+        assertEquals(article.get("username"), text(root, R.id.tv_m_detail_username));
+        assertEquals(article.get("createTime"), text(root, R.id.tv_m_detail_createTime));
+        assertEquals(article.get("content"), text(root, R.id.tv_m_detail_content));
+        assertEquals(views + 1, reading.articles.get(4).get("viewTimes"));
+
+        root.findViewById(R.id.tv_m_detail_username).performClick();
+        Intent person = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HPersonInfoActivity.class.getName(), person.getComponent().getClassName());
+        assertEquals(String.valueOf(article.get("authorId")), person.getStringExtra("authorId"));
+    }
+
+    @Test
+    public void articleErrorsShowToasts() {
+        Intent intent = new Intent().putExtra("id", "999");
+        Activity activity = Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup().get();
+        waitFor(() -> "[CODE 1001]网络请求失败，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.r_inc_body).getVisibility());
+
+        ShadowToast.reset();
+        server.route("v3/article/list", call -> {
+            throw new IllegalStateException("down");
+        });
+        AppCompatActivity list = host(new HPrimaryListFragment());
+        waitFor(() -> "[CODE 1001]网络请求失败，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(((ListView) list.findViewById(R.id.articleListView)).getAdapter());
+    }
+}
