@@ -1,6 +1,14 @@
 package stub.server;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -12,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Part of the API server stand-in: the plagiarism check orders, free-check benefits and clock-ins (v4/one/...).
@@ -19,7 +28,8 @@ import java.util.zip.ZipInputStream;
  * clock-in; a check uses one, and with none left it is refused with code "2001". An order is in
  * progress ("1") until checkMillis have passed; then its check runs: done ("2") with a report of the
  * sentences already found in earlier submissions, or failed ("3") when the text is mostly special
- * characters.
+ * characters. A report is kept 30 days, then the order reads as expired ("999"). The report list
+ * (v4/one/checkOrder/mine) serves each finished order's report as a PDF and a zip from this server.
  */
 public final class CheckRoutes {
 
@@ -59,6 +69,25 @@ public final class CheckRoutes {
             }
             return create(call, textOf(name, file), name, file);
         });
+        server.route("v4/one/checkOrder/mine", call -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            synchronized (orders) {
+                for (Map<String, Object> o : orders) {
+                    if (o.get("userId").equals(call.param("userId"))) {
+                        advance(o);
+                        rows.add(0, row(o));
+                    }
+                }
+            }
+            return ApiServer.page(rows, call, 10);
+        });
+        server.route("v4/one/checkOrder/report/", call -> {
+            Map<String, Object> o = order(call.tail.replaceAll("\\.(pdf|zip)$", ""));
+            if (o == null || !"2".equals(o.get("status"))) {
+                return null;
+            }
+            return call.tail.endsWith(".pdf") ? new ApiServer.Raw("application/pdf", pdf(o)) : new ApiServer.Raw("application/zip", zip(o));
+        });
         server.route("v4/one/clock/create", call -> {
             synchronized (this) {
                 List<String> dates = clocks.computeIfAbsent(call.param("userId"), k -> new ArrayList<>());
@@ -94,36 +123,95 @@ public final class CheckRoutes {
         }
     }
 
-    /** Runs the check of an order whose time has come: done with its report, or failed. */
+    /** An order as the report list shows it; a finished one links its report files on this server. */
+    private static Map<String, Object> row(Map<String, Object> o) {
+        Map<String, Object> row = ApiServer.map("id", o.get("id"), "title", o.get("title"), "author", o.get("author"),
+                "createTime", o.get("createTime"), "status", o.get("status"), "isUnlockReport", o.get("isUnlockReport"));
+        if ("2".equals(o.get("status"))) {
+            String files = System.getProperty("one.baseUrl", "http://127.0.0.1:18089/bangbang/") + "v4/one/checkOrder/report/" + o.get("id");
+            row.put("result", files + ".pdf");
+            row.put("downloadUrl", files + ".zip");
+            row.put("similarity", o.get("similarity"));
+        }
+        return row;
+    }
+
+    /** The report as a PDF: a summary page, then a page listing the sentences found earlier. */
+    static byte[] pdf(Map<String, Object> o) throws IOException {
+        try (PDDocument doc = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+            List<?> found = (List<?>) o.get("found");
+            String[][] pages = {{"Plagiarism Check Report", "No. 8000" + o.get("id"), "Submitted " + o.get("createTime"),
+                    "Sentences: " + o.get("sentences"), "Found in earlier submissions: " + found.size(),
+                    "Similarity: " + o.get("similarity") + "%"}, {"Sentences found earlier (by number):", found.isEmpty() ? "none" : found.toString()}};
+            for (String[] lines : pages) {
+                PDPage page = new PDPage(new PDRectangle(240, 320));
+                doc.addPage(page);
+                try (PDPageContentStream text = new PDPageContentStream(doc, page)) {
+                    text.beginText();
+                    text.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 10);
+                    text.newLineAtOffset(20, 290);
+                    for (String line : lines) {
+                        text.showText(line);
+                        text.newLineAtOffset(0, -18);
+                    }
+                    text.endText();
+                }
+            }
+            doc.save(out);
+            return out.toByteArray();
+        }
+    }
+
+    /** The report to download: the PDF, and the full text report with the submission's sentences. */
+    static byte[] zip(Map<String, Object> o) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("查重报告-ONE-8000" + o.get("id") + ".pdf"));
+            zip.write(pdf(o));
+            zip.putNextEntry(new ZipEntry("report.txt"));
+            zip.write(("论文题目：" + o.get("title") + "\n作者：" + o.get("author") + "\n查重编号：8000" + o.get("id")
+                    + "\n总文字复制比：" + o.get("similarity") + "%\n重复句子(序号)：" + o.get("found") + "\n").getBytes(StandardCharsets.UTF_8));
+        }
+        return out.toByteArray();
+    }
+
+    /** Runs the check of an order whose time has come (done with its report, or failed); expires old reports. */
     void advance(Map<String, Object> o) {
         synchronized (orders) {
-            if (!"1".equals(o.get("status")) || System.currentTimeMillis() < (Long) o.get("doneAt")) {
-                return;
+            if ("1".equals(o.get("status")) && System.currentTimeMillis() >= (Long) o.get("doneAt")) {
+                check(o);
             }
-            String text = (String) o.get("content");
-            int plain = text.replaceAll("[^\\p{L}\\p{N}]", "").length();
-            if (plain * 2 < text.replaceAll("\\s", "").length() || plain == 0) {
-                o.put("status", "3");
-                return;
+            if ("2".equals(o.get("status")) && System.currentTimeMillis() > (Long) o.get("doneAt") + 30 * 86_400_000L) {
+                o.put("status", "999");
             }
-            List<String> sentences = new ArrayList<>();
-            int found = 0;
-            for (String s : text.split("[。！？.!?\\n]+")) {
-                if (s.trim().isEmpty()) {
-                    continue;
-                }
-                sentences.add(s.trim());
-                for (Map<String, Object> earlier : orders.subList(0, orders.indexOf(o))) {
-                    if (String.valueOf(earlier.get("content")).contains(s.trim())) {
-                        found++;
-                        break;
-                    }
-                }
-            }
-            o.put("similarity", sentences.isEmpty() ? 0 : found * 100 / sentences.size());
-            o.put("sentences", sentences.size());
-            o.put("status", "2");
         }
+    }
+
+    private void check(Map<String, Object> o) {
+        String text = (String) o.get("content");
+        int plain = text.replaceAll("[^\\p{L}\\p{N}]", "").length();
+        if (plain * 2 < text.replaceAll("\\s", "").length() || plain == 0) {
+            o.put("status", "3");
+            return;
+        }
+        List<String> sentences = new ArrayList<>();
+        List<Integer> found = new ArrayList<>();
+        for (String s : text.split("[。！？.!?\\n]+")) {
+            if (s.trim().isEmpty()) {
+                continue;
+            }
+            sentences.add(s.trim());
+            for (Map<String, Object> earlier : orders.subList(0, orders.indexOf(o))) {
+                if (String.valueOf(earlier.get("content")).contains(s.trim())) {
+                    found.add(sentences.size());
+                    break;
+                }
+            }
+        }
+        o.put("similarity", sentences.isEmpty() ? 0 : found.size() * 100 / sentences.size());
+        o.put("sentences", sentences.size());
+        o.put("found", found);
+        o.put("status", "2");
     }
 
     private Map<String, Object> create(ApiServer.Call call, String text, String fileName, byte[] file) throws IOException {
