@@ -181,6 +181,18 @@ public final class ApiServer {
         return ok(data);
     }
 
+    /** The row of a list whose "id" reads as id, or null; the list is its own lock. */
+    public static Map<String, Object> byId(List<Map<String, Object>> rows, String id) {
+        synchronized (rows) {
+            for (Map<String, Object> row : rows) {
+                if (String.valueOf(row.get("id")).equals(id)) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
     public static Map<String, Object> map(Object... pairs) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i + 1 < pairs.length; i += 2) {

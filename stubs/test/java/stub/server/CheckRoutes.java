@@ -45,14 +45,7 @@ public final class CheckRoutes {
 
     /** The order with this id, or null. */
     public Map<String, Object> order(String id) {
-        synchronized (orders) {
-            for (Map<String, Object> o : orders) {
-                if (String.valueOf(o.get("id")).equals(id)) {
-                    return o;
-                }
-            }
-        }
-        return null;
+        return ApiServer.byId(orders, id);
     }
 
     void register(ApiServer server) {

@@ -32,14 +32,7 @@ public final class OrderRoutes {
 
     /** The order with this id, or null. */
     public Map<String, Object> order(String id) {
-        synchronized (orders) {
-            for (Map<String, Object> o : orders) {
-                if (String.valueOf(o.get("id")).equals(id)) {
-                    return o;
-                }
-            }
-        }
-        return null;
+        return ApiServer.byId(orders, id);
     }
 
     /** Marks an order paid, as the pay notice of WeChat would: it is done and its result is made. */

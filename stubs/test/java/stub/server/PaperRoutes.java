@@ -44,12 +44,7 @@ public final class PaperRoutes {
     }
 
     private Map<String, Object> major(String id) {
-        for (Map<String, Object> major : majors) {
-            if (String.valueOf(major.get("id")).equals(id)) {
-                return major;
-            }
-        }
-        return null;
+        return ApiServer.byId(majors, id);
     }
 
     /** The papers of a major (all when majorId is empty) whose title holds searchWord. */
@@ -82,14 +77,8 @@ public final class PaperRoutes {
         server.route("v4/xpaper/recommend", call ->
                 ApiServer.page(find(call.param("majorId"), call.param("searchWord")), call, PAGE_SIZE));
         server.route("v4/xpaper/view/", call -> {
-            synchronized (this) {
-                for (Map<String, Object> paper : papers) {
-                    if (String.valueOf(paper.get("id")).equals(call.tail)) {
-                        return ApiServer.ok(new LinkedHashMap<>(paper));
-                    }
-                }
-            }
-            return ApiServer.fail("0", "成稿不存在");
+            Map<String, Object> paper = ApiServer.byId(papers, call.tail);
+            return paper != null ? ApiServer.ok(new LinkedHashMap<>(paper)) : ApiServer.fail("0", "成稿不存在");
         });
     }
 }

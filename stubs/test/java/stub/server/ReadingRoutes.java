@@ -61,17 +61,7 @@ public final class ReadingRoutes {
             }
             return ApiServer.page(rows, call, 10);
         });
-        server.route("v3/daily/view/", call -> {
-            synchronized (daily) {
-                for (Map<String, Object> item : daily) {
-                    if (String.valueOf(item.get("id")).equals(call.tail)) {
-                        item.put("viewTimes", ((Number) item.get("viewTimes")).intValue() + 1);
-                        return ApiServer.ok(new LinkedHashMap<>(item));
-                    }
-                }
-            }
-            return ApiServer.fail("0", "文章不存在");
-        });
+        server.route("v3/daily/view/", call -> view(daily, call.tail));
         server.route("image/daily/", call -> {
             // a picture of the item's own colour, drawn on request
             BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
@@ -92,16 +82,18 @@ public final class ReadingRoutes {
             }
             return ApiServer.page(rows, call, 10);
         });
-        server.route("v3/article/view", call -> {
-            synchronized (articles) {
-                for (Map<String, Object> item : articles) {
-                    if (String.valueOf(item.get("id")).equals(call.param("id"))) {
-                        item.put("viewTimes", ((Number) item.get("viewTimes")).intValue() + 1);
-                        return ApiServer.ok(new LinkedHashMap<>(item));
-                    }
-                }
+        server.route("v3/article/view", call -> view(articles, call.param("id")));
+    }
+
+    /** One item, read once more: its view count grows. */
+    private static Map<String, Object> view(List<Map<String, Object>> items, String id) {
+        synchronized (items) {
+            Map<String, Object> item = ApiServer.byId(items, id);
+            if (item == null) {
+                return ApiServer.fail("0", "文章不存在");
             }
-            return ApiServer.fail("0", "文章不存在");
-        });
+            item.put("viewTimes", ((Number) item.get("viewTimes")).intValue() + 1);
+            return ApiServer.ok(new LinkedHashMap<>(item));
+        }
     }
 }
