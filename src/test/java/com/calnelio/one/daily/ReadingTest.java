@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 
 import com.calnelio.one.R;
 import com.calnelio.one.home.ArticleDetailActivity;
+import com.calnelio.one.home.ArticleListActivity;
 import com.calnelio.one.home.HHotListFragment;
 import com.calnelio.one.home.HPersonInfoActivity;
 import com.calnelio.one.home.HPrimaryListFragment;
@@ -127,11 +128,14 @@ public class ReadingTest {
         assertEquals(String.valueOf(reading.daily.get(2).get("id")), next.getStringExtra("id"));
     }
 
-    /** The article lists have no host in the app: a plain AppCompat activity adds them here. */
-    private static AppCompatActivity host(Fragment fragment) {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return activity;
+    /** The list of one tab of ArticleListActivity. */
+    private static ListView tabList(AppCompatActivity activity, Class<? extends Fragment> tab) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(fragment)) {
+                return fragment.requireView().findViewById(R.id.articleListView);
+            }
+        }
+        throw new AssertionError(tab);
     }
 
     /** A pull down the list; its spinner ends in View.onAnimationEnd, called here as Robolectric does not. */
@@ -150,13 +154,18 @@ public class ReadingTest {
 
     @Test
     public void articleListRefreshesPageByPage() throws Exception {
-        AppCompatActivity activity = host(new HPrimaryListFragment());
-        ListView list = activity.findViewById(R.id.articleListView);
-        waitFor(() -> list.getAdapter() != null);
-        assertEquals("2", server.callsTo("v3/article/list").get(0).param("pageNum"));
+        AppCompatActivity activity = Robolectric.buildActivity(ArticleListActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        assertEquals("推荐", text(root, R.id.item1));
+        assertEquals("热门", text(root, R.id.item2));
+        assertEquals(View.GONE, root.findViewById(R.id.item3).getVisibility());
+        ListView list = tabList(activity, HPrimaryListFragment.class);
+        ListView hot = tabList(activity, HHotListFragment.class);
+        waitFor(() -> list.getAdapter() != null && hot.getAdapter() != null);
         assertEquals(reading.articles.get(3).get("title"), ((Map<?, ?>) list.getAdapter().getItem(0)).get("title"));
+        assertEquals(reading.articles.get(6).get("title"), ((Map<?, ?>) hot.getAdapter().getItem(0)).get("title"));
 
-        ViewGroup refresh = activity.findViewById(R.id.articleRefreshLayout);
+        ViewGroup refresh = (ViewGroup) list.getParent();
         pull(refresh);
         waitFor(() -> "已为您推送新内容3条".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(reading.articles.get(6).get("title"), ((Map<?, ?>) list.getAdapter().getItem(0)).get("title"));
@@ -170,10 +179,7 @@ public class ReadingTest {
         assertEquals(ArticleDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(String.valueOf(reading.articles.get(9).get("id")), next.getStringExtra("id"));
         assertEquals(reading.articles.get(9).get("title"), next.getStringExtra("artTitle"));
-
-        host(new HHotListFragment());
-        waitFor(() -> server.callsTo("v3/article/list").size() == 5);
-        assertEquals("3", server.callsTo("v3/article/list").get(4).param("pageNum"));
+        assertEquals("5", next.getStringExtra("artType"));
     }
 
     @Test
@@ -207,8 +213,8 @@ public class ReadingTest {
         server.route("v3/article/list", call -> {
             throw new IllegalStateException("down");
         });
-        AppCompatActivity list = host(new HPrimaryListFragment());
+        AppCompatActivity list = Robolectric.buildActivity(ArticleListActivity.class).setup().get();
         waitFor(() -> "[CODE 1001]网络请求失败，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(((ListView) list.findViewById(R.id.articleListView)).getAdapter());
+        assertNull(tabList(list, HPrimaryListFragment.class).getAdapter());
     }
 }
