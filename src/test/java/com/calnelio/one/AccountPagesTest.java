@@ -1,6 +1,7 @@
 package com.calnelio.one;
 
 import static com.calnelio.one.TestSupport.freshServer;
+import static com.calnelio.one.TestSupport.tabView;
 import static com.calnelio.one.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.calnelio.one.action.LoginActionActivity;
 import com.calnelio.one.create.CreateGoodReviewsActivity;
@@ -84,12 +84,7 @@ public class AccountPagesTest {
         waitFor(() -> "普通用户".equals(AppUtils.getStringPref("memberLevelValue", activity)));
         activity.viewPager.setCurrentItem(2);
         idle();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no mine tab");
+        return tabView(activity, MineFragment.class);
     }
 
     @Test

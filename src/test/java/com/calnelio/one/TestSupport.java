@@ -4,13 +4,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.function.BooleanSupplier;
 
 import stub.server.ApiServer;
 
 /**
- * Shared by the tests: a fresh API stand-in, and waiting for Volley's answers on the main looper.
+ * Shared by the tests: a fresh API stand-in, waiting for Volley's answers on the main looper, and
+ * the view of a tab pager's page.
  */
 public final class TestSupport {
 
@@ -33,5 +38,15 @@ public final class TestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", cond.getAsBoolean());
+    }
+
+    /** The view of the activity's page that is a fragment of the given class. */
+    public static View tabView(FragmentActivity activity, Class<? extends Fragment> tab) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no tab " + tab.getSimpleName());
     }
 }

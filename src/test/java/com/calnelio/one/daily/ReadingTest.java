@@ -1,6 +1,7 @@
 package com.calnelio.one.daily;
 
 import static com.calnelio.one.TestSupport.freshServer;
+import static com.calnelio.one.TestSupport.tabView;
 import static com.calnelio.one.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -17,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 
 import com.calnelio.one.R;
 import com.calnelio.one.home.ArticleDetailActivity;
@@ -128,16 +128,6 @@ public class ReadingTest {
         assertEquals(String.valueOf(reading.daily.get(2).get("id")), next.getStringExtra("id"));
     }
 
-    /** The list of one tab of ArticleListActivity. */
-    private static ListView tabList(AppCompatActivity activity, Class<? extends Fragment> tab) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(fragment)) {
-                return fragment.requireView().findViewById(R.id.articleListView);
-            }
-        }
-        throw new AssertionError(tab);
-    }
-
     /** A pull down the list; its spinner ends in View.onAnimationEnd, called here as Robolectric does not. */
     private static void pull(ViewGroup layout) throws Exception {
         long t = SystemClock.uptimeMillis();
@@ -159,8 +149,8 @@ public class ReadingTest {
         assertEquals("推荐", text(root, R.id.item1));
         assertEquals("热门", text(root, R.id.item2));
         assertEquals(View.GONE, root.findViewById(R.id.item3).getVisibility());
-        ListView list = tabList(activity, HPrimaryListFragment.class);
-        ListView hot = tabList(activity, HHotListFragment.class);
+        ListView list = tabView(activity, HPrimaryListFragment.class).findViewById(R.id.articleListView);
+        ListView hot = tabView(activity, HHotListFragment.class).findViewById(R.id.articleListView);
         waitFor(() -> list.getAdapter() != null && hot.getAdapter() != null);
         assertEquals(reading.articles.get(3).get("title"), ((Map<?, ?>) list.getAdapter().getItem(0)).get("title"));
         assertEquals(reading.articles.get(6).get("title"), ((Map<?, ?>) hot.getAdapter().getItem(0)).get("title"));
@@ -215,6 +205,6 @@ public class ReadingTest {
         });
         AppCompatActivity list = Robolectric.buildActivity(ArticleListActivity.class).setup().get();
         waitFor(() -> "[CODE 1001]网络请求失败，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(tabList(list, HPrimaryListFragment.class).getAdapter());
+        assertNull(((ListView) tabView(list, HPrimaryListFragment.class).findViewById(R.id.articleListView)).getAdapter());
     }
 }

@@ -1,6 +1,7 @@
 package com.calnelio.one.home;
 
 import static com.calnelio.one.TestSupport.freshServer;
+import static com.calnelio.one.TestSupport.tabView;
 import static com.calnelio.one.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.calnelio.one.R;
 import com.calnelio.one.commonorder.CreateAIGCOrderActivity;
@@ -108,12 +108,7 @@ public class MainActivityTest {
         }
         activity.viewPager.setCurrentItem(2);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        GridView mineGrid = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) {
-                mineGrid = f.getView().findViewById(R.id.main_grid);
-            }
-        }
+        GridView mineGrid = tabView(activity, MineFragment.class).findViewById(R.id.main_grid);
         Class<?>[] mine = {ToolReportActivity.class, ToolOrderActivity.class, FanyiResultListActivity.class, GoodReviewRecordsActivity.class};
         for (int i = 0; i < mine.length; i++) {
             assertEquals(mine[i], tap(activity, mineGrid, i));
