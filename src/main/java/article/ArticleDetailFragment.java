@@ -51,7 +51,7 @@ public class ArticleDetailFragment extends BaseFragment {
     // 获取当前页 LogTag
     @Override
     public String getLogTag () {
-        // This name is also the request tag that onDestroy uses to cancel pending loads.
+        // This name is also the request tag that onDestroyView uses to cancel pending loads.
         return ArticleDetailFragment.class.getName();
     }
 
@@ -81,8 +81,8 @@ public class ArticleDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy () {
-        super.onDestroy();
+    public void onDestroyView () {
+        super.onDestroyView();
         // Cancels every request tagged with this fragment's class name.
         RequestManager.getInstance(getActivity()).cancelAll(getLogTag());
     }

@@ -198,6 +198,9 @@ public abstract class ArticleListFragment extends BaseFragment {
         public void onErrorResponse(VolleyError error) {
             toast2 = Toast.makeText(getActivity(), "[CODE 1001]网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
             toast2.show();
+            // The list stays as it was; only the refresh ends.
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setEnabled(true);
         }
 
         @Override
@@ -207,6 +210,8 @@ public abstract class ArticleListFragment extends BaseFragment {
                 String hint = articlesMap.get("data") == null ? "null" : articlesMap.get("data").toString();
                 toast2 = Toast.makeText(getActivity(), hint, Toast.LENGTH_SHORT);
                 toast2.show();
+                refreshLayout.setRefreshing(false);
+                refreshLayout.setEnabled(true);
             } else {
                 List<Map<String, Object>> moreArt = HttpUtil.getList(articlesMap);
                 if (ListUtils.isNotEmpty(moreArt)) {

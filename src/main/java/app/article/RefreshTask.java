@@ -12,7 +12,7 @@ class RefreshTask implements Runnable {
 
     @Override
     public void run() {
-        // Disabled until message 1 re-enables it, keeping further swipes from overlapping this
+        // Disabled until the response re-enables it, keeping further swipes from overlapping this
         // request.
         listener.fragment.refreshLayout.setEnabled(false);
         // Pre-increments the shared counter, so the first refresh asks for start page + 1; the

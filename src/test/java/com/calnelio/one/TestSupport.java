@@ -4,18 +4,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.android.volley.RequestQueue;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import app.common.RequestManager;
 import stub.server.ApiServer;
 
 /**
- * Shared by the tests: a fresh API stand-in, waiting for Volley's answers on the main looper, and
- * the view of a tab pager's page.
+ * Shared by the tests: a fresh API stand-in, waiting for Volley's answers on the main looper, the
+ * view of a tab pager's page, a finger's tap on a list row and the end of a tagged request.
  */
 public final class TestSupport {
 
@@ -48,5 +59,23 @@ public final class TestSupport {
             }
         }
         throw new AssertionError("no tab " + tab.getSimpleName());
+    }
+
+    /** A tap on the list's row at position, handled by the list as a finger's tap is. */
+    public static void tapRow(ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        long t = SystemClock.uptimeMillis();
+        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Becomes true once a request with this tag has finished, answered or cancelled. */
+    public static AtomicBoolean finished(Object tag) {
+        RequestQueue queue = ReflectionHelpers.getField(RequestManager.getInstance(RuntimeEnvironment.getApplication()), "requestQueue");
+        AtomicBoolean done = new AtomicBoolean();
+        queue.addRequestFinishedListener(request -> done.compareAndSet(false, tag.equals(request.getTag())));
+        return done;
     }
 }

@@ -163,6 +163,8 @@ public class DailyDetailActivity extends BaseActivity {
             } else {
                 if(res.get("data") != null) {
                     String errMsg = res.get("data").toString();
+                    toast = Toast.makeText(getContext(), errMsg, Toast.LENGTH_SHORT);
+                    toast.show();
                 }
             }
         }

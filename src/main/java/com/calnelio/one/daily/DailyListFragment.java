@@ -34,6 +34,7 @@ import app.main.BaseFragment;
 import app.network.MapRequest;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.Glide;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -113,6 +114,9 @@ public class DailyListFragment extends BaseFragment {
             Object type = items.get(position).get("dailyTypeValue");
             if(type != null) {
                 holder.typeTag.setText("#"+type+"#");
+            } else {
+                // A recycled row must not keep the tag of the entry it showed before.
+                holder.typeTag.setText("");
             }
             holder.content.setText(items.get(position).get("content").toString());
 
@@ -120,6 +124,10 @@ public class DailyListFragment extends BaseFragment {
             if (items.get(position).get("imageUrl") != null) {
                 String imageUrl = items.get(position).get("imageUrl").toString();
                 ImageLoader.loadImageDefault(context, imageUrl, holder.image);
+            } else {
+                // Nor its picture, loaded or still loading.
+                Glide.with(context).clear(holder.image);
+                holder.image.setImageDrawable(null);
             }
             return convertView;
         }
@@ -157,7 +165,7 @@ public class DailyListFragment extends BaseFragment {
         // next request asks for pageNum=2.
         if (!loadingMore && hasMore) {
             loadingMore = true;
-            listView.addFooterView(footerView);
+            listView.addFooterView(footerView, null, false);
             loadPage(++page, new LoadMoreCallback());
         }
     }
@@ -318,12 +326,13 @@ public class DailyListFragment extends BaseFragment {
         public void onErrorResponse(VolleyError error) {
             toast = Toast.makeText(getContext(), "网络请求失败，请重试", Toast.LENGTH_SHORT);
             toast.show();
+            AppUtils.toggleLoading(loadingAnimation, false, loadingContainer);
         }
 
         @Override
         public void onResponse(Map<String, Object> res) {
-            // The loading animation is hidden on any server response, success or not. A network
-            // failure leaves it showing.
+            // The loading animation is hidden on any server response, success or not, and on a
+            // network failure.
             AppUtils.toggleLoading(loadingAnimation, false, loadingContainer);
             if (res.get("status") != null && "1".equals(res.get("status").toString())) {
                 LinearLayout emptyLayout = rootView.findViewById(R.id.empty_container);
@@ -357,6 +366,10 @@ public class DailyListFragment extends BaseFragment {
         public void onErrorResponse(VolleyError error) {
             toast = Toast.makeText(getContext(), "网络请求失败，请重试", Toast.LENGTH_SHORT);
             toast.show();
+            // The page is asked for again at the next scroll to the bottom.
+            listView.removeFooterView(footerView);
+            page--;
+            loadingMore = false;
         }
 
         @Override
@@ -381,6 +394,7 @@ public class DailyListFragment extends BaseFragment {
                     // again for this fragment.
                     listView.removeFooterView(footerView);
                     toast = Toast.makeText(getContext(), "没有更多数据了", Toast.LENGTH_SHORT);
+                    toast.show();
                     hasMore = false;
                 }
 
@@ -388,6 +402,9 @@ public class DailyListFragment extends BaseFragment {
                 String errMsg = res.get("data") == null ? "null" : res.get("data").toString();
                 toast = Toast.makeText(getContext(), errMsg, Toast.LENGTH_SHORT);
                 toast.show();
+                listView.removeFooterView(footerView);
+                page--;
+                loadingMore = false;
             }
         }
     }

@@ -1,10 +1,16 @@
 package com.calnelio.one.daily;
 
+import static com.calnelio.one.TestSupport.finished;
 import static com.calnelio.one.TestSupport.freshServer;
 import static com.calnelio.one.TestSupport.tabView;
+import static com.calnelio.one.TestSupport.tapRow;
 import static com.calnelio.one.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,10 +20,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.calnelio.one.R;
 import com.calnelio.one.home.ArticleDetailActivity;
@@ -34,7 +43,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import article.ArticleDetailFragment;
 
 import stub.server.ApiServer;
 import stub.server.ReadingRoutes;
@@ -102,8 +118,65 @@ public class ReadingTest {
         server.route("v3/daily/recommend", call -> {
             throw new IllegalStateException("down");
         });
-        Robolectric.buildActivity(DailyListActivity.class).setup();
+        Activity down = Robolectric.buildActivity(DailyListActivity.class).setup().get();
         waitFor(() -> "网络请求失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, down.findViewById(R.id.loading_animation).getVisibility());
+    }
+
+    @Test
+    public void dailyPageThatFailsIsAskedForAgain() {
+        Activity activity = Robolectric.buildActivity(DailyListActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null);
+        server.route("v3/daily/recommend", call -> {
+            throw new IllegalStateException("down");
+        });
+        scrollToEnd(list);
+        waitFor(() -> "网络请求失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        server.route("v3/daily/recommend", call -> ApiServer.fail("0", "服务暂不可用"));
+        scrollToEnd(list);
+        waitFor(() -> "服务暂不可用".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, list.getFooterViewsCount());
+
+        server.reset();
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getCount() == reading.daily.size());
+        assertEquals("2", server.callsTo("v3/daily/recommend").get(0).param("pageNum"));
+    }
+
+    @Test
+    public void tappingTheLoadingFooterOpensNothing() {
+        CountDownLatch hold = new CountDownLatch(1);
+        Activity activity = Robolectric.buildActivity(DailyListActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null);
+        server.route("v3/daily/recommend", call -> {
+            hold.await(10, TimeUnit.SECONDS);
+            return ApiServer.page(reading.daily, call, 10);
+        });
+        scrollToEnd(list);
+        shadowOf(activity.getMainLooper()).idle();
+        list.scrollListBy(list.getHeight());
+        tapRow(list, list.getCount() - 1);
+        hold.countDown();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        waitFor(() -> list.getAdapter().getCount() == reading.daily.size());
+    }
+
+    @Test
+    public void aReusedDailyRowShowsOnlyItsOwnTagAndPicture() {
+        Activity activity = Robolectric.buildActivity(DailyListActivity.class).setup().get();
+        waitFor(() -> ((ListView) activity.findViewById(R.id.listview)).getAdapter() != null);
+        Map<String, Object> plain = new HashMap<>(reading.daily.get(1));
+        plain.remove("dailyTypeValue");
+        DailyListFragment.DailyListAdapter adapter = new DailyListFragment.DailyListAdapter(activity, List.of(reading.daily.get(0), plain), R.layout.list_item_13);
+        View row = adapter.getView(0, null, null);
+        shadowOf(activity.getMainLooper()).idle();
+        ImageView icon = row.findViewById(R.id.icon);
+        assertNotNull(icon.getDrawable());
+        assertSame(row, adapter.getView(1, row, null));
+        assertEquals("", text(row, R.id.category_tag));
+        assertNull(icon.getDrawable());
     }
 
     @Test
@@ -190,6 +263,46 @@ public class ReadingTest {
         Intent person = shadowOf(activity).getNextStartedActivity();
         assertEquals(HPersonInfoActivity.class.getName(), person.getComponent().getClassName());
         assertEquals(String.valueOf(article.get("authorId")), person.getStringExtra("authorId"));
+    }
+
+    @Test
+    public void articleRefreshThatFailsEndsTheSpinner() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(ArticleListActivity.class).setup().get();
+        ListView list = tabView(activity, HPrimaryListFragment.class).findViewById(R.id.articleListView);
+        waitFor(() -> list.getAdapter() != null);
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.getParent();
+        server.route("v3/article/list", call -> ApiServer.fail("0", "稍后再试"));
+        pull(refresh);
+        waitFor(() -> "稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(refresh.isRefreshing());
+        assertTrue(refresh.isEnabled());
+
+        server.route("v3/article/list", call -> {
+            throw new IllegalStateException("down");
+        });
+        pull(refresh);
+        waitFor(() -> "[CODE 1001]网络请求失败，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(refresh.isRefreshing());
+        assertTrue(refresh.isEnabled());
+        assertEquals(reading.articles.get(3).get("title"), ((Map<?, ?>) list.getAdapter().getItem(0)).get("title"));
+    }
+
+    @Test
+    public void articleAnswerAfterItsViewIsGoneIsDropped() {
+        CountDownLatch hold = new CountDownLatch(1);
+        Map<String, Object> article = reading.articles.get(4);
+        server.route("v3/article/view", call -> {
+            hold.await(10, TimeUnit.SECONDS);
+            return ApiServer.ok(article);
+        });
+        Intent intent = new Intent().putExtra("id", String.valueOf(article.get("id"))).putExtra("artTitle", "t");
+        AppCompatActivity activity = Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup().get();
+        AtomicBoolean done = finished(ArticleDetailFragment.class.getName());
+        Fragment detail = activity.getSupportFragmentManager().findFragmentById(R.id.articleDetailFragment);
+        activity.getSupportFragmentManager().beginTransaction().detach(detail).commitNow();
+        hold.countDown();
+        waitFor(done::get);
+        assertNull(detail.getView());
     }
 
     @Test
