@@ -136,9 +136,9 @@ public class XPaperListFragment extends BaseFragment {
             isLoading = true;
 
             // 显示加载更多提示
-            listView.addFooterView(footerView);
-            // pageNum is advanced before the request, so a failed page is not retried; the next
-            // scroll asks for the page after it.
+            listView.addFooterView(footerView, null, false);
+            // pageNum is advanced before the request; a failed page takes it back, so the next
+            // scroll asks for that page again.
             loadPage(++pageNum, new LoadMoreCallback());
         }
     }
@@ -207,6 +207,7 @@ public class XPaperListFragment extends BaseFragment {
 
             toast = Toast.makeText(getContext(), "网络请求失败，请重试", Toast.LENGTH_SHORT);
             toast.show();
+            AppUtils.toggleLoading(loadingView, false, contentLayout);
 
         }
 
@@ -262,9 +263,9 @@ public class XPaperListFragment extends BaseFragment {
 
     @Override
     public String getLogTag() {
-        // Because the timestamp is part of the tag, each call returns a different value; the tag
-        // set on a request and the one passed to cancelAll in onDestroy come from separate calls.
-        return XPaperListFragment.class.getName() + System.currentTimeMillis();
+        // The instance's hash code is part of the tag, so onDestroy cancels this list's requests
+        // and not those of the list that replaces it; interned, as cancelAll compares tags by ==.
+        return (XPaperListFragment.class.getName() + hashCode()).intern();
     }
 
     /**
@@ -277,6 +278,8 @@ public class XPaperListFragment extends BaseFragment {
         public void onErrorResponse(VolleyError error) {
             toast = Toast.makeText(getContext(), "[CODE 1001]网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
             toast.show();
+            // Ends the refresh and redraws the previous list.
+            uiHandler.sendEmptyMessage(1);
         }
 
         @Override
@@ -284,6 +287,7 @@ public class XPaperListFragment extends BaseFragment {
 
             if (map.get("status") != null && "1".equals(map.get("status").toString())) {
                 papers = HttpUtil.getList(map);
+                hasMore = HttpUtil.hasNextPage(map);
             } else {
                 String data = map.get("data") == null ? "null" : map.get("data").toString();
                 toast = Toast.makeText(getContext(), data, Toast.LENGTH_SHORT);
@@ -303,6 +307,9 @@ public class XPaperListFragment extends BaseFragment {
         public void onErrorResponse(VolleyError error) {
             toast = Toast.makeText(getContext(), "网络请求失败，请重试", Toast.LENGTH_SHORT);
             toast.show();
+            listView.removeFooterView(footerView);
+            pageNum--;
+            isLoading = false;
         }
 
         @Override
@@ -318,8 +325,8 @@ public class XPaperListFragment extends BaseFragment {
                     adapter.notifyDataSetChanged();
                     // 移除加载更多提示
                     listView.removeFooterView(footerView);
-                    // isLoading is cleared only on this path; after an empty page, an error status
-                    // or a network failure it stays true and no further pages are requested.
+                    // isLoading is cleared on every answer and failure; hasMore ends paging at the
+                    // last page, until a refresh reloads page 1.
                     hasMore = HttpUtil.hasNextPage(map);
                     isLoading = false;
                 } else {
@@ -327,11 +334,15 @@ public class XPaperListFragment extends BaseFragment {
                     toast = Toast.makeText(getContext(), "没有更多数据了", Toast.LENGTH_SHORT);
                     toast.show();
                     hasMore = false;
+                    isLoading = false;
                 }
             } else {
                 String data = map.get("data") == null ? "null" : map.get("data").toString();
                 toast = Toast.makeText(getContext(), data, Toast.LENGTH_SHORT);
                 toast.show();
+                listView.removeFooterView(footerView);
+                pageNum--;
+                isLoading = false;
             }
         }
     }
@@ -391,9 +402,8 @@ public class XPaperListFragment extends BaseFragment {
                             }
                         });
 
-                        // A refresh also advances pageNum, so it fetches the next page and
-                        // replaces papers with it instead of reloading page 1.
-                        loadPage(++pageNum, new RefreshCallback());
+                        // A refresh reloads page 1; paging then goes on from there.
+                        loadPage(pageNum = 1, new RefreshCallback());
                     }
                 }).start();
             }

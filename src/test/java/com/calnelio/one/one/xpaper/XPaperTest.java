@@ -1,9 +1,12 @@
 package com.calnelio.one.one.xpaper;
 
+import static com.calnelio.one.TestSupport.finished;
 import static com.calnelio.one.TestSupport.freshServer;
+import static com.calnelio.one.TestSupport.tapRow;
 import static com.calnelio.one.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,7 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
-import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.common.AppConstants;
 import stub.server.ApiServer;
@@ -157,20 +162,114 @@ public class XPaperTest {
         assertEquals(2, server.callsTo("v4/xpaper/recommend").size());
     }
 
+    private static void scrollToEnd(ListView list) {
+        int last = list.getAdapter().getCount() - 1;
+        list.setSelection(last);
+        waitFor(() -> list.getLastVisiblePosition() == last);
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    private static void pull(SwipeRefreshLayout refresh) {
+        refresh.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+    }
+
     @Test
-    public void pullToRefreshShowsTheNextPageUntilNoneIsLeft() {
+    public void pullToRefreshReloadsTheFirstPageAndPagingGoesOn() {
+        XPaperForSearchActivity activity = search("1", "计算机科学");
+        ListView list = loadedList(activity, 5);
+        scrollToEnd(list);
+        loadedList(activity, 7);
+
+        pull(activity.findViewById(R.id.swipe_container));
+        loadedList(activity, 5);
+        assertEquals("1", lastParam("pageNum"));
+        scrollToEnd(list);
+        loadedList(activity, 7);
+        assertEquals("2", lastParam("pageNum"));
+    }
+
+    @Test
+    public void aPullThatFailsEndsTheRefreshAndKeepsTheList() {
         XPaperForSearchActivity activity = search("1", "计算机科学");
         loadedList(activity, 5);
         SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_container);
-        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(refresh, "mListener");
-        pull.onRefresh();
-        ListView list = loadedList(activity, 2);
-        assertEquals("推荐系统冷启动问题研究", ((Map<?, ?>) list.getAdapter().getItem(0)).get("title"));
+        server.route("v4/xpaper/recommend", call -> {
+            throw new IllegalStateException("down");
+        });
+        pull(refresh);
+        waitFor(() -> "[CODE 1001]网络请求失败，请稍后重试！".equals(ShadowToast.getTextOfLatestToast())
+                && refresh.isEnabled() && !refresh.isRefreshing());
+        loadedList(activity, 5);
+    }
 
-        pull.onRefresh();
-        waitFor(() -> activity.findViewById(R.id.layout_no_data).getVisibility() == View.VISIBLE);
-        assertEquals("休息一下，暂无更多内容", text(activity.findViewById(R.id.layout_no_data), R.id.noDataMsg));
-        assertEquals("3", lastParam("pageNum"));
+    @Test
+    public void aFirstPageThatFailsStopsTheLoadingAnimation() {
+        server.route("v4/xpaper/recommend", call -> {
+            throw new IllegalStateException("down");
+        });
+        XPaperForSearchActivity activity = search(null, null);
+        waitFor(() -> "网络请求失败，请重试".equals(ShadowToast.getTextOfLatestToast())
+                && activity.findViewById(R.id.content).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.loading_view).getVisibility());
+    }
+
+    @Test
+    public void aPageThatFailsIsAskedForAgain() {
+        XPaperForSearchActivity activity = search("1", "计算机科学");
+        ListView list = loadedList(activity, 5);
+        server.route("v4/xpaper/recommend", call -> {
+            throw new IllegalStateException("down");
+        });
+        scrollToEnd(list);
+        waitFor(() -> "网络请求失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        server.route("v4/xpaper/recommend", call -> ApiServer.fail("0", "服务繁忙"));
+        scrollToEnd(list);
+        waitFor(() -> "服务繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, list.getFooterViewsCount());
+
+        server.reset();
+        scrollToEnd(list);
+        loadedList(activity, 7);
+        assertEquals("2", lastParam("pageNum"));
+    }
+
+    @Test
+    public void tappingTheLoadMoreFooterOpensNothing() {
+        XPaperForSearchActivity activity = search("1", "计算机科学");
+        ListView list = loadedList(activity, 5);
+        CountDownLatch hold = new CountDownLatch(1);
+        server.route("v4/xpaper/recommend", call -> {
+            hold.await(10, TimeUnit.SECONDS);
+            return ApiServer.fail("0", "稍后再试");
+        });
+        scrollToEnd(list);
+        shadowOf(activity.getMainLooper()).idle();
+        list.scrollListBy(list.getHeight());
+        tapRow(list, list.getCount() - 1);
+        hold.countDown();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        waitFor(() -> "稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aSearchBeforeTheFirstPageAnswersDropsThatAnswer() {
+        CountDownLatch hold = new CountDownLatch(1);
+        server.route("v4/xpaper/recommend", call -> {
+            if (call.param("searchWord").isEmpty()) {
+                hold.await(10, TimeUnit.SECONDS);
+            }
+            return ApiServer.fail("0", "无结果:" + call.param("searchWord"));
+        });
+        XPaperForSearchActivity activity = search(null, null);
+        XPaperListFragment first = (XPaperListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame_fragment_list);
+        AtomicBoolean done = finished(first.getLogTag());
+        enter(activity, "深度学习");
+        waitFor(() -> "无结果:深度学习".equals(ShadowToast.getTextOfLatestToast()));
+        hold.countDown();
+        waitFor(done::get);
+        assertEquals("无结果:深度学习", ShadowToast.getTextOfLatestToast());
     }
 
     private XPaperDetailActivity detail(String paperId) {
