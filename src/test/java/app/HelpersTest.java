@@ -27,6 +27,8 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 
 import androidx.core.widget.CompoundButtonCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.calnelio.one.component.GridviewCustom;
 import com.calnelio.one.component.ListViewCustom;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -50,6 +53,7 @@ import app.common.PackageUtils;
 import app.dialog.DialogTouchListener;
 import app.exception.ExceptionHelper;
 import app.file.FileTask;
+import app.main.ProgressDialogFragment;
 import app.pool.ByteArrayAdapter;
 import app.pool.IntArrayAdapter;
 import app.typeface.FontLoader;
@@ -168,6 +172,16 @@ public class HelpersTest {
         assertTrue(listener.onTouch(decor, outside));
         assertEquals(MotionEvent.ACTION_UP, outside.getAction());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void progressDialogComesBackWhenItsActivityIsRecreated() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ProgressDialogFragment.newInstance("请稍候").show(controller.get().getSupportFragmentManager(), "progress");
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        Fragment again = controller.get().getSupportFragmentManager().findFragmentByTag("progress");
+        assertTrue(((ProgressDialogFragment) again).getDialog().isShowing());
     }
 
     private static BaseAdapter rows(int count) {

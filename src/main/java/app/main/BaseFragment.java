@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 
 import app.callback.LogCallback;
+import app.common.AppUtils;
 import app.common.HttpUtil;
 import app.common.RequestManager;
 import app.util.StringUtils;
@@ -63,7 +64,7 @@ public abstract class BaseFragment extends Fragment{
 	 * their action on false.
 	 */
 	public boolean requireLogin(boolean isStratHomePage) {
-		if (StringUtils.isEmpty(getUserId())) {
+		if (!AppUtils.isLoggedIn(getContext())) {
 			Intent intent = new Intent(getContext(), LoginActionActivity.class);
 			intent.putExtra("isStratHomePage", isStratHomePage);
 			startActivity(intent);
@@ -98,8 +99,7 @@ public abstract class BaseFragment extends Fragment{
 	
 	public String getUserId() {
 		SharedPreferences prefs = getPrefs();
-		// Defaults to "0", which is not empty, so requireLogin only redirects when an empty id has
-		// been stored.
+		// Defaults to "0" when no user is stored; requireLogin counts "0" as not logged in.
 		String userID = prefs.getString("id", "0");
 		return userID;
 	}

@@ -15,6 +15,12 @@ public class ProgressDialogFragment extends DialogFragment {
 	String message = "正在下载，文件较大，预计10秒，请稍候(请勿退出)";
 
 	/**
+	 * Used by the system to recreate the fragment; it shows the default text.
+	 */
+	public ProgressDialogFragment() {
+	}
+
+	/**
 	 * A non-default constructor is not used when the system recreates the fragment, so a custom
 	 * message is lost after recreation.
 	 */

@@ -183,6 +183,14 @@ public class AccountPagesTest {
     }
 
     @Test
+    public void withNoUserStoredAPageNeedingALoginOpensTheLoginPage() {
+        AppUtils.getPrefs(app).edit().remove("id").commit();
+        GoodReviewRecordsActivity records = Robolectric.buildActivity(GoodReviewRecordsActivity.class).setup().get();
+        assertOpens(LoginActionActivity.class, shadowOf(records).getNextStartedActivity());
+        assertTrue(server.callsTo("v1/goodreviews/list").isEmpty());
+    }
+
+    @Test
     public void authorNameOpensThePersonPage() {
         Activity host = Robolectric.buildActivity(ToolSettingActivity.class).setup().get();
         TextView author = new TextView(host);

@@ -98,6 +98,8 @@ public class MyJPushReceiver extends JPushMessageReceiver {
 
         if (notifyMessage == null || TextUtils.isEmpty(notifyMessage.notificationExtras)) {
             Log.w("JPushLog", "空的 notificationExtras，忽略此次回调");
+            // 通知已被点击，未读数同样 -1
+            setUnreadCount(context, Math.max(0, getUnreadCount(context) - 1));
             return;
         }
 

@@ -157,7 +157,7 @@ public abstract class TabPagerActivity extends BaseActivity implements ActionBar
                     break;
                 case 1:
                     if (currentIndex == 0) {
-                        animation = new TranslateAnimation(cursorOffset, one, 0, 0);
+                        animation = new TranslateAnimation(0, one, 0, 0);
                     } else if (currentIndex == 2) {
                         animation = new TranslateAnimation(two, one, 0, 0);
                     } else if (currentIndex == 3) {
@@ -166,7 +166,7 @@ public abstract class TabPagerActivity extends BaseActivity implements ActionBar
                     break;
                 case 2:
                     if (currentIndex == 0) {
-                        animation = new TranslateAnimation(cursorOffset, two, 0, 0);
+                        animation = new TranslateAnimation(0, two, 0, 0);
                     } else if (currentIndex == 1) {
                         animation = new TranslateAnimation(one, two, 0, 0);
                     } else if (currentIndex == 3) {
@@ -175,7 +175,7 @@ public abstract class TabPagerActivity extends BaseActivity implements ActionBar
                     break;
                 case 3:
                     if (currentIndex == 0) {
-                        animation = new TranslateAnimation(cursorOffset, three, 0, 0);
+                        animation = new TranslateAnimation(0, three, 0, 0);
                     } else if (currentIndex == 1) {
                         animation = new TranslateAnimation(one, three, 0, 0);
                     } else if (currentIndex == 2) {

@@ -119,7 +119,7 @@ public class MyJPushReceiverTest {
         send(JPushMessageReceiver.ACTION_NOTIFICATION_ARRIVED, "title", "t", "content", "c");
         open(null);
         assertNull(shadowOf(context).getNextStartedActivity());
-        assertEquals(1, unread());
+        assertEquals(0, unread());
         assertTrue(logs().contains("空的 notificationExtras，忽略此次回调"));
     }
 
