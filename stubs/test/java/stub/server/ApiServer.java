@@ -68,10 +68,18 @@ public final class ApiServer {
     public static final class Raw {
         final String type;
         final byte[] body;
+        /** How many bytes of body go out before the connection drops; all of them by default. */
+        final int sent;
 
         public Raw(String type, byte[] body) {
+            this(type, body, body.length);
+        }
+
+        /** A body announced in full but cut off after sent bytes, as a dropped connection leaves it. */
+        public Raw(String type, byte[] body, int sent) {
             this.type = type;
             this.body = body;
+            this.sent = sent;
         }
     }
 
@@ -228,6 +236,7 @@ public final class ApiServer {
             int code = 200;
             String type = "application/json; charset=utf-8";
             byte[] out;
+            int sent = -1;
             try {
                 String target = parts[1];
                 int q = target.indexOf('?');
@@ -250,6 +259,7 @@ public final class ApiServer {
                 } else if (answer instanceof Raw) {
                     type = ((Raw) answer).type;
                     out = ((Raw) answer).body;
+                    sent = ((Raw) answer).sent;
                 } else {
                     out = mapper.writeValueAsBytes(answer);
                 }
@@ -260,7 +270,7 @@ public final class ApiServer {
             OutputStream os = s.getOutputStream();
             os.write(("HTTP/1.1 " + code + (code == 200 ? " OK" : " Error") + "\r\nContent-Type: " + type
                     + "\r\nContent-Length: " + out.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            os.write(out);
+            os.write(out, 0, sent < 0 ? out.length : sent);
             os.flush();
         } catch (IOException | RuntimeException e) {
             // the client went away; nothing to answer

@@ -1,6 +1,9 @@
 package com.calnelio.one;
 
+import static com.calnelio.one.TestSupport.crashesDuring;
 import static com.calnelio.one.TestSupport.freshServer;
+import static com.calnelio.one.TestSupport.threadOf;
+import static com.calnelio.one.TestSupport.waitDone;
 import static com.calnelio.one.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,13 +34,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -189,7 +196,13 @@ public class CheckFlowTest {
     }
 
     static Activity fileForm(String title, File file) {
-        Activity a = Robolectric.buildActivity(CreateFileCheckActivity.class).setup().get();
+        Activity a = filledForm(Robolectric.buildActivity(CreateFileCheckActivity.class).setup().get(), title, file);
+        a.findViewById(R.id.publish).performClick();
+        return a;
+    }
+
+    /** The form with its title, an author and the file picked, not yet sent. */
+    static Activity filledForm(Activity a, String title, File file) {
         type(a, R.id.titlepaper, title);
         type(a, R.id.author_name, "王五");
         if (file != null) {
@@ -198,7 +211,6 @@ public class CheckFlowTest {
             assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
             shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         }
-        a.findViewById(R.id.publish).performClick();
         return a;
     }
 
@@ -252,6 +264,38 @@ public class CheckFlowTest {
         Activity broken = fileForm("题目", docx("d.docx", paper()));
         waitFor(() -> broken.findViewById(R.id.publish).isEnabled());
         assertEquals("[CODE 1002]服务异常，请稍后重试！", alertMessage());
+    }
+
+    @Test
+    public void aDocumentGoneBeforeUploadFailsTheUploadAndLeavesItOn() throws IOException {
+        File doc = docx("gone.docx", paper());
+        Activity a = filledForm(Robolectric.buildActivity(CreateFileCheckActivity.class).setup().get(), "题目", doc);
+        doc.delete();
+        a.findViewById(R.id.publish).performClick();
+        assertEquals("Upload failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.findViewById(R.id.publish).isEnabled());
+        assertTrue(server.callsTo("v5/one/checkOrder/file/create").isEmpty());
+    }
+
+    @Test
+    public void leavingWhileTheUploadRunsCrashesNothing() throws Exception {
+        CountDownLatch left = new CountDownLatch(1);
+        server.route("v5/one/checkOrder/file/create", call -> {
+            left.await(10, TimeUnit.SECONDS);
+            return ApiServer.map("status", "1", "code", "0", "data", "ok");
+        });
+        File doc = docx("paper.docx", paper());
+        List<Throwable> crashes = crashesDuring(() -> {
+            ActivityController<CreateFileCheckActivity> form = Robolectric.buildActivity(CreateFileCheckActivity.class).setup();
+            filledForm(form.get(), "题目", doc).findViewById(R.id.publish).performClick();
+            waitFor(() -> !server.callsTo("v5/one/checkOrder/file/create").isEmpty());
+            Thread upload = threadOf("OkHttp http");
+            form.pause().stop().destroy();
+            left.countDown();
+            waitDone(upload);
+            return null;
+        });
+        assertEquals(List.of(), crashes);
     }
 
     @Test

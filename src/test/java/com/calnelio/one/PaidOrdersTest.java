@@ -3,6 +3,7 @@ package com.calnelio.one;
 import static com.calnelio.one.TestSupport.freshServer;
 import static com.calnelio.one.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -44,6 +46,7 @@ import java.util.Map;
 
 import app.common.AppConstants;
 import app.common.AppUtils;
+import app.main.BaseActivity;
 import stub.server.ApiServer;
 import stub.server.CheckRoutes;
 import stub.server.PaidRoutes;
@@ -245,5 +248,46 @@ public class PaidOrdersTest {
         assertEquals("该报告已解锁，无需重复支付", dialogMessage());
         assertTrue(paid.orders.isEmpty());
         assertEquals("", unlock.getPayingOrderId());
+    }
+
+    @Test
+    public void payButtonsStayOffUntilThePlansOrOptionsArrive() {
+        paid.products.clear();
+        MemberActActivity member = Robolectric.buildActivity(MemberActActivity.class).setup().get();
+        waitFor(() -> "暂无可开通的会员套餐".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(member.findViewById(R.id.btn_pay).isEnabled());
+
+        Intent intent = new Intent(context, CreateMachineReduceActivity.class).putExtra("id", "999");
+        CreateMachineReduceActivity reduce = Robolectric.buildActivity(CreateMachineReduceActivity.class, intent).setup().get();
+        waitFor(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(reduce.findViewById(R.id.reduceOrderPayButton).isEnabled());
+    }
+
+    @Test
+    public void pagesOpenedWithoutAnIdLeaveACachedPaymentAlone() {
+        AppUtils.savePref("WXPAYCommonOrderId", "501", context);
+        AppUtils.savePref("wxpay_code", "0", context);
+        Robolectric.buildActivity(UnlockReportActActivityWXPay.class).setup();
+        Robolectric.buildActivity(CreateMachineReduceActivity.class).setup();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("0", AppUtils.getStringPref("wxpay_code", context));
+    }
+
+    @Test
+    public void leavingAPageWhileItChecksThePaymentStillAnswers() {
+        paid.orders.add(ApiServer.map("orderNo", "CO1", "userId", "10001", "orderStatus", 1));
+        Class<?>[] pages = {MemberActActivity.class, UnlockReportActActivityWXPay.class, CreateMachineReduceActivity.class};
+        for (Class<?> type : pages) {
+            ActivityController<? extends BaseActivity> page = Robolectric.buildActivity(type.asSubclass(BaseActivity.class),
+                    new Intent(context, type).putExtra("id", "501")).setup();
+            for (String key : new String[]{"memberOrderNo", "wxpay_unlock_orderNo", "wxpay_reduce_orderNo"}) {
+                page.get().putPref(key, "CO1");
+            }
+            page.get().setPayingOrderId("501");
+            wechatAnswers(0, page);
+            page.pause().stop().saveInstanceState(new Bundle());
+            poll(page.get());
+            assertTrue(dialogMessage().startsWith("您尚未支付成功"));
+        }
     }
 }

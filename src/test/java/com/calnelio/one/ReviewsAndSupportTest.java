@@ -114,6 +114,21 @@ public class ReviewsAndSupportTest {
         }
     }
 
+    @Test
+    public void aPendingRowRecycledFromAnApprovedOneShowsOnlyPending() {
+        account.addReview("25");
+        account.review(account.addReview("25"), "2", null);
+        GoodReviewRecordsActivity page = Robolectric.buildActivity(GoodReviewRecordsActivity.class).setup().get();
+        GridView list = page.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        View fresh = list.getAdapter().getView(1, null, list);
+        View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals("等待审核", text(row, R.id.status));
+        assertEquals(((TextView) fresh.findViewById(R.id.status)).getCurrentTextColor(), ((TextView) row.findViewById(R.id.status)).getCurrentTextColor());
+        assertNull(row.findViewById(R.id.status_img).getBackground());
+        assertEquals("", text(row, R.id.mark));
+    }
+
     /** Fills the form's fields (education only when shown), the deadline through its date picker. */
     private static void fill(CreateSupportActivity form, String words) {
         ((TextView) form.findViewById(R.id.input_major)).setText("法学");

@@ -9,6 +9,10 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import stub.server.ApiServer;
@@ -48,5 +52,33 @@ public final class TestSupport {
             }
         }
         throw new AssertionError("no tab " + tab.getSimpleName());
+    }
+
+    /** What other threads threw uncaught while body ran: on a phone, each one crashes the app. */
+    public static List<Throwable> crashesDuring(Callable<?> body) throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            body.call();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        return crashes;
+    }
+
+    /** A running thread whose name or stack holds text, e.g. a method of the app's own. */
+    public static Thread threadOf(String text) {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            if (e.getKey().getName().contains(text) || Arrays.toString(e.getValue()).contains(text)) {
+                return e.getKey();
+            }
+        }
+        return null;
+    }
+
+    /** Waits until a worker thread has ended, or gone back to wait in its pool for more work. */
+    public static void waitDone(Thread worker) {
+        waitFor(() -> worker.getState() == Thread.State.TERMINATED || worker.getState() == Thread.State.TIMED_WAITING);
     }
 }

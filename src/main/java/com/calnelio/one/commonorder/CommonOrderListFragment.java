@@ -150,6 +150,8 @@ public class CommonOrderListFragment extends BaseFragment {
             // orderStatusValue and orderStatus must all be non-null.
             if (item.get("orderNo") != null) {
                 holder.orderNoView.setText(item.get("orderNo").toString());
+            } else {
+                holder.orderNoView.setText("");
             }
 
             String typeTxt = item.get("orderTypeValue").toString();
@@ -159,6 +161,8 @@ public class CommonOrderListFragment extends BaseFragment {
             // code exactly.
             if(StringUtils.isNotEmpty(status) && status.equals(String.valueOf(OrderStatus.HANDLING.getCode()))) {
                 holder.handlingLayout.setVisibility(View.VISIBLE);
+            } else {
+                holder.handlingLayout.setVisibility(View.GONE);
             }
             holder.statusView.setText(statusTxt);
             holder.typeView.setText(typeTxt);
@@ -259,7 +263,7 @@ public class CommonOrderListFragment extends BaseFragment {
 
     private void onDownloadFailed(ProgressDialogFragment pdf) {
         if (pdf.isAdded()) {
-            pdf.dismiss();
+            pdf.dismissAllowingStateLoss();
         }
         Toast.makeText(getActivity(), "[1001]文件缓存失败，无法预览或分享，稍后再试或联系管理员", Toast.LENGTH_SHORT).show();
     }
@@ -498,14 +502,14 @@ public class CommonOrderListFragment extends BaseFragment {
     // 下载完成提示
     private void onDownloadSuccess(ProgressDialogFragment pdf) {
         if (pdf.isAdded()) {
-            pdf.dismiss();
+            pdf.dismissAllowingStateLoss();
         }
         AppUtils.showAlert(getActivity(), "可通过「转发到微信」将结果文档发送到您个人微信，保存和查看更方便！", "文件下载完成", "好的", false);
     }
 
     private void onDownloadError(ProgressDialogFragment pdf) {
         if (pdf.isAdded()) {
-            pdf.dismiss();
+            pdf.dismissAllowingStateLoss();
         }
         Toast.makeText(getActivity(), "[1002]文件缓存失败，无法预览或分享，稍后再试或联系管理员", Toast.LENGTH_SHORT).show();
     }
@@ -530,17 +534,31 @@ public class CommonOrderListFragment extends BaseFragment {
                     }
                     os.flush();
                 }
-                getActivity().runOnUiThread(() -> onDownloadSuccess(pdf));
+                runOnUi(() -> onDownloadSuccess(pdf));
             } else {
                 // A non-success HTTP status is reported with code [1001], and an exception with
                 // [1002], so the two cases can be told apart from the toast.
-                getActivity().runOnUiThread(() -> onDownloadFailed(pdf));
+                runOnUi(() -> onDownloadFailed(pdf));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            getActivity().runOnUiThread(() -> onDownloadError(pdf));
+            // A copy cut off midway must not be taken for a downloaded file later.
+            destination.delete();
+            runOnUi(() -> onDownloadError(pdf));
         } finally {
             executor.shutdown();
+        }
+    }
+
+    // The user may have left the screen while the download ran; then nothing is shown.
+    private void runOnUi(Runnable action) {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
+                if (isAdded()) {
+                    action.run();
+                }
+            });
         }
     }
 
@@ -560,7 +578,9 @@ public class CommonOrderListFragment extends BaseFragment {
         logDebug("openFile  getAbsolutePath " + file.getAbsolutePath());
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(uri, "application/zip");
+        // The local name keeps no extension, so any document viewer (report, document or slides)
+        // is offered, as for sharing.
+        intent.setDataAndType(uri, "application/*");
         // The viewer app needs this grant to read the content URI.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 

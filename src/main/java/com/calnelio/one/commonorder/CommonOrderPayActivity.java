@@ -132,7 +132,7 @@ public class CommonOrderPayActivity extends BaseActivity {
             // Closes the progress dialog opened in onResume before any navigation or dialog
             // follows.
             if(progressDialog!=null && progressDialog.isAdded()){
-                progressDialog.dismiss();
+                progressDialog.dismissAllowingStateLoss();
             }
             String payStatus = null;
             if(data.get("payStatus")!=null){
@@ -143,8 +143,8 @@ public class CommonOrderPayActivity extends BaseActivity {
                 orderNo = data.get("orderNo").toString();
             }
             // payStatus stays null when the reply has no "payStatus" key, and this call then
-            // throws.
-            if (payStatus.equals(String.valueOf(PayStatus.PAID.getCode()))) {
+            // takes it as unpaid.
+            if (String.valueOf(PayStatus.PAID.getCode()).equals(payStatus)) {
                 Intent tipsIntent = new Intent(CommonOrderPayActivity.this.getContext(), CommonOrderTipsActivity.class);
                 tipsIntent.putExtra("orderNo", orderNo);
                 // "101" makes CommonOrderTipsActivity show the payment-success title instead of
@@ -320,7 +320,7 @@ public class CommonOrderPayActivity extends BaseActivity {
 
         logDebug("订单支付页：onResume  readWXPayOrderId" + orderId_p);
         // Returns only when both ids are empty; if just this.orderId is null, the equals below
-        // throws.
+        // finds no match.
         if(!StringUtils.isNotEmpty(this.orderId) && !StringUtils.isNotEmpty(orderId_p)){
             return;
         }
@@ -329,7 +329,7 @@ public class CommonOrderPayActivity extends BaseActivity {
 
         // Reacts only when the stored payment order id matches this page's order, so a code left
         // by another order is ignored.
-        if(this.orderId.equals(orderId_p)) {
+        if(orderId_p.equals(this.orderId)) {
             //支付场景
             logDebug("订单支付页：onResume  orderId=WXPAYCommonOrderId");
             String payCode = getPref("wxpay_code");

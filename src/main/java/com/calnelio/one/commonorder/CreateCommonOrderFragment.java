@@ -241,8 +241,12 @@ public class CreateCommonOrderFragment extends BaseFragment {
      */
     private void uploadFile(Uri fileUri) throws IOException, PackageManager.NameNotFoundException {
         setSubmitEnabled(submitButton, false);
-        // If the copy fails this path is null and new File(null) throws NullPointerException.
+        // If the copy fails this path is null: submit is enabled again and the failure reported.
         String filePath = copyUriToCache(fileUri);
+        if (filePath == null) {
+            setSubmitEnabled(submitButton, true);
+            throw new IOException("copy failed: " + fileUri);
+        }
         File file = new File(filePath);
         long fileSize = file.length();
         // Limit is 10 MiB: 10 * 1024 * 1024 = 10,485,760 bytes.
@@ -314,7 +318,7 @@ public class CreateCommonOrderFragment extends BaseFragment {
                     // The dialog is dismissed on this background thread, and only if it is still
                     // added to the fragment.
                     if (progressDialog != null && progressDialog.isAdded()){
-                        progressDialog.dismiss();
+                        progressDialog.dismissAllowingStateLoss();
                     }
                     Activity activity = getActivity();
                     if (status == 1) {
@@ -335,15 +339,18 @@ public class CreateCommonOrderFragment extends BaseFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     if (progressDialog != null && progressDialog.isAdded())
-                        progressDialog.dismiss();
-                    // Unlike the other paths this does not check getActivity() for null.
-                    getActivity().runOnUiThread(() -> showServiceError());
+                        progressDialog.dismissAllowingStateLoss();
+                    // Like the other paths this checks getActivity() for null.
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(() -> showServiceError());
+                    }
                 }
             }
 
             private void onRequestFailed(ProgressDialogFragment progressDialog) {
                 if (progressDialog != null && progressDialog.isAdded())
-                    progressDialog.dismiss();
+                    progressDialog.dismissAllowingStateLoss();
                 AppUtils.showAlert(getActivity(), "[CODE 1002]服务异常，请稍后重试！", "提交失败", "好的", false);
                 setSubmitEnabled(submitButton, true);
             }
@@ -395,6 +402,10 @@ public class CreateCommonOrderFragment extends BaseFragment {
             label = "请稍等，转换中...";
         }
         button.setText(label);
+        if (enable) {
+            // Back to the label of the order kind; a kind without one keeps "开始转换".
+            updateButtonsForType(getOrderType());
+        }
     }
 
     private String copyUriToCache(Uri uri) {
@@ -403,19 +414,15 @@ public class CreateCommonOrderFragment extends BaseFragment {
             String fileName = getFileName(uri);
             // 只取文件名部分，防止名称中的路径跳出缓存目录
             File file = new File(getActivity().getCacheDir(), new File(fileName).getName());
-            FileOutputStream outputStream = new FileOutputStream(file);
-
-            byte[] buffer = new byte[1024];
-            int length;
-            // Stops at the first read that returns 0 or -1.
-            while ((length = inputStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, length);
+            // Both streams are closed on success and on an IOException, which returns null.
+            try (inputStream; FileOutputStream outputStream = new FileOutputStream(file)) {
+                byte[] buffer = new byte[1024];
+                int length;
+                // Stops at the first read that returns 0 or -1.
+                while ((length = inputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, length);
+                }
             }
-
-            // Streams are closed only on success; an IOException skips the closes and the method
-            // returns null.
-            outputStream.close();
-            inputStream.close();
 
             return file.getAbsolutePath();
         } catch (IOException e) {

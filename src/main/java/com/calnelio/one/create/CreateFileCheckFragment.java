@@ -181,15 +181,14 @@ public class CreateFileCheckFragment extends BaseFragment {
       if (!out.getCanonicalPath().startsWith(cacheDir.getCanonicalPath() + File.separator)) {
         throw new IOException("Invalid file name: " + fileName);
       }
-      InputStream is = getActivity().getContentResolver().openInputStream(uri);
-      FileOutputStream os = new FileOutputStream(out);
-      byte[] buf = new byte[1024];
-      int len;
-      while ((len = is.read(buf)) > 0) {
-        os.write(buf, 0, len);
+      try (InputStream is = getActivity().getContentResolver().openInputStream(uri);
+           FileOutputStream os = new FileOutputStream(out)) {
+        byte[] buf = new byte[1024];
+        int len;
+        while ((len = is.read(buf)) > 0) {
+          os.write(buf, 0, len);
+        }
       }
-      os.close();
-      is.close();
       return out.getAbsolutePath();
     } catch (IOException e) {
       e.printStackTrace();
@@ -263,6 +262,11 @@ public class CreateFileCheckFragment extends BaseFragment {
   private void uploadFile(Uri filePath) throws IOException, PackageManager.NameNotFoundException {
     setUploadState(uploadButton, false);
     String filePathStr = copyToCache(filePath);
+    // A failed copy enables upload again and is reported as a failed upload.
+    if (filePathStr == null) {
+      setUploadState(uploadButton, true);
+      throw new IOException("copy failed: " + filePath);
+    }
     File file = new File(filePathStr);
     // 10 * 1024 * 1024 = 10,485,760 bytes. A file of exactly that size is accepted.
     long maxFileSize = 10 * 1024 * 1024; // 10M
@@ -312,7 +316,7 @@ public class CreateFileCheckFragment extends BaseFragment {
     client.newCall(request).enqueue(new Callback() {
       @Override
       public void onFailure(Call call, IOException e) {
-        getActivity().runOnUiThread(this::showNetworkError);
+        runOnUi(this::showNetworkError);
       }
 
       @Override
@@ -326,13 +330,13 @@ public class CreateFileCheckFragment extends BaseFragment {
           String code = respObj.getString("code");
           int status = respObj.getInt("status");
           if (status == 1) {
-            getActivity().runOnUiThread(this::showSuccess);
+            runOnUi(this::showSuccess);
           } else {
-            getActivity().runOnUiThread(() -> showServerMessage(code, data));
+            runOnUi(() -> showServerMessage(code, data));
           }
         } catch (JSONException e) {
           e.printStackTrace();
-          getActivity().runOnUiThread(this::showParseError);
+          runOnUi(this::showParseError);
         }
       }
 
@@ -374,6 +378,18 @@ public class CreateFileCheckFragment extends BaseFragment {
         setUploadState(uploadButton, true);
       }
     });
+  }
+
+  // The user may have left the screen while the upload ran; then nothing is shown.
+  private void runOnUi(Runnable action) {
+    android.app.Activity activity = getActivity();
+    if (activity != null) {
+      activity.runOnUiThread(() -> {
+        if (isAdded()) {
+          action.run();
+        }
+      });
+    }
   }
 
   public void initListeners() {

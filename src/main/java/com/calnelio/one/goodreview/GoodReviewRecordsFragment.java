@@ -176,9 +176,12 @@ public class GoodReviewRecordsFragment extends BaseFragment {
                 holder.statusIcon.setBackgroundResource(R.drawable.ic_cancel);
                 holder.markText.setText("请您上传正确的好评截图(您在应用商店针对我们APP的好评)、请不要上传他人的好评截图、同一应用商店只能好评一次。");
             } else if(status.equals("1")){
-                // For pending rows only the text is set, so the colour, icon and note keep their
-                // earlier values.
+                // A pending row gets the plain colour, no icon and no note, whatever the recycled
+                // row showed before.
                 holder.statusText.setText("等待审核");
+                holder.statusText.setTextColor(holder.idText.getTextColors());
+                holder.statusIcon.setBackgroundResource(0);
+                holder.markText.setText("");
             }
             Object markObj = item.get("mark");
             // A non-empty "mark" from the server replaces the default note set for that status

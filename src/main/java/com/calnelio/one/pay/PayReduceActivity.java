@@ -85,9 +85,9 @@ public class PayReduceActivity extends BaseActivity {
             }
         };
         buyButton.setOnClickListener(listener);
-        // Both the buy button and the close button load the same reduce-price page into the web
-        // view; neither one finishes the activity.
-        closeButton.setOnClickListener(listener);
+        // The buy button loads the reduce-price page into the web view; the close button closes
+        // the screen.
+        closeButton.setOnClickListener(v -> finish());
     }
 
     @Override

@@ -135,8 +135,9 @@ public class MemberActActivity extends BaseActivity {
     public void onResume() {
         logOperation("pv_ps_会员活动详情页");
         super.onResume();
-        // Turned back on at every resume, including the return from the payment app.
-        setPayButtonEnabled(true);
+        // Turned back on at every resume once a plan is chosen, including the return from the
+        // payment app.
+        setPayButtonEnabled(selectedPlan >= 0);
 
         // Reading the pending order also clears it, so the status check below runs only on the
         // first resume after a payment is started.
@@ -231,7 +232,7 @@ public class MemberActActivity extends BaseActivity {
         public void handleData(Map<String, Object> response) {
             // 关闭弹出框
             if (progressDialog != null && progressDialog.isAdded()) {
-                progressDialog.dismiss();
+                progressDialog.dismissAllowingStateLoss();
             }
 
             Object obj = response.get("orderStatus");

@@ -126,7 +126,7 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
             // Dismisses the waiting dialog shown in onResume before any result dialog or page
             // switch.
             if (progressDialog != null && progressDialog.isAdded()) {
-                progressDialog.dismiss();
+                progressDialog.dismissAllowingStateLoss();
             }
             Object object = map.get("orderStatus");
             String orderStatus = object != null ? object.toString() : null;
@@ -177,13 +177,13 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
         String orderIdFromCache = getPayingOrderId();
         logDebug("解锁报告支付页：onResume" + "  orderIdFromCache" + orderIdFromCache);
         // The outer check passes if either id is set, but the equals call below runs on
-        // relatedOrderId, so it must not be null when only the cached id exists.
+        // the cached id, never null, so a page opened without an id matches no payment.
         if (StringUtils.isNotEmpty(relatedOrderId) || StringUtils.isNotEmpty(orderIdFromCache)) {
             //如果两个订单ID数据相同
             logDebug("解锁报告支付页：onResume" + "  step2");
             // Only a pay result for this same report is handled; a cached code from another order
             // stays in the cache.
-            if (relatedOrderId.equals(orderIdFromCache)) {
+            if (orderIdFromCache.equals(relatedOrderId)) {
                 logDebug("解锁报告支付页：onResume" + "  orderId=WXPAYCommonOrderId");
                 // Result code of the last WeChat Pay call, read from the cache: "0" success, "-2"
                 // cancelled by the user, "-1" failed, anything else unknown.
@@ -274,6 +274,8 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
             if (MapUtils.isEmpty(response)) {
                 String errorMessageForDialog = "支付未成功，请检查网络或尝试重新支付" + "(如已付款，请勿重复支付，可返回报告列表重新点击相关功能尝试)";
                 AppUtils.showAlert(getContext(), errorMessageForDialog, "支付未成功", "好的，稍后再试", true);
+                // The button was disabled on tap; the user may try again.
+                findViewById(R.id.button_unlock).setEnabled(true);
                 return;
             }
             // Stored before launching payment so queryOrder can look the order up when the user

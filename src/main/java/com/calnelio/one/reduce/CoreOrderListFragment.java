@@ -229,9 +229,11 @@ public class CoreOrderListFragment extends BaseFragment {
             // record, or toString fails.
             holder.createTimeView.setText(record.get("createTime").toString());
             holder.priceView.setText(record.get("orderPrice").toString());
-            // With no orderNo the recycled row keeps the text from the row it last showed.
+            // With no orderNo the row shows none, not the number of the row it last showed.
             if (record.get("orderNo") != null) {
                 holder.orderNoView.setText(record.get("orderNo").toString());
+            } else {
+                holder.orderNoView.setText("");
             }
             String orderType = record.get("orderTypeValue").toString();
             String orderStatus = record.get("orderStatusValue").toString();

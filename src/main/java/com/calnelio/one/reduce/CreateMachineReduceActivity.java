@@ -137,6 +137,7 @@ public class CreateMachineReduceActivity extends BaseActivity {
                 // Preselects the first option once the data has arrived, so the pay button shows a
                 // price.
                 selectOption(0);
+                payButton.setEnabled(true);
             }
         }
     }
@@ -146,14 +147,14 @@ public class CreateMachineReduceActivity extends BaseActivity {
         logOperation("pv_ps_降重订单页");
         super.onResume();
         // Pressing pay disables the button, and this re-enables it when the user comes back from
-        // the payment screen.
-        payButton.setEnabled(true);
+        // the payment screen, once an option is chosen.
+        payButton.setEnabled(selectedIndex >= 0);
 
         String errorCode = getPayingOrderId();
         // Continues only when the paying order id stored before launching the payment equals this
         // page's orderId. Otherwise the resumed page belongs to a different order or no payment is
         // pending, and the wxpay code is left untouched.
-        if(!(StringUtils.isNotEmpty(orderId) || StringUtils.isNotEmpty(errorCode)) || !orderId.equals(errorCode))
+        if(!(StringUtils.isNotEmpty(orderId) || StringUtils.isNotEmpty(errorCode)) || !errorCode.equals(orderId))
             return;
         String wxpay = getPref("wxpay_code");
         // An empty code means no payment result has been written since the last clear, so there is
@@ -244,8 +245,8 @@ public class CreateMachineReduceActivity extends BaseActivity {
     }
 
     private void onPayClick(View l) {
-        // selectedIndex is 0-based, while reduceType is sent 1-based: option 0 sends "1". If the
-        // data never loaded, selectedIndex is still -1 and "0" is sent.
+        // selectedIndex is 0-based, while reduceType is sent 1-based: option 0 sends "1". The
+        // button stays disabled until the data has loaded, so "0" is never sent.
         String reduceTypeStr = String.valueOf(selectedIndex+1);
         payButton.setEnabled(false);
         PayCallback responseCallback = new PayCallback(getContext());
@@ -283,7 +284,7 @@ public class CreateMachineReduceActivity extends BaseActivity {
             // The progress dialog is dismissed first, whether the payment went through or not, so
             // the next screen or dialog is not covered by it.
             if(progressDialog!=null && progressDialog.isAdded()){
-                progressDialog.dismiss();
+                progressDialog.dismissAllowingStateLoss();
             }
             Object orderStatusObj = response.get("orderStatus");
             String orderStatus = orderStatusObj!=null?orderStatusObj.toString():null;
@@ -325,9 +326,8 @@ public class CreateMachineReduceActivity extends BaseActivity {
     }
 
     /**
-     * Highlights the chosen option and puts that option's price on the pay button. Every case
-     * checks price1, so when price1 is empty the button keeps its old text whatever option is
-     * chosen.
+     * Highlights the chosen option and puts that option's price on the pay button. Each case
+     * checks its own price, so when that price is empty the button keeps its old text.
      */
     private void selectOption(int index) {
         selectedIndex = index;
@@ -343,11 +343,11 @@ public class CreateMachineReduceActivity extends BaseActivity {
                 payButton.setText("立即支付(" + price1+"元)");
                 break;
             case 1:
-                if(!StringUtils.isNotEmpty(price1)) return;
+                if(!StringUtils.isNotEmpty(price2)) return;
                 payButton.setText("立即支付(" + price2+"元)");
                 break;
             case 2:
-                if(!StringUtils.isNotEmpty(price1)) return;
+                if(!StringUtils.isNotEmpty(price3)) return;
                 payButton.setText("立即支付(" + price3+"元)");
                 break;
         }

@@ -1,6 +1,9 @@
 package com.calnelio.one.commonorder;
 
+import static com.calnelio.one.TestSupport.crashesDuring;
 import static com.calnelio.one.TestSupport.freshServer;
+import static com.calnelio.one.TestSupport.threadOf;
+import static com.calnelio.one.TestSupport.waitDone;
 import static com.calnelio.one.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -9,9 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -29,14 +35,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.common.AppConstants;
 import app.common.AppUtils;
@@ -295,5 +305,143 @@ public class CommonOrderTest {
         AppUtils.savePref("companyWechatSwitch", "0", context);
         page = Robolectric.buildActivity(com.calnelio.one.create.CreateAIGCReduceActivity.class).setup().get();
         assertEquals(View.GONE, page.findViewById(R.id.submit).getVisibility());
+    }
+
+    @Test
+    public void aDocumentGoneBeforeSubmitFailsTheUploadAndLeavesSubmitOn() throws Exception {
+        Activity activity = Robolectric.buildActivity(CreateAIGCOrderActivity.class).setup().get();
+        pick(activity, "paper.docx");
+        new File(context.getExternalFilesDir(null), "paper.docx").delete();
+        activity.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Upload failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.findViewById(R.id.btn_submit).isEnabled());
+        assertTrue(server.callsTo("v1/common/order/createOrder").isEmpty());
+    }
+
+    @Test
+    public void leavingWhileTheUploadRunsThenAReplyThatIsNotJsonCrashesNothing() throws Exception {
+        CountDownLatch left = new CountDownLatch(1);
+        server.route("v1/common/order/createOrder", call -> {
+            left.await(10, TimeUnit.SECONDS);
+            return new ApiServer.Raw("text/html", "<html>维护中</html>".getBytes(StandardCharsets.UTF_8));
+        });
+        List<Throwable> crashes = crashesDuring(() -> {
+            var create = Robolectric.buildActivity(CreateAIGCOrderActivity.class).setup();
+            pick(create.get(), "paper.docx");
+            create.get().findViewById(R.id.btn_submit).performClick();
+            waitFor(() -> !server.callsTo("v1/common/order/createOrder").isEmpty());
+            Thread upload = threadOf("OkHttp http");
+            create.pause().stop().destroy();
+            left.countDown();
+            waitDone(upload);
+            return null;
+        });
+        assertEquals(List.of(), crashes);
+    }
+
+    @Test
+    public void aStatusReplyWithoutPayStatusCountsAsUnpaid() {
+        String id = orders.add("7", "1", "paper.docx", 2048, "");
+        orders.order(id).remove("payStatus");
+        var controller = Robolectric.buildActivity(CommonOrderPayActivity.class, new Intent().putExtra("orderId", id)).setup();
+        AppUtils.savePref("WXPAYCommonOrderId", id, context);
+        AppUtils.savePref("wxpay_code", "0", context);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> "您的订单未支付，可尝试重新发起支付(如已付款，请勿重复支付，可返回订单列表核实订单状态)".equals(alert()));
+    }
+
+    @Test
+    public void leavingThePayPageWhileItChecksThePaymentStillAnswers() {
+        String id = orders.add("7", "1", "paper.docx", 2048, "");
+        var controller = Robolectric.buildActivity(CommonOrderPayActivity.class, new Intent().putExtra("orderId", id)).setup();
+        AppUtils.savePref("WXPAYCommonOrderId", id, context);
+        AppUtils.savePref("wxpay_code", "0", context);
+        controller.pause().resume();
+        controller.pause().stop().saveInstanceState(new Bundle());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> "您的订单未支付，可尝试重新发起支付(如已付款，请勿重复支付，可返回订单列表核实订单状态)".equals(alert()));
+    }
+
+    @Test
+    public void aPayPageWithoutAnOrderIdLeavesAnotherOrdersResultAlone() {
+        AppUtils.savePref("WXPAYCommonOrderId", "501", context);
+        AppUtils.savePref("wxpay_code", "0", context);
+        Robolectric.buildActivity(CommonOrderPayActivity.class).setup();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("0", AppUtils.getStringPref("wxpay_code", context));
+    }
+
+    @Test
+    public void aRecycledRowHidesTheHandlingNoteOfTheOrderItShowedBefore() {
+        String handling = orders.add("7", "1", "a.docx", 1024, "");
+        orders.order(handling).putAll(Map.of("orderStatus", 2, "orderStatusValue", "处理中"));
+        orders.add("7", "1", "b.docx", 1024, "");
+        GridView grid = records(new Intent(), 2);
+        View row = grid.getAdapter().getView(1, null, grid);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.order_handling_layout).getVisibility());
+        row = grid.getAdapter().getView(0, row, grid);
+        assertEquals("b.docx", ((TextView) row.findViewById(R.id.order_name)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.order_handling_layout).getVisibility());
+    }
+
+    /** Opens the records with one done order and taps its download; gives the order's actions. */
+    private GridView download(ActivityController<OrderRecordsActivity> records) {
+        orders.markPaid(orders.add("7", "1", "a.docx", 1024, ""));
+        GridView grid = records.setup().get().findViewById(R.id.gridview);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        row(grid, 0);
+        GridView actions = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.grid_actions);
+        actions.performItemClick(null, 0, 0);
+        return actions;
+    }
+
+    @Test
+    public void aDownloadCutOffMidwayLeavesNoFileToBeTakenForTheResult() {
+        server.route("v1/common/order/result/", call -> new ApiServer.Raw("application/octet-stream", new byte[8192], 1024));
+        download(Robolectric.buildActivity(OrderRecordsActivity.class));
+        waitFor(() -> "[1002]文件缓存失败，无法预览或分享，稍后再试或联系管理员".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, context.getFilesDir().listFiles((d, n) -> n.startsWith("ONE-")).length);
+    }
+
+    @Test
+    public void leavingWhileADownloadRunsCrashesNothingAndKeepsTheFile() throws Exception {
+        CountDownLatch left = new CountDownLatch(1);
+        server.route("v1/common/order/result/", call -> {
+            left.await(10, TimeUnit.SECONDS);
+            return new ApiServer.Raw("application/octet-stream", "结果文档".getBytes(StandardCharsets.UTF_8));
+        });
+        List<Throwable> crashes = crashesDuring(() -> {
+            ActivityController<OrderRecordsActivity> records = Robolectric.buildActivity(OrderRecordsActivity.class);
+            download(records);
+            waitFor(() -> threadOf("performDownload") != null);
+            Thread download = threadOf("performDownload");
+            records.pause().stop().destroy();
+            left.countDown();
+            waitDone(download);
+            return null;
+        });
+        assertEquals(List.of(), crashes);
+        assertEquals(1, context.getFilesDir().listFiles((d, n) -> n.startsWith("ONE-")).length);
+    }
+
+    @Test
+    public void aDownloadedResultOpensInADocumentViewer() {
+        ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.ViewActivity");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(viewer);
+        IntentFilter pdf = new IntentFilter(Intent.ACTION_VIEW);
+        pdf.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            pdf.addDataType("application/pdf");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(viewer, pdf);
+        ActivityController<OrderRecordsActivity> records = Robolectric.buildActivity(OrderRecordsActivity.class);
+        GridView actions = download(records);
+        waitFor(() -> "可通过「转发到微信」将结果文档发送到您个人微信，保存和查看更方便！".equals(alert()));
+        actions.performItemClick(null, 1, 1);
+        Intent view = shadowOf(records.get()).getNextStartedActivity();
+        assertEquals(viewer, context.getPackageManager().queryIntentActivities(view, 0).get(0).activityInfo.getComponentName());
     }
 }
