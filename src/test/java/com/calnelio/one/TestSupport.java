@@ -18,6 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -26,7 +30,8 @@ import stub.server.ApiServer;
 
 /**
  * Shared by the tests: a fresh API stand-in, waiting for Volley's answers on the main looper, the
- * view of a tab pager's page, a finger's tap on a list row and the end of a tagged request.
+ * view of a tab pager's page, a finger's tap on a list row, the end of a tagged request and what
+ * worker threads threw.
  */
 public final class TestSupport {
 
@@ -77,5 +82,33 @@ public final class TestSupport {
         AtomicBoolean done = new AtomicBoolean();
         queue.addRequestFinishedListener(request -> done.compareAndSet(false, tag.equals(request.getTag())));
         return done;
+    }
+
+    /** What other threads threw uncaught while body ran: on a phone, each one crashes the app. */
+    public static List<Throwable> crashesDuring(Callable<?> body) throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            body.call();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        return crashes;
+    }
+
+    /** A running thread whose name or stack holds text, e.g. a method of the app's own. */
+    public static Thread threadOf(String text) {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            if (e.getKey().getName().contains(text) || Arrays.toString(e.getValue()).contains(text)) {
+                return e.getKey();
+            }
+        }
+        return null;
+    }
+
+    /** Waits until a worker thread has ended, or gone back to wait in its pool for more work. */
+    public static void waitDone(Thread worker) {
+        waitFor(() -> worker.getState() == Thread.State.TERMINATED || worker.getState() == Thread.State.TIMED_WAITING);
     }
 }
