@@ -19,6 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Stand-in for the app's own API server (AppConstants.baseUrl), which can't be had here. A small
@@ -85,6 +86,10 @@ public final class ApiServer {
     public final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
     /** The module instances of the current reset, by class. */
     private final Map<Class<?>, Object> modules = new ConcurrentHashMap<>();
+    /** When set, every answer waits until it counts down: a request or download still running. */
+    public volatile CountDownLatch hold;
+    /** When true, a file answer breaks off after half its bytes: a download cut off partway. */
+    public volatile boolean cutFiles;
 
     private ApiServer(URI base) throws IOException {
         basePath = base.getPath();
@@ -118,9 +123,14 @@ public final class ApiServer {
         return instance;
     }
 
-    /** Forgets all calls and state: each route module is created anew. */
+    /** Forgets all calls and state (a held answer is let go): each route module is created anew. */
     public synchronized void reset() {
         calls.clear();
+        if (hold != null) {
+            hold.countDown();
+        }
+        hold = null;
+        cutFiles = false;
         routes.clear();
         modules.clear();
         Modules.registerAll(this);
@@ -228,6 +238,7 @@ public final class ApiServer {
             int code = 200;
             String type = "application/json; charset=utf-8";
             byte[] out;
+            boolean cut = false;
             try {
                 String target = parts[1];
                 int q = target.indexOf('?');
@@ -250,8 +261,13 @@ public final class ApiServer {
                 } else if (answer instanceof Raw) {
                     type = ((Raw) answer).type;
                     out = ((Raw) answer).body;
+                    cut = cutFiles;
                 } else {
                     out = mapper.writeValueAsBytes(answer);
+                }
+                CountDownLatch held = hold;
+                if (held != null) {
+                    held.await();
                 }
             } catch (Exception e) {
                 code = 500;
@@ -260,7 +276,7 @@ public final class ApiServer {
             OutputStream os = s.getOutputStream();
             os.write(("HTTP/1.1 " + code + (code == 200 ? " OK" : " Error") + "\r\nContent-Type: " + type
                     + "\r\nContent-Length: " + out.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            os.write(out);
+            os.write(out, 0, cut ? out.length / 2 : out.length);
             os.flush();
         } catch (IOException | RuntimeException e) {
             // the client went away; nothing to answer

@@ -4,10 +4,12 @@ import static com.calnelio.one.CheckFlowTest.alertMessage;
 import static com.calnelio.one.CheckFlowTest.classOf;
 import static com.calnelio.one.CheckFlowTest.text;
 import static com.calnelio.one.TestSupport.freshServer;
+import static com.calnelio.one.TestSupport.uncaughtIn;
 import static com.calnelio.one.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +51,7 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.zip.ZipInputStream;
 
 import app.common.AppConstants;
@@ -87,9 +91,13 @@ public class ReportFlowTest {
     }
 
     private static Activity reports() {
-        Activity a = Robolectric.buildActivity(ToolReportActivity.class, new Intent().putExtra("from", "fromMore")).setup().get();
-        waitFor(() -> a.findViewById(R.id.loadingLayout).getVisibility() == View.VISIBLE);
-        return a;
+        return reportsScreen().get();
+    }
+
+    private static ActivityController<ToolReportActivity> reportsScreen() {
+        ActivityController<ToolReportActivity> c = Robolectric.buildActivity(ToolReportActivity.class, new Intent().putExtra("from", "fromMore")).setup();
+        waitFor(() -> c.get().findViewById(R.id.loadingLayout).getVisibility() == View.VISIBLE);
+        return c;
     }
 
     private static View row(Activity a, int i) {
@@ -147,6 +155,15 @@ public class ReportFlowTest {
         Intent sample = shadowOf(empty).getNextStartedActivity();
         assertEquals(WebActivity.class, classOf(sample));
         assertEquals(AppConstants.reportDemoUrl, sample.getStringExtra(AppConstants.contentUrlKey));
+    }
+
+    @Test
+    public void aFailedListRequestHidesTheLoaderAndShowsTheSample() {
+        server.route("v4/one/checkOrder/mine", call -> null);
+        Activity a = reports();
+        assertEquals(View.GONE, a.findViewById(R.id.loadingAnimation).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.sampleLayout).getVisibility());
+        assertEquals("[CODE 1001]网络请求失败，请稍后重试！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -217,7 +234,7 @@ public class ReportFlowTest {
         Activity pdf = Robolectric.buildActivity(PDFWebViewActivity.class, preview).setup().get();
         waitFor(() -> ((ImageView) pdf.findViewById(R.id.pdf_page_view)).getDrawable() != null);
         Bitmap first = page(pdf);
-        assertEquals(240 * 7, first.getWidth());
+        assertEquals(context.getResources().getDisplayMetrics().widthPixels, first.getWidth());
         assertFalse(pdf.findViewById(R.id.pdf_prev_button).isEnabled());
         assertEquals(View.VISIBLE, pdf.findViewById(R.id.pdf_machine_reduce).getVisibility());
         pdf.findViewById(R.id.pdf_next_button).performClick();
@@ -233,6 +250,70 @@ public class ReportFlowTest {
         checks.orders.clear();
         Activity failed = Robolectric.buildActivity(PDFWebViewActivity.class, preview.putExtra("fileName", "x.pdf")).setup().get();
         waitFor(() -> "暂无法预览，请稍后再试或联系管理员".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The preview intent of a finished order, from the first entry of its dialog. */
+    private Intent preview() {
+        order("完成", "第一句。第二句。", true);
+        Activity a = reports();
+        return clickItem(a, dialogGrid(a, 0, R.id.share, R.id.gridView_more), 0);
+    }
+
+    @Test
+    public void aPdfCutOffPartwayIsNotKeptAndOpensWhole() {
+        Intent preview = preview();
+        server.cutFiles = true;
+        Robolectric.buildActivity(PDFWebViewActivity.class, preview).setup();
+        waitFor(() -> "服务异常，请稍后再试或联系管理员".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(context.getCacheDir(), preview.getStringExtra("fileName")).exists());
+        server.cutFiles = false;
+        Activity pdf = Robolectric.buildActivity(PDFWebViewActivity.class, preview).setup().get();
+        waitFor(() -> ((ImageView) pdf.findViewById(R.id.pdf_page_view)).getDrawable() != null);
+    }
+
+    @Test
+    public void aPreviewThatIsNoPdfShowsAnError() {
+        Intent preview = preview();
+        preview.putExtra("result", preview.getStringExtra("result").replace(".pdf", ".zip"));
+        Robolectric.buildActivity(PDFWebViewActivity.class, preview).setup();
+        waitFor(() -> "服务异常，请稍后再试或联系管理员".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(context.getCacheDir(), preview.getStringExtra("fileName")).exists());
+    }
+
+    @Test
+    public void leavingThePreviewWhileItDownloadsDoesNotCrash() throws Exception {
+        Intent preview = preview();
+        server.hold = new CountDownLatch(1);
+        assertNull(uncaughtIn(() -> {
+            Robolectric.buildActivity(PDFWebViewActivity.class, preview).setup().pause().stop().destroy();
+            server.hold.countDown();
+        }));
+    }
+
+    @Test
+    public void aZipCutOffPartwayIsNotTakenForTheDownload() {
+        order("完成", "第一句。", true);
+        Activity a = reports();
+        GridView more = dialogGrid(a, 0, R.id.share, R.id.gridView_more);
+        server.cutFiles = true;
+        clickItem(a, more, 1);
+        waitFor(() -> "[1002]文件缓存失败，无法预览或分享，稍后再试或联系管理员".equals(ShadowToast.getTextOfLatestToast()));
+        server.cutFiles = false;
+        clickItem(a, more, 1);
+        waitFor(() -> "查重报告下载完成!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void leavingTheListWhileTheZipDownloadsDoesNotCrashAndKeepsTheZip() throws Exception {
+        Map<String, Object> o = order("完成", "第一句。", true);
+        ActivityController<ToolReportActivity> c = reportsScreen();
+        server.hold = new CountDownLatch(1);
+        assertNull(uncaughtIn(() -> {
+            clickItem(c.get(), dialogGrid(c.get(), 0, R.id.share, R.id.gridView_more), 1);
+            c.pause().stop().destroy();
+            server.hold.countDown();
+        }));
+        assertTrue(new File(context.getFilesDir(), "查重报告-ONE-" + o.get("id") + "完成.zip").exists());
     }
 
     @Test

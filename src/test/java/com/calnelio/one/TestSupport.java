@@ -9,13 +9,15 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import stub.server.ApiServer;
 
 /**
- * Shared by the tests: a fresh API stand-in, waiting for Volley's answers on the main looper, and
- * the view of a tab pager's page.
+ * Shared by the tests: a fresh API stand-in, waiting for Volley's answers on the main looper, the
+ * view of a tab pager's page, and what a screen's download threads threw.
  */
 public final class TestSupport {
 
@@ -38,6 +40,28 @@ public final class TestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", cond.getAsBoolean());
+    }
+
+    /**
+     * Runs action, then waits (at most ten seconds each) for the executor threads ("pool-...") it
+     * started to end; gives what one of them threw uncaught, which on a phone ends the app, or null.
+     */
+    public static Throwable uncaughtIn(Runnable action) throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        AtomicReference<Throwable> thrown = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.set(e));
+        try {
+            action.run();
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(t) && t.getName().startsWith("pool-")) {
+                    t.join(10000);
+                }
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+        return thrown.get();
     }
 
     /** The view of the activity's page that is a fragment of the given class. */

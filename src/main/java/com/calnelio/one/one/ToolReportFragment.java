@@ -350,7 +350,7 @@ public class ToolReportFragment extends BaseFragment {
 
         File zipFile = new File(getActivity().getFilesDir(), fileName);
         // If a zip with this name is already in internal storage, the download is skipped and a
-        // notice is shown. A partly written file would also count as downloaded.
+        // notice is shown. downloadToFile gives the zip its name only once it is complete.
         if (zipFile.exists()) {
             AppUtils.showAlert(getActivity(), "查重报告已下载！您可直接使用「查看完整报告」「转发报告到微信」查看详情，同时您也可以使用手机自带文件管理器查看。", "提示", "好的，我知道了", false);
         } else {
@@ -373,6 +373,21 @@ public class ToolReportFragment extends BaseFragment {
     }
 
     /**
+     * Posts action to the UI thread. Once the user has left the screen the fragment has no
+     * activity, and the action is dropped.
+     */
+    private void runOnUiThread(Runnable action) {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
+                if (isAdded()) {
+                    action.run();
+                }
+            });
+        }
+    }
+
+    /**
      * Runs on the executor thread. Every UI update, whether success, HTTP failure or exception, is
      * posted back through runOnUiThread.
      */
@@ -386,7 +401,7 @@ public class ToolReportFragment extends BaseFragment {
             if (!response.isSuccessful()) {
                 // Any non-2xx status ends here without creating the file, so a later open or share
                 // will still report that the file is missing.
-                getActivity().runOnUiThread(() -> onDownloadFailed(progressDialog, response));
+                runOnUiThread(() -> onDownloadFailed(progressDialog, response));
 
                 return;
             }
@@ -394,8 +409,11 @@ public class ToolReportFragment extends BaseFragment {
 
             // 获取响应体的输入流
             InputStream inputStream = response.body().byteStream();
+            // The body goes to a ".part" file that takes the zip's name only when complete, so a
+            // broken download never counts as downloaded.
+            File partFile = new File(zipFile.getPath() + ".part");
             // 创建文件输出流
-            try (OutputStream outputStream = new FileOutputStream(zipFile)) {
+            try (OutputStream outputStream = new FileOutputStream(partFile)) {
                 // 设置缓冲区大小
                 byte[] buffer = new byte[2048];
                 int bytesRead;
@@ -409,12 +427,13 @@ public class ToolReportFragment extends BaseFragment {
             } finally {
                 inputStream.close();
             }
+            partFile.renameTo(zipFile);
 
-            getActivity().runOnUiThread(() -> onDownloadSuccess(progressDialog, zipFile));
+            runOnUiThread(() -> onDownloadSuccess(progressDialog, zipFile));
 
         } catch (Exception e) {
             e.printStackTrace();
-            getActivity().runOnUiThread(() -> onDownloadException(progressDialog, e));
+            runOnUiThread(() -> onDownloadException(progressDialog, e));
 
         } finally {
             // Shut down in finally, so the thread ends on success, on failure and on the early
@@ -569,11 +588,11 @@ public class ToolReportFragment extends BaseFragment {
 
 
     public String zipFileName(String orderId) {
-        return "查重报告-ONE-" + orderId + ".zip";
+        return "查重报告-ONE-" + orderId.replace('/', '_') + ".zip";
     }
 
     public String pdfFileName(String orderId) {
-        return "查重报告-ONE-" + orderId + ".pdf";
+        return "查重报告-ONE-" + orderId.replace('/', '_') + ".pdf";
     }
 
     private class ReportListAdapter extends BaseAdapter {
@@ -866,7 +885,7 @@ public class ToolReportFragment extends BaseFragment {
         }
 
         loadingAnimation = rootView.findViewById(R.id.loadingAnimation);
-        // The loading animation stays until CheckOrderCallback.onResponse hides it.
+        // The loading animation stays until CheckOrderCallback hides it on a response or an error.
         showLoading(loadingAnimation, true, loadingLayout);
 
         moreLayout.setOnClickListener(new View.OnClickListener() {
@@ -968,6 +987,10 @@ public class ToolReportFragment extends BaseFragment {
 
         @Override
         public void onErrorResponse(VolleyError error) {
+            // As for a failed status: the loader is hidden and the sample report entry is shown.
+            showLoading(loadingAnimation, false, loadingLayout);
+            sampleLayout.setVisibility(View.VISIBLE);
+            listLayout.setVisibility(View.GONE);
             toast = Toast.makeText(getActivity(), "[CODE 1001]网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
             toast.show();
         }

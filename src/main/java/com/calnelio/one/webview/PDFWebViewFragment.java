@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import app.main.BaseFragment;
 
@@ -56,8 +57,8 @@ public class PDFWebViewFragment extends BaseFragment {
     View rootView;
 
     /**
-     * Rendering needs API 21; on older devices the file is only logged about. IO errors are
-     * rethrown unchecked and crash the UI thread.
+     * Rendering needs API 21; on older devices the file is only logged about. A file that does not
+     * open as a PDF is deleted, so the next visit downloads it again, and an error is shown.
      */
     private void openPdf(File localPdfFile){
         try {
@@ -68,7 +69,8 @@ public class PDFWebViewFragment extends BaseFragment {
                 logDebug("该设备版本不支持预览功能!");
             }
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            localPdfFile.delete();
+            showServiceError(e);
         }
     }
 
@@ -83,6 +85,21 @@ public class PDFWebViewFragment extends BaseFragment {
     }
 
     /**
+     * Posts action to the UI thread. Once the user has left the screen the fragment has no
+     * activity, and the action is dropped.
+     */
+    private void runOnUiThread(Runnable action) {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
+                if (isAdded()) {
+                    action.run();
+                }
+            });
+        }
+    }
+
+    /**
      * Runs on the executor thread; every UI update is posted back with runOnUiThread.
      */
     private void downloadFile(String srcUrl, File localPdfFile, ExecutorService executorService) {
@@ -93,9 +110,12 @@ public class PDFWebViewFragment extends BaseFragment {
         // already-loaded message.
         try (Response response = client.newCall(request).execute()) {
             if (response.isSuccessful()) {
+                // The body goes to a ".part" file that takes the real name only when complete, so a
+                // broken download is never taken for the cached PDF.
+                File partFile = new File(localPdfFile.getPath() + ".part");
                 // Streams the body in 2048-byte chunks so the whole PDF is never held in memory.
                 try (InputStream is = response.body().byteStream();
-                     OutputStream os = new FileOutputStream(localPdfFile)) {
+                     OutputStream os = new FileOutputStream(partFile)) {
                     byte[] buf = new byte[2048];
                     int len;
                     while ((len = is.read(buf)) != -1) {
@@ -105,17 +125,18 @@ public class PDFWebViewFragment extends BaseFragment {
                     os.flush();
                     logDebug("缓存到本地： " + localPdfFile.getAbsolutePath());
                 }
+                partFile.renameTo(localPdfFile);
 
                 // Opening happens after the streams close, so the file is fully written first.
-                getActivity().runOnUiThread(() -> openPdf(localPdfFile));
+                runOnUiThread(() -> openPdf(localPdfFile));
                 logDebug("下载任务执行完成： " + localPdfFile.getAbsolutePath());
             } else {
 
-                getActivity().runOnUiThread(() -> showDownloadFailure(response));
+                runOnUiThread(() -> showDownloadFailure(response));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            getActivity().runOnUiThread(() -> showServiceError(e));
+            runOnUiThread(() -> showServiceError(e));
         } finally {
             // Each download owns a single-thread executor, shut down once this one task finishes.
             executorService.shutdown();
@@ -167,9 +188,10 @@ public class PDFWebViewFragment extends BaseFragment {
             currentPage = pdfRenderer.openPage(index); // 打开新的页面
             pageIndex = index;
 
-            // 创建Bitmap对象，大小为页面的7倍
-            float viewWidth = 7 * currentPage.getWidth();
-            float viewHeight = 7 * currentPage.getHeight();
+            // 创建Bitmap对象，宽度为屏幕宽度，高度按页面比例
+            float scale = (float) getResources().getDisplayMetrics().widthPixels / currentPage.getWidth();
+            float viewWidth = scale * currentPage.getWidth();
+            float viewHeight = scale * currentPage.getHeight();
             Bitmap bitmap = Bitmap.createBitmap((int) viewWidth, (int) viewHeight, Bitmap.Config.ARGB_8888);
 
             // 将页面内容添加到Bitmap对象中
@@ -203,8 +225,8 @@ public class PDFWebViewFragment extends BaseFragment {
                 String srcUrl = getActivity().getIntent().getStringExtra("result");
                 String fileName = getActivity().getIntent().getStringExtra("fileName");
                 File localPdfFile = new File(getActivity().getCacheDir(), fileName);
-                // An existing file is trusted as complete, so a partly written file from an
-                // interrupted download would be reused.
+                // An existing file is complete: a download writes it under its name only once
+                // finished.
                 if (!localPdfFile.exists()) {
                     downloadAndOpen(srcUrl, localPdfFile);
                 } else {
