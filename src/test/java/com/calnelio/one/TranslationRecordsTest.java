@@ -1,14 +1,15 @@
 package com.calnelio.one;
 
 import static com.calnelio.one.TestSupport.freshServer;
+import static com.calnelio.one.TestSupport.uncaughtIn;
 import static com.calnelio.one.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.calnelio.one.fanyi.FanyiResultListActivity;
 
 import org.junit.Test;
@@ -23,13 +25,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.common.AppUtils;
+import app.common.RequestManager;
+import stub.server.ApiServer;
 import stub.server.OrderRoutes;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,11 +81,8 @@ public class TranslationRecordsTest {
         assertEquals(unfinished, alertAfter(doing.findViewById(R.id.share_button)));
         assertEquals("翻译结果需先下载到本地才能预览，请先下载!", alertAfter(done.findViewById(R.id.preview_btn)));
 
-        done.findViewById(R.id.share_download_button).performClick();
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("权限申请", shadowOf(ask).getTitle().toString());
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertEquals(unfinished, alertAfter(doing.findViewById(R.id.share_download_button)));
+        // no storage permission asked for: the files directory needs none
         done.findViewById(R.id.share_download_button).performClick();
         waitFor(() -> "已下载完成，您可预览或分享!".equals(ShadowToast.getTextOfLatestToast()));
         File result = new File(app.getFilesDir(), "thesis.docx");
@@ -92,5 +97,61 @@ public class TranslationRecordsTest {
         Intent share = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(view.getData(), (Uri) share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** The one row of the records page, once the list has come. */
+    private static View finishedRow(FanyiResultListActivity page) {
+        GridView grid = page.findViewById(R.id.result_gridview);
+        waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == 1);
+        return grid.getChildAt(0);
+    }
+
+    /** User 25 with one finished translation, thesis.docx. */
+    private static ApiServer oneFinished() {
+        AppUtils.savePref("id", "25", RuntimeEnvironment.getApplication());
+        ApiServer server = freshServer();
+        OrderRoutes orders = server.module(OrderRoutes.class);
+        orders.markPaid(orders.add("25", "5", "thesis.docx", 20480, null));
+        return server;
+    }
+
+    @Test
+    public void aDownloadCutOffPartwayLeavesNoFile() {
+        oneFinished().cutFiles = true;
+        View done = finishedRow(Robolectric.buildActivity(FanyiResultListActivity.class).setup().get());
+        done.findViewById(R.id.share_download_button).performClick();
+        waitFor(() -> "文件缓存失败，无法预览或分享，稍后再试或联系管理员 ".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "thesis.docx").exists());
+    }
+
+    @Test
+    public void leavingWhileADownloadRunsDoesNotCrash() throws Exception {
+        ApiServer server = oneFinished();
+        ActivityController<FanyiResultListActivity> c = Robolectric.buildActivity(FanyiResultListActivity.class).setup();
+        View done = finishedRow(c.get());
+        server.hold = new CountDownLatch(1);
+        assertNull(uncaughtIn(() -> {
+            done.findViewById(R.id.share_download_button).performClick();
+            c.pause().stop().destroy();
+            server.hold.countDown();
+        }));
+    }
+
+    @Test
+    public void leavingBeforeTheListArrivesDoesNotCrash() {
+        ApiServer server = oneFinished();
+        RequestQueue queue = ReflectionHelpers.getField(RequestManager.getInstance(RuntimeEnvironment.getApplication()), "requestQueue");
+        AtomicBoolean finished = new AtomicBoolean();
+        RequestQueue.RequestFinishedListener<Object> listener = r -> {
+            if (r.getUrl().contains("v1/fanyi/list")) {
+                finished.set(true);
+            }
+        };
+        queue.addRequestFinishedListener(listener);
+        server.hold = new CountDownLatch(1);
+        Robolectric.buildActivity(FanyiResultListActivity.class).setup().pause().stop().destroy();
+        server.hold.countDown();
+        waitFor(finished::get);
+        queue.removeRequestFinishedListener(listener);
     }
 }
