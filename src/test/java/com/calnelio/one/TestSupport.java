@@ -20,9 +20,11 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import app.common.RequestManager;
@@ -54,6 +56,28 @@ public final class TestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", cond.getAsBoolean());
+    }
+
+    /**
+     * Runs action, then waits (at most ten seconds each) for the executor threads ("pool-...") it
+     * started to end; gives what one of them threw uncaught, which on a phone ends the app, or null.
+     */
+    public static Throwable uncaughtIn(Runnable action) throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        AtomicReference<Throwable> thrown = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.set(e));
+        try {
+            action.run();
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(t) && t.getName().startsWith("pool-")) {
+                    t.join(10000);
+                }
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+        return thrown.get();
     }
 
     /** The view of the activity's page that is a fragment of the given class. */

@@ -398,7 +398,8 @@ public class CommonOrderTest {
 
     @Test
     public void aDownloadCutOffMidwayLeavesNoFileToBeTakenForTheResult() {
-        server.route("v1/common/order/result/", call -> new ApiServer.Raw("application/octet-stream", new byte[8192], 1024));
+        server.cutFiles = true;
+        server.route("v1/common/order/result/", call -> new ApiServer.Raw("application/octet-stream", new byte[8192]));
         download(Robolectric.buildActivity(OrderRecordsActivity.class));
         waitFor(() -> "[1002]文件缓存失败，无法预览或分享，稍后再试或联系管理员".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, context.getFilesDir().listFiles((d, n) -> n.startsWith("ONE-")).length);
