@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -82,7 +83,14 @@ public class TranslationRecordsTest {
         assertEquals("翻译结果需先下载到本地才能预览，请先下载!", alertAfter(done.findViewById(R.id.preview_btn)));
 
         assertEquals(unfinished, alertAfter(doing.findViewById(R.id.share_download_button)));
-        // no storage permission asked for: the files directory needs none
+        // Below Android 10 the storage permission is asked for first; from 10 on it is not needed.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            done.findViewById(R.id.share_download_button).performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        assertEquals("权限申请", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         done.findViewById(R.id.share_download_button).performClick();
         waitFor(() -> "已下载完成，您可预览或分享!".equals(ShadowToast.getTextOfLatestToast()));
         File result = new File(app.getFilesDir(), "thesis.docx");

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -38,6 +39,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.common.AppConstants;
+import app.common.AppUtils;
 import stub.server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +81,8 @@ public class XPaperTest {
 
     @Test
     public void majorsShowWithCountsAndATapOpensTheirSearch() {
+        // the banner with the guide shows when the server's reduce switch is on, which may arrive late
+        AppUtils.savePref("reduceSwitch", "1", RuntimeEnvironment.getApplication());
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.guide_layout).performClick();
         Intent banner = shadowOf(home).getNextStartedActivity();
