@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.callback.LogCallback;
 import app.common.AppUtils;
@@ -119,6 +120,21 @@ public abstract class BaseFragment extends Fragment{
 	
 	public void logDebug(String content) {
 		Log.i("applog",content);
+	}
+
+	/**
+	 * Posts action to the UI thread, from a worker thread. Once the user has left the screen the
+	 * fragment has no activity, and the action is dropped.
+	 */
+	protected void runOnUiThread(Runnable action) {
+		FragmentActivity activity = getActivity();
+		if (activity != null) {
+			activity.runOnUiThread(() -> {
+				if (isAdded()) {
+					action.run();
+				}
+			});
+		}
 	}
 
 	public abstract String getLogTag(); 

@@ -534,31 +534,19 @@ public class CommonOrderListFragment extends BaseFragment {
                     }
                     os.flush();
                 }
-                runOnUi(() -> onDownloadSuccess(pdf));
+                runOnUiThread(() -> onDownloadSuccess(pdf));
             } else {
                 // A non-success HTTP status is reported with code [1001], and an exception with
                 // [1002], so the two cases can be told apart from the toast.
-                runOnUi(() -> onDownloadFailed(pdf));
+                runOnUiThread(() -> onDownloadFailed(pdf));
             }
         } catch (Exception e) {
             e.printStackTrace();
             // A copy cut off midway must not be taken for a downloaded file later.
             destination.delete();
-            runOnUi(() -> onDownloadError(pdf));
+            runOnUiThread(() -> onDownloadError(pdf));
         } finally {
             executor.shutdown();
-        }
-    }
-
-    // The user may have left the screen while the download ran; then nothing is shown.
-    private void runOnUi(Runnable action) {
-        FragmentActivity activity = getActivity();
-        if (activity != null) {
-            activity.runOnUiThread(() -> {
-                if (isAdded()) {
-                    action.run();
-                }
-            });
         }
     }
 

@@ -316,7 +316,7 @@ public class CreateFileCheckFragment extends BaseFragment {
     client.newCall(request).enqueue(new Callback() {
       @Override
       public void onFailure(Call call, IOException e) {
-        runOnUi(this::showNetworkError);
+        runOnUiThread(this::showNetworkError);
       }
 
       @Override
@@ -330,13 +330,13 @@ public class CreateFileCheckFragment extends BaseFragment {
           String code = respObj.getString("code");
           int status = respObj.getInt("status");
           if (status == 1) {
-            runOnUi(this::showSuccess);
+            runOnUiThread(this::showSuccess);
           } else {
-            runOnUi(() -> showServerMessage(code, data));
+            runOnUiThread(() -> showServerMessage(code, data));
           }
         } catch (JSONException e) {
           e.printStackTrace();
-          runOnUi(this::showParseError);
+          runOnUiThread(this::showParseError);
         }
       }
 
@@ -378,18 +378,6 @@ public class CreateFileCheckFragment extends BaseFragment {
         setUploadState(uploadButton, true);
       }
     });
-  }
-
-  // The user may have left the screen while the upload ran; then nothing is shown.
-  private void runOnUi(Runnable action) {
-    android.app.Activity activity = getActivity();
-    if (activity != null) {
-      activity.runOnUiThread(() -> {
-        if (isAdded()) {
-          action.run();
-        }
-      });
-    }
   }
 
   public void initListeners() {

@@ -373,21 +373,6 @@ public class ToolReportFragment extends BaseFragment {
     }
 
     /**
-     * Posts action to the UI thread. Once the user has left the screen the fragment has no
-     * activity, and the action is dropped.
-     */
-    private void runOnUiThread(Runnable action) {
-        FragmentActivity activity = getActivity();
-        if (activity != null) {
-            activity.runOnUiThread(() -> {
-                if (isAdded()) {
-                    action.run();
-                }
-            });
-        }
-    }
-
-    /**
      * Runs on the executor thread. Every UI update, whether success, HTTP failure or exception, is
      * posted back through runOnUiThread.
      */

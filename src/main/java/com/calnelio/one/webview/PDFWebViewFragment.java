@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.FragmentActivity;
 
 import app.main.BaseFragment;
 
@@ -82,21 +81,6 @@ public class PDFWebViewFragment extends BaseFragment {
     private void showServiceError(Exception e) {
         Toast.makeText(getContext(), "服务异常，请稍后再试或联系管理员", Toast.LENGTH_SHORT).show();
         logDebug("文件下载失败： " + e.getMessage());
-    }
-
-    /**
-     * Posts action to the UI thread. Once the user has left the screen the fragment has no
-     * activity, and the action is dropped.
-     */
-    private void runOnUiThread(Runnable action) {
-        FragmentActivity activity = getActivity();
-        if (activity != null) {
-            activity.runOnUiThread(() -> {
-                if (isAdded()) {
-                    action.run();
-                }
-            });
-        }
     }
 
     /**
