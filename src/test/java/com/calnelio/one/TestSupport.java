@@ -24,7 +24,6 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import app.common.RequestManager;
@@ -62,22 +61,18 @@ public final class TestSupport {
      * Runs action, then waits (at most ten seconds each) for the executor threads ("pool-...") it
      * started to end; gives what one of them threw uncaught, which on a phone ends the app, or null.
      */
-    public static Throwable uncaughtIn(Runnable action) throws InterruptedException {
+    public static Throwable uncaughtIn(Runnable action) throws Exception {
         Set<Thread> before = Thread.getAllStackTraces().keySet();
-        AtomicReference<Throwable> thrown = new AtomicReference<>();
-        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.set(e));
-        try {
+        List<Throwable> crashes = crashesDuring(() -> {
             action.run();
             for (Thread t : Thread.getAllStackTraces().keySet()) {
                 if (!before.contains(t) && t.getName().startsWith("pool-")) {
                     t.join(10000);
                 }
             }
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(old);
-        }
-        return thrown.get();
+            return null;
+        });
+        return crashes.isEmpty() ? null : crashes.get(0);
     }
 
     /** The view of the activity's page that is a fragment of the given class. */
