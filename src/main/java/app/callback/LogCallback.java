@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Callback of the log requests: it only writes the outcome to the log, prefixed with label.
  */
-public class LogCallback extends ResponseCallback2 {
+public class LogCallback extends RawResponseCallback {
 
     private final String label;
     private final Context context;

@@ -13,7 +13,7 @@ import app.common.HttpUtil;
  * Unwraps the answer: status "1" hands the data map to handleData, any other status shows the
  * server's message.
  */
-public class ResponseCallback extends ResponseCallback2 {
+public class ResponseCallback extends RawResponseCallback {
 
     protected Context context;
     protected Map<String, Object> responseData;

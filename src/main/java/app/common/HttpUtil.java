@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.callback.ResponseCallback2;
+import app.callback.RawResponseCallback;
 import com.android.volley.Request;
 import app.network.MapRequest;
 
@@ -45,7 +45,7 @@ public class HttpUtil {
      * "v3/x" with {a=1} gives baseUrl + "v3/x?a=1&appName=one&versionName=…&", with pair order set
      * by the map and a trailing "&".
      */
-    public static void sendRequest(String url, Map<String, String> params, ResponseCallback2 callback, String tag, Context context) {
+    public static void sendRequest(String url, Map<String, String> params, RawResponseCallback callback, String tag, Context context) {
         StringBuilder url_builder = new StringBuilder(AppConstants.baseUrl + url + "?");
 
         if (params == null)

@@ -52,7 +52,7 @@ import com.android.volley.VolleyError;
 import stats.StatisticsHelper;
 import app.util.ListUtils;
 import app.util.StringUtils;
-import app.callback.ResponseCallback2;
+import app.callback.RawResponseCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -282,7 +282,7 @@ public class HomeFragment extends BaseFragment {
         });
     }
 
-    public void loadDailyList(int pageNum, ResponseCallback2 callback) {
+    public void loadDailyList(int pageNum, RawResponseCallback callback) {
         // The query starts directly with "pageNum=", so the base URL is expected to already end in
         // "?" or "&". The page size is fixed at 3.
         String url = AppConstants.dailyRecommendUrl + "pageNum=" + pageNum + "&userId=" + this.getUserId() + "&pageSize=3";
@@ -354,7 +354,7 @@ public class HomeFragment extends BaseFragment {
         RequestManager.getInstance(getActivity()).cancelAll(getLogTag());
     }
 
-    public class HomeDataCallback extends ResponseCallback2 {
+    public class HomeDataCallback extends RawResponseCallback {
         Toast toast;
         // 访问成功，响应数据处理
         @Override

@@ -10,7 +10,7 @@ import com.android.volley.VolleyError;
 
 import java.util.Map;
 
-import app.callback.ResponseCallback2;
+import app.callback.RawResponseCallback;
 import app.common.AppUtils;
 import app.common.ImageLoader;
 import app.common.RequestManager;
@@ -76,7 +76,7 @@ public class BaseActivity extends ConfigActivity {
     /**
      * Hands the raw answer to onDataLoaded; a network failure is shown as a toast.
      */
-    public class ResponseListener extends ResponseCallback2 {
+    public class ResponseListener extends RawResponseCallback {
         @Override
         public void onResponse(Map<String, Object> response) {
             onDataLoaded(response);

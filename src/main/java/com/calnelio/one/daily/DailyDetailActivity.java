@@ -27,7 +27,7 @@ import java.util.Map;
 
 import app.util.ListUtils;
 
-import app.callback.ResponseCallback2;
+import app.callback.RawResponseCallback;
 
 /**
  * Shows one daily entry with a list of related entries below it. Tapping a related entry opens
@@ -50,7 +50,7 @@ public class DailyDetailActivity extends BaseActivity {
      * Always asks for 7 entries per page, limited to types 6, 7 and 8. The request is tagged with
      * the page name, so every request from this screen shares one tag.
      */
-    public void loadDailyList(int pageNum, ResponseCallback2 callback) {
+    public void loadDailyList(int pageNum, RawResponseCallback callback) {
         String url = AppConstants.dailyRecommendUrl + "pageNum="+pageNum + "&userId=" + AppUtils.getUserId(getContext()) + "&pageSize=7&typeList=6,7,8";
         Request<Map<String, Object>> request = new MapRequest(getContext(), callback, callback, null, url, 0);
         request.setTag(getPageName());
@@ -138,7 +138,7 @@ public class DailyDetailActivity extends BaseActivity {
         }
     }
 
-    public class DetailCallback extends ResponseCallback2 {
+    public class DetailCallback extends RawResponseCallback {
         Toast toast;
 
         @Override

@@ -44,7 +44,7 @@ import java.util.Map;
 
 import app.util.ListUtils;
 
-import app.callback.ResponseCallback2;
+import app.callback.RawResponseCallback;
 
 /**
  * Paged list of daily entries. The first page loads on view creation, and further pages load when
@@ -232,7 +232,7 @@ public class DailyListFragment extends BaseFragment {
     /**
      * Requests are tagged with getLogTag(), which lets onDestroy cancel all of them in one call.
      */
-    public void loadPage(int pageNum, ResponseCallback2 callback) {
+    public void loadPage(int pageNum, RawResponseCallback callback) {
         String url = AppConstants.dailyRecommendUrl + "pageNum="+ pageNum + "&userId=" +getUserId() +"&";
         Request<Map<String, Object>> request = new MapRequest(getContext(), callback, callback, null, url, 0);
         request.setTag(getLogTag());
@@ -319,7 +319,7 @@ public class DailyListFragment extends BaseFragment {
 
     LottieAnimationView loadingAnimation;
     LinearLayout loadingContainer;
-    public class ListCallback extends ResponseCallback2 {
+    public class ListCallback extends RawResponseCallback {
         Toast toast;
 
         @Override
@@ -359,7 +359,7 @@ public class DailyListFragment extends BaseFragment {
         }
     }
 
-    public class LoadMoreCallback extends ResponseCallback2 {
+    public class LoadMoreCallback extends RawResponseCallback {
         Toast toast;
 
         @Override

@@ -45,7 +45,7 @@ import com.android.volley.VolleyError;
 
 import app.network.MapRequest;
 
-import app.callback.ResponseCallback2;
+import app.callback.RawResponseCallback;
 
 import app.common.AppConstants;
 import app.common.AppUtils;
@@ -939,7 +939,7 @@ public class ToolReportFragment extends BaseFragment {
         return ToolReportFragment.class.getName();
     }
 
-    public void loadDailyList(int pageNo, ResponseCallback2 c) {
+    public void loadDailyList(int pageNo, RawResponseCallback c) {
         // The daily list requests 7 entries of types 6, 7 and 8 for the current user.
         String url = AppConstants.dailyRecommendUrl + "pageNum=" + pageNo + "&userId=" + getUserId() + "&pageSize=7&typeList=6,7,8";
         com.android.volley.Request<Map<String, Object>> r = new MapRequest(getContext(), c, c, null, url, 0);
@@ -1036,7 +1036,7 @@ public class ToolReportFragment extends BaseFragment {
 
     }
 
-    public class DailyListCallback extends ResponseCallback2 {
+    public class DailyListCallback extends RawResponseCallback {
         Toast toast;
 
 

@@ -26,7 +26,7 @@ import app.common.AppUtils;
 import app.common.ImageLoader;
 import app.common.HttpUtil;
 
-import app.callback.ResponseCallback2;
+import app.callback.RawResponseCallback;
 
 public class PayReduceActivity extends BaseActivity {
 
@@ -124,7 +124,7 @@ public class PayReduceActivity extends BaseActivity {
     /**
      * 初始化数据获取回调
      */
-    public class InitCallback extends ResponseCallback2 {
+    public class InitCallback extends RawResponseCallback {
         Toast toast;
 
         @Override

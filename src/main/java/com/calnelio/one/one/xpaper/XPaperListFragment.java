@@ -34,7 +34,7 @@ import s3.PaperAdapter;
 
 import app.util.StringUtils;
 
-import app.callback.ResponseCallback2;
+import app.callback.RawResponseCallback;
 
 import app.common.AppConstants;
 import app.common.AppUtils;
@@ -143,7 +143,7 @@ public class XPaperListFragment extends BaseFragment {
         }
     }
 
-    public void loadPage(int pageNum, ResponseCallback2 callback) {
+    public void loadPage(int pageNum, RawResponseCallback callback) {
         // The query string is appended straight onto XPAPER_LIST_URL, so that constant has to end
         // in a form that accepts "userId=" directly.
         String url = AppConstants.paperRecommendUrl + "userId=" + this.getUserId() + "&pageNum=" + pageNum;
@@ -198,7 +198,7 @@ public class XPaperListFragment extends BaseFragment {
     /**
      * 第一页加载
      */
-    public class FirstPageCallback extends ResponseCallback2 {
+    public class FirstPageCallback extends RawResponseCallback {
 
         Toast toast;
 
@@ -271,7 +271,7 @@ public class XPaperListFragment extends BaseFragment {
     /**
      * 下拉刷新的响应处理，列表更新交由主线程完成
      */
-    public class RefreshCallback extends ResponseCallback2 {
+    public class RefreshCallback extends RawResponseCallback {
         Toast toast;
 
         @Override
@@ -299,7 +299,7 @@ public class XPaperListFragment extends BaseFragment {
         }
     }
 
-    public class LoadMoreCallback extends ResponseCallback2 {
+    public class LoadMoreCallback extends RawResponseCallback {
 
         Toast toast;
 
