@@ -149,8 +149,8 @@ public class HelpersTest {
         assertEquals(File.class, task.getResourceClass());
 
         assertEquals(1, PackageUtils.getAppVersionCode(context));
-        assertEquals("com.calnelio.one", PackageUtils.getPackageInfo2(context, "com.calnelio.one").packageName);
-        assertNull(PackageUtils.getPackageInfo2(context, ""));
+        assertEquals("com.calnelio.one", PackageUtils.getPackageInfo(context, "com.calnelio.one").packageName);
+        assertNull(PackageUtils.getPackageInfo(context, ""));
         assertEquals(0, PackageUtils.getPackageVersionCode(context, "no.such.app"));
     }
 

@@ -11,14 +11,14 @@ public class PackageUtils {
      * Returns null, instead of throwing, for a null or empty name and for a package that is not
      * installed.
      */
-    public static PackageInfo getPackageInfo2(Context context, String sourceName) {
-        if (TextUtils.isEmpty(sourceName)) {
+    public static PackageInfo getPackageInfo(Context context, String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
             return null;
         }
         PackageManager packageManager = context.getPackageManager();
 
         try {
-            return packageManager.getPackageInfo(sourceName, 0);
+            return packageManager.getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
@@ -33,7 +33,7 @@ public class PackageUtils {
     }
 
     public static int getPackageVersionCode(Context context, String packageName) {
-        PackageInfo packageInfo = getPackageInfo2(context, packageName);
+        PackageInfo packageInfo = getPackageInfo(context, packageName);
         return packageInfo != null ? packageInfo.versionCode : 0;
     }
 
