@@ -1,6 +1,6 @@
 package app.pool;
 
-public final class ByteArrayAdapter implements ArrayAdapter2<byte[]> {
+public final class ByteArrayAdapter implements ArrayAdapterInterface<byte[]> {
     @Override
     public int elementSize() {
         // One byte per element, so an array's byte size equals its length.

@@ -1,6 +1,6 @@
 package app.pool;
 
-public final class IntArrayAdapter implements ArrayAdapter2<int[]> {
+public final class IntArrayAdapter implements ArrayAdapterInterface<int[]> {
     @Override
     public int elementSize() {
         // Four bytes per int, so a 256-element array accounts for 1024 bytes.

@@ -4,7 +4,7 @@ package app.pool;
  * Adapts one primitive array type for a pool; elementSize is bytes per element and sizeOf counts
  * elements, so bytes held = sizeOf × elementSize.
  */
-interface ArrayAdapter2<T> {
+interface ArrayAdapterInterface<T> {
     int elementSize();
 
     String getTag();
