@@ -52,7 +52,7 @@ import app.common.JsonUtils;
 import app.common.PackageUtils;
 import app.dialog.DialogTouchListener;
 import app.exception.ExceptionHelper;
-import app.file.FileTask;
+import app.file.FileResource;
 import app.main.ProgressDialogFragment;
 import app.pool.ByteArrayAdapter;
 import app.pool.IntArrayAdapter;
@@ -129,7 +129,7 @@ public class HelpersTest {
     }
 
     @Test
-    public void poolAdaptersExceptionHelperFileTaskAndPackageUtils() {
+    public void poolAdaptersExceptionHelperFileResourceAndPackageUtils() {
         ByteArrayAdapter bytes = new ByteArrayAdapter();
         IntArrayAdapter ints = new IntArrayAdapter();
         assertEquals(256, bytes.sizeOf(bytes.newArray(256)) * bytes.elementSize());
@@ -144,9 +144,9 @@ public class HelpersTest {
         assertThrows(NullPointerException.class, () -> new ExceptionHelper().addSuppressed(null, second));
 
         File report = new File("report.pdf");
-        FileTask task = new FileTask(report);
-        assertSame(report, task.get());
-        assertEquals(File.class, task.getResourceClass());
+        FileResource resource = new FileResource(report);
+        assertSame(report, resource.get());
+        assertEquals(File.class, resource.getResourceClass());
 
         assertEquals(1, PackageUtils.getAppVersionCode(context));
         assertEquals("com.calnelio.one", PackageUtils.getPackageInfo(context, "com.calnelio.one").packageName);
