@@ -16,7 +16,7 @@ public class ImageLoader {
     }
 
     //加载只使用内存缓存加载图
-    public static void loadImageAlternate(final Context context, String imageUrl, ImageView view) {
+    public static void loadImageMemoryCacheOnly(final Context context, String imageUrl, ImageView view) {
         loadImageWithStyle(context, imageUrl, view, false);
     }
 
