@@ -192,12 +192,10 @@ public abstract class ArticleListFragment extends BaseFragment {
     }
 
     public class PagingResultListener extends ResultListener {
-        Toast toast2;
-
         @Override
         public void onErrorResponse(VolleyError error) {
-            toast2 = Toast.makeText(getActivity(), "[CODE 1001]网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
-            toast2.show();
+            toast = Toast.makeText(getActivity(), "[CODE 1001]网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
+            toast.show();
             // The list stays as it was; only the refresh ends.
             refreshLayout.setRefreshing(false);
             refreshLayout.setEnabled(true);
@@ -208,8 +206,8 @@ public abstract class ArticleListFragment extends BaseFragment {
             // Same status rule as the first load.
             if (articlesMap.get("status") == null || !"1".equals(articlesMap.get("status").toString())) {
                 String hint = articlesMap.get("data") == null ? "null" : articlesMap.get("data").toString();
-                toast2 = Toast.makeText(getActivity(), hint, Toast.LENGTH_SHORT);
-                toast2.show();
+                toast = Toast.makeText(getActivity(), hint, Toast.LENGTH_SHORT);
+                toast.show();
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setEnabled(true);
             } else {

@@ -35,7 +35,7 @@ public class ExceptionHelper {
                     Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
 
                     // Only the overload whose single parameter is Throwable is accepted.
-                    if (Intrinsics.areEqual((Class) ArraysKt.singleOrNull(parameterTypes), Throwable.class)) {
+                    if (Intrinsics.areEqual(ArraysKt.singleOrNull(parameterTypes), Throwable.class)) {
                         addSuppressed = it;
                         break;
                     }

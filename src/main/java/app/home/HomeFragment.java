@@ -310,7 +310,7 @@ public class HomeFragment extends BaseFragment {
                 // Position indexes straight into dailyList, so it must be the same list the
                 // current adapter shows. A click before the first successful load, or on an item
                 // with no "id", throws.
-                bundle.putString("id", (String) dailyList.get(position).get("id").toString());
+                bundle.putString("id", dailyList.get(position).get("id").toString());
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

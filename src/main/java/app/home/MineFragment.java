@@ -88,15 +88,11 @@ public class MineFragment extends TaggedFragment {
             }
         });
 
-        // The target and log tag sit in one-element arrays read at click time by index 0.
-        Class[] targetClasses = new Class[1];
-        targetClasses[0] = CreateGoodReviewsActivity.class;
-        String[] logTags = new String[]{"pv_ps_我的_应用好评(好评截图)"};
         goodReviewLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getContext(), targetClasses[0]);
-                intent.putExtra(AppConstants.logInfoKey, logTags[0]);
+                Intent intent = new Intent(getContext(), CreateGoodReviewsActivity.class);
+                intent.putExtra(AppConstants.logInfoKey, "pv_ps_我的_应用好评(好评截图)");
                 startActivity(intent);
             }
         });

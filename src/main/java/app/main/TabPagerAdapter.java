@@ -6,8 +6,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import java.util.Locale;
-
 /**
  * Pages are built by reflection, so each class must be a Fragment with a public no-argument
  * constructor.
@@ -33,7 +31,6 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		Locale l = Locale.getDefault();
 		return this.titles[position];
 	}
 

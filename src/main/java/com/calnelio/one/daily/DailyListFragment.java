@@ -214,8 +214,7 @@ public class DailyListFragment extends BaseFragment {
                     TextView textView = rootView.findViewById(R.id.no_more_tip);
                     textView.setText("休息一下，暂无更多内容");
                     textView.setBackgroundResource(0);
-                    ListView listView2 = rootView.findViewById(R.id.listview);
-                    listView2.setVisibility(View.GONE);
+                    listView.setVisibility(View.GONE);
                 }
                 refreshLayout.setEnabled(true);
             }
@@ -348,7 +347,6 @@ public class DailyListFragment extends BaseFragment {
                     listView.setAdapter(adapter);
                 } else {
                     emptyLayout.setVisibility(View.VISIBLE);
-                    TextView textView = rootView.findViewById(R.id.no_more_tip);
                 }
 
             } else {

@@ -433,7 +433,6 @@ public class XPaperListFragment extends BaseFragment {
             String majorName = getActivity().getIntent().getExtras().getString("majorName");
 
             if (StringUtils.isNotEmpty(majorName)) {
-                String title = getActivity().getTitle().toString();
                 getActivity().setTitle(getString(R.string.xpaper)+"-"+ majorName);
             }
         }
