@@ -100,7 +100,7 @@ public class AppUtils {
 
     }
 
-    public static void setAvatarInitial(int wid,TextView avatar, String userName) {
+    public static void setAvatarInitial(int userId,TextView avatar, String userName) {
         // 设置头像背景图
         avatar.setBackgroundResource(R.drawable.avatar_background);
 
@@ -432,13 +432,13 @@ public class AppUtils {
 
 
     /**
-     * cannel controls whether back or an outside tap can dismiss the dialog. A null listener makes
+     * cancelable controls whether back or an outside tap can dismiss the dialog. A null listener makes
      * the button just close the dialog.
      */
-    public static void showConfirmDialog(Context context, String message, String title, String buttonText, boolean cannel, final DialogAction listener) {
-        new AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(cannel)
+    public static void showConfirmDialog(Context context, String message, String title, String buttonText, boolean cancelable, final DialogAction listener) {
+        new AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(cancelable)
                 .setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                         if(listener!=null)
                         listener.onConfirm();
                     }

@@ -133,8 +133,8 @@ public class MineFragment extends TaggedFragment {
                     break;
                 case R.id.clock_in_layout:
                     logOperation("pv_click_我的_打卡");
-                    Intent onlineStudyIntent = new Intent(getActivity(), ClockInActivity.class);
-                    startActivity(onlineStudyIntent);
+                    Intent clockInIntent = new Intent(getActivity(), ClockInActivity.class);
+                    startActivity(clockInIntent);
                     break;
                 case R.id.person_info_layout:
                     Intent personInfoIntent = new Intent(getActivity(), HPersonInfoActivity.class);

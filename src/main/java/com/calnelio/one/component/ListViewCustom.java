@@ -15,10 +15,10 @@ public class ListViewCustom extends ListView {
      * Measures against the largest possible height so that every item is shown.
      */
     @Override
-    protected void onMeasure(int param1, int param2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Shifting right by 2 keeps the size clear of MeasureSpec's two mode bits. AT_MOST lets
         // the list take its full content height.
-        super.onMeasure(param1, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST));
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST));
     }
 
 }

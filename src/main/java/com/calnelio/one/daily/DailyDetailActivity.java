@@ -60,10 +60,10 @@ public class DailyDetailActivity extends BaseActivity {
     public void loadDetail(){
         // The "id" extra is put by the click handlers in this class and in DailyListFragment. It
         // becomes a path segment of the detail URL, so opening this screen without it fails here.
-        String from = getIntent().getExtras().getString("id");
-        ResponseListener mockDetailCallback = new ResponseListener();
-        String url = AppConstants.dailyViewUrl + from+ "?userId=" + AppUtils.getUserId(getContext());
-        MapRequest request = new MapRequest(getContext(), mockDetailCallback, mockDetailCallback, null, url, 0);
+        String dailyId = getIntent().getExtras().getString("id");
+        ResponseListener detailListener = new ResponseListener();
+        String url = AppConstants.dailyViewUrl + dailyId+ "?userId=" + AppUtils.getUserId(getContext());
+        MapRequest request = new MapRequest(getContext(), detailListener, detailListener, null, url, 0);
         RequestManager.getInstance(getContext()).add(request);
     }
 

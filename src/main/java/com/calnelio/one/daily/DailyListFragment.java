@@ -284,8 +284,8 @@ public class DailyListFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FragmentActivity activity = getActivity();
-        ActionBar title = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        title.hide();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        actionBar.hide();
         if (activity instanceof  DailyListActivity) {
             tabType = (((DailyListActivity) activity).getTabType());
         }

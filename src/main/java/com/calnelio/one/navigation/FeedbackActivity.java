@@ -106,11 +106,11 @@ public class FeedbackActivity extends BaseActivity {
         // Without a stored id, "0" is sent as the user id.
         params.put("userid",AppUtils.getUserId(getContext()));
 
-        FeedbackActivity.SubmitCallback queueListCallback=new FeedbackActivity.SubmitCallback();
+        FeedbackActivity.SubmitCallback submitCallback=new FeedbackActivity.SubmitCallback();
         String url=AppConstants.baseUrl+"v1/feedback/create";
         Request<Map<String,Object>> apiRequest=new MapRequest(this,
-                queueListCallback
-                ,queueListCallback,params,url, 1);
+                submitCallback
+                ,submitCallback,params,url, 1);
         // The tag matches the cancelAll in onDestroy, so pending submits are dropped when the page
         // closes.
         apiRequest.setTag(getPageName());

@@ -91,8 +91,8 @@ public class XPaperMajorListActivity extends BaseActivity {
     }
 
     public class MajorListCallback extends ListResponseCallback {
-        public MajorListCallback(Context appContext) {
-            super(appContext);
+        public MajorListCallback(Context context) {
+            super(context);
         }
 
         @Override
