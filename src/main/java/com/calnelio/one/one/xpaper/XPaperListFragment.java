@@ -30,8 +30,6 @@ import app.main.BaseFragment;
 
 import app.util.ListUtils;
 
-import s3.PaperAdapter;
-
 import app.util.StringUtils;
 
 import app.callback.RawResponseCallback;

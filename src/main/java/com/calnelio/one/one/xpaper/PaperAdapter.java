@@ -1,4 +1,4 @@
-package s3;
+package com.calnelio.one.one.xpaper;
 
 import android.content.Context;
 import android.view.LayoutInflater;
