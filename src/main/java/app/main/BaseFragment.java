@@ -94,8 +94,8 @@ public abstract class BaseFragment extends Fragment{
 	}
 
 	public SharedPreferences getPrefs() {
-		// Mode 4 is Context.MODE_MULTI_PROCESS; every class here reads the same "bang" file.
-		return getActivity().getSharedPreferences("bang", 4);
+		// Every class here reads the same "bang" file.
+		return getActivity().getSharedPreferences("bang", Context.MODE_MULTI_PROCESS);
 	}
 	
 	public String getUserId() {

@@ -11,29 +11,29 @@ import androidx.appcompat.app.AppCompatActivity;
 public class ConfigActivity extends AppCompatActivity {
 
 	public String getWechatId() {
-		// Mode 4 matches BaseFragment, so both read the same file.
-		SharedPreferences prefs = getSharedPreferences("bang", 4);
+		// The same mode as BaseFragment, so both read the same file.
+		SharedPreferences prefs = getSharedPreferences("bang", MODE_MULTI_PROCESS);
 		return prefs.getString("wechat", "demo_wechat_id");
 	}
 	
 	public String getDiscountForAigcUrl() {
-		SharedPreferences prefs = getSharedPreferences("bang", 4);
+		SharedPreferences prefs = getSharedPreferences("bang", MODE_MULTI_PROCESS);
 		return prefs.getString("discountForAIGCUrl", "http://www.media.example/icon/discount4aigc.jpg");
 	}
 	
 	public String getWechatUrl() {
-		SharedPreferences prefs = getSharedPreferences("bang", 4);
+		SharedPreferences prefs = getSharedPreferences("bang", MODE_MULTI_PROCESS);
 		return prefs.getString("wechatUrl", "http://www.media.example/base/wechat2.jpg");
 	}
 
 	public String getGroupChatUrl() {
-		SharedPreferences prefs = getSharedPreferences("bang", 4);
+		SharedPreferences prefs = getSharedPreferences("bang", MODE_MULTI_PROCESS);
 		return prefs.getString("groupChatUrl", "http://www.media.example/icon/group.jpg");
 	}
 	
 
 	public String getPayUrl() {
-		SharedPreferences prefs = getSharedPreferences("bang", 4);
+		SharedPreferences prefs = getSharedPreferences("bang", MODE_MULTI_PROCESS);
 		return prefs.getString("payUrl", "http://www.media.example/base/alipay.jpg");
 	}
 	

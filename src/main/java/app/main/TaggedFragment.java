@@ -1,5 +1,6 @@
 package app.main;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -33,7 +34,7 @@ public class TaggedFragment extends BaseFragment{
 
 	@Override
 	public SharedPreferences getPrefs() {
-		return getActivity().getSharedPreferences("bang", 4);
+		return getActivity().getSharedPreferences("bang", Context.MODE_MULTI_PROCESS);
 	}
 
 	@Override
