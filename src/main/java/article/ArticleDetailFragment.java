@@ -64,7 +64,7 @@ public class ArticleDetailFragment extends BaseFragment {
         // The id is parsed as a double then truncated, so "12.0" becomes 12; a non-numeric id
         // throws NumberFormatException.
         String url = AppConstants.baseUrl + "v3/article/view?id=" + Double.valueOf(id).intValue() + "&userId=" + getUserId();
-        Request<Map<String, Object>> request = new MapRequest(getActivity(), detailListener, detailListener, null, url, 0);
+        Request<Map<String, Object>> request = new MapRequest(getActivity(), detailListener, detailListener, null, url, Request.Method.GET);
         request.setTag(getLogTag());  // 设置请求标签，页面销毁时据此取消请求
         RequestManager.getInstance(getActivity()).add(request);
     }

@@ -66,7 +66,7 @@ public class HttpUtil {
         for (Map.Entry<String, String> p : params.entrySet()) {
             url_builder.append(p.getKey()).append("=").append(p.getValue()).append("&");
         }
-        Request<Map<String, Object>> request = new MapRequest(context, callback, callback, null, url_builder.toString(), 0);
+        Request<Map<String, Object>> request = new MapRequest(context, callback, callback, null, url_builder.toString(), Request.Method.GET);
         request.setTag(tag);
         RequestManager.getInstance(context).add(request);
     }

@@ -286,7 +286,7 @@ public class HomeFragment extends BaseFragment {
         // The query starts directly with "pageNum=", so the base URL is expected to already end in
         // "?" or "&". The page size is fixed at 3.
         String url = AppConstants.dailyRecommendUrl + "pageNum=" + pageNum + "&userId=" + this.getUserId() + "&pageSize=3";
-        Request<Map<String, Object>> request = new MapRequest(getContext(), callback, callback, null, url, 0);
+        Request<Map<String, Object>> request = new MapRequest(getContext(), callback, callback, null, url, Request.Method.GET);
         // The tag matches the one cancelled in w0, so pending requests for this fragment are
         // dropped there.
         request.setTag(getLogTag());

@@ -52,7 +52,7 @@ public class DailyDetailActivity extends BaseActivity {
      */
     public void loadDailyList(int pageNum, RawResponseCallback callback) {
         String url = AppConstants.dailyRecommendUrl + "pageNum="+pageNum + "&userId=" + AppUtils.getUserId(getContext()) + "&pageSize=7&typeList=6,7,8";
-        Request<Map<String, Object>> request = new MapRequest(getContext(), callback, callback, null, url, 0);
+        Request<Map<String, Object>> request = new MapRequest(getContext(), callback, callback, null, url, Request.Method.GET);
         request.setTag(getPageName());
         RequestManager.getInstance(getContext()).add(request);
     }
@@ -63,7 +63,7 @@ public class DailyDetailActivity extends BaseActivity {
         String dailyId = getIntent().getExtras().getString("id");
         ResponseListener detailListener = new ResponseListener();
         String url = AppConstants.dailyViewUrl + dailyId+ "?userId=" + AppUtils.getUserId(getContext());
-        MapRequest request = new MapRequest(getContext(), detailListener, detailListener, null, url, 0);
+        MapRequest request = new MapRequest(getContext(), detailListener, detailListener, null, url, Request.Method.GET);
         RequestManager.getInstance(getContext()).add(request);
     }
 

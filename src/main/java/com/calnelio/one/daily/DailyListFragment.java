@@ -233,7 +233,7 @@ public class DailyListFragment extends BaseFragment {
      */
     public void loadPage(int pageNum, RawResponseCallback callback) {
         String url = AppConstants.dailyRecommendUrl + "pageNum="+ pageNum + "&userId=" +getUserId() +"&";
-        Request<Map<String, Object>> request = new MapRequest(getContext(), callback, callback, null, url, 0);
+        Request<Map<String, Object>> request = new MapRequest(getContext(), callback, callback, null, url, Request.Method.GET);
         request.setTag(getLogTag());
         RequestManager.getInstance(getContext()).add(request);
     }

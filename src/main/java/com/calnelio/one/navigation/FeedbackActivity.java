@@ -110,7 +110,7 @@ public class FeedbackActivity extends BaseActivity {
         String url=AppConstants.baseUrl+"v1/feedback/create";
         Request<Map<String,Object>> apiRequest=new MapRequest(this,
                 submitCallback
-                ,submitCallback,params,url, 1);
+                ,submitCallback,params,url, Request.Method.POST);
         // The tag matches the cancelAll in onDestroy, so pending submits are dropped when the page
         // closes.
         apiRequest.setTag(getPageName());

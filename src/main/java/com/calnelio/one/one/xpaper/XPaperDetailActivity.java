@@ -14,6 +14,7 @@ import app.common.HttpUtil;
 import app.common.RequestManager;
 import app.main.BaseActivity;
 
+import com.android.volley.Request;
 import app.network.MapRequest;
 
 import com.calnelio.one.webview.WebActivity;
@@ -86,7 +87,7 @@ public class XPaperDetailActivity extends BaseActivity {
 
     // The id is placed into the path as is, with no encoding.
     String url = AppConstants.baseUrl + "v4/xpaper/view/" + id + "?userId=" + AppUtils.getUserId(getContext());
-    MapRequest request = new MapRequest(getContext(), listener, listener, null, url, 0);
+    MapRequest request = new MapRequest(getContext(), listener, listener, null, url, Request.Method.GET);
     RequestManager.getInstance(getContext()).add(request);
   }
 

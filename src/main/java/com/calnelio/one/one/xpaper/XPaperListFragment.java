@@ -161,7 +161,7 @@ public class XPaperListFragment extends BaseFragment {
             }
         }
 
-        Request<Map<String, Object>> req = new MapRequest(getContext(), callback, callback, null, url, 0);
+        Request<Map<String, Object>> req = new MapRequest(getContext(), callback, callback, null, url, Request.Method.GET);
         req.setTag(this.getLogTag());
         RequestManager.getInstance(this.getContext()).add(req);
     }

@@ -12,6 +12,7 @@ import android.widget.SimpleAdapter;
 
 import com.airbnb.lottie.LottieAnimationView;
 
+import com.android.volley.Request;
 import app.network.MapRequest;
 
 import app.main.BaseActivity;
@@ -47,7 +48,7 @@ public class XPaperMajorListActivity extends BaseActivity {
         XPaperMajorListActivity.MajorListCallback majorListCallback = new XPaperMajorListActivity.MajorListCallback(getContext());
 
         String url = AppConstants.baseUrl + "v4/xpaper/major/list?";
-        MapRequest majorListRequest = new MapRequest(getContext(), majorListCallback, majorListCallback, null, url, 0);
+        MapRequest majorListRequest = new MapRequest(getContext(), majorListCallback, majorListCallback, null, url, Request.Method.GET);
         RequestManager.getInstance(getContext()).add(majorListRequest);
 
         // This first click listener maps a position to a paper detail view; showMajorGrid replaces
