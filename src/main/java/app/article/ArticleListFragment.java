@@ -113,7 +113,7 @@ public abstract class ArticleListFragment extends BaseFragment {
         // Fixed page size of 3 articles per request.
         String url = AppConstants.articleListUrl + "pageNum=" + pageNum + "&userId=" + this.getUserId() + "&pageSize=3";
         Request<Map<String, Object>> request = new MapRequest(this.getActivity(), resultListener, resultListener, null, url, Request.Method.GET);
-        // Requests are tagged with the log tag so w0 can cancel them all.
+        // Requests are tagged with the log tag so onDestroy can cancel them all.
         request.setTag(getLogTag());
         RequestManager.getInstance(getActivity()).add(request);
     }

@@ -87,7 +87,7 @@ public class FontLoader {
         typeface = loadTypeface(fontFamily);
         typeface = applyStyle(typeface, style);
         // The shared key instance is stored here, so later set() calls mutate a key already inside
-        // the map. Lookups work only while PairKey compares by current contents.
+        // the map. Lookups work only while MutablePair compares by current contents.
         styledTypefaceCache.put(cacheKey, typeface);
         return typeface;
     }

@@ -39,7 +39,6 @@ public class FindSecretActivity extends OrderPublishActivity{
     @Override
     public void onResume() {
         super.onResume();
-        // Tracked with trackPage, unlike the sibling pages that use reportPageView.
         logOperation("pv_ps_找回密码");
     }
 }

@@ -142,7 +142,7 @@ public class XPaperListFragment extends BaseFragment {
     }
 
     public void loadPage(int pageNum, RawResponseCallback callback) {
-        // The query string is appended straight onto XPAPER_LIST_URL, so that constant has to end
+        // The query string is appended straight onto paperRecommendUrl, so that constant has to end
         // in a form that accepts "userId=" directly.
         String url = AppConstants.paperRecommendUrl + "userId=" + this.getUserId() + "&pageNum=" + pageNum;
         if (this.searchWord != null) {
