@@ -621,7 +621,7 @@ public class CommonOrderListFragment extends BaseFragment {
             url += "&orderType=" + getOrderType();
         }
 
-        MapRequest req = new MapRequest(getActivity(), listCbk, listCbk, null, url, 0);
+        MapRequest req = new MapRequest(getActivity(), listCbk, listCbk, null, url, com.android.volley.Request.Method.GET);
 
         RequestManager.getInstance(getActivity()).add(req);
 

@@ -364,7 +364,7 @@ public class CreateSupportActivity extends OrderPublishActivity{
 	
 		String url = AppConstants.baseUrl + "v3/article/support/create";
 		
-		Request<Map<String, Object>> request = new MapRequest(this, resultListener, resultListener, params, url, 1);
+		Request<Map<String, Object>> request = new MapRequest(this, resultListener, resultListener, params, url, Request.Method.POST);
 	
 		request.setTag(getPageName());
 		

@@ -203,7 +203,7 @@ public class CreateTextCheckFragment extends BaseFragment
 		
 		String url = AppConstants.baseUrl + "v5/one/checkOrder/create?";
 		
-		Request<Map<String, Object>> request = new MapRequest(getActivity(), resultListener, resultListener, params, url, 1);
+		Request<Map<String, Object>> request = new MapRequest(getActivity(), resultListener, resultListener, params, url, Request.Method.POST);
 		
 		request.setTag(getLogTag());
 		

@@ -18,6 +18,7 @@ import java.util.Map;
 
 import com.calnelio.one.R;
 
+import com.android.volley.Request;
 import app.network.MapRequest;
 import app.main.BaseFragment;
 import app.util.ListUtils;
@@ -75,7 +76,7 @@ public class GoodReviewRecordsFragment extends BaseFragment {
         RecordsLoadCallback callback = new RecordsLoadCallback(getContext());
         // The user id is added to the query string as it is, with no encoding.
         String url = AppConstants.baseUrl + "v1/goodreviews/list?userId=" + getUserId();
-        MapRequest request = new MapRequest(getActivity(), callback, callback, null, url, 0);
+        MapRequest request = new MapRequest(getActivity(), callback, callback, null, url, Request.Method.GET);
         RequestManager.getInstance(getActivity()).add(request);
 
         // Shows only the loading view until the callback picks the empty view or the list.

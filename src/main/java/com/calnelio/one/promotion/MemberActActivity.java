@@ -25,6 +25,7 @@ import app.common.RequestManager;
 import app.main.BaseActivity;
 import app.main.DialogAction;
 import app.main.ProgressDialogFragment;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import app.pay.WxPayLauncher;
 import app.network.MapRequest;
@@ -111,9 +112,8 @@ public class MemberActActivity extends BaseActivity {
                 params.put("memberType", memberType);
                 params.put("orderType", String.valueOf(ProductType.MEMBER.getCode())); // 会员订单类型
                 CreateOrderCallback callback = new CreateOrderCallback(getContext());
-                // 1 = POST
                 MapRequest mapRequest = new MapRequest(getContext(), callback, callback, params,
-                        url, 1);
+                        url, Request.Method.POST);
                 // On success the callback launches payment and saves the order number, which
                 // onResume reads back.
                 RequestManager.getInstance(getContext()).add(mapRequest);

@@ -27,6 +27,7 @@ import app.main.DialogAction;
 import app.main.ProgressDialogFragment;
 
 import app.callback.ResponseCallback;
+import com.android.volley.Request;
 import app.network.MapRequest;
 import app.collection.MapUtils;
 import app.util.StringUtils;
@@ -80,9 +81,9 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
                 parms.put("userId", AppUtils.getUserId(getContext()));
                 parms.put("orderType", String.valueOf(ProductType.UNLOCK.getCode()));
                 parms.put("relatedOrderId", relatedOrderId);
-                // Method code 1 with a parameter map; queryOrder below uses 0 and puts its
+                // A POST with a parameter map; queryOrder below sends a GET (0) with its
                 // arguments in the URL instead.
-                MapRequest wxRequest = new MapRequest(getContext(), responseCallback, responseCallback, parms, requestUrl, 1);
+                MapRequest wxRequest = new MapRequest(getContext(), responseCallback, responseCallback, parms, requestUrl, Request.Method.POST);
                 RequestManager.getInstance(getContext()).add(wxRequest);
             }
         });

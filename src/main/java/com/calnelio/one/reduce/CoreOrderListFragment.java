@@ -18,6 +18,7 @@ import app.common.AppUtils;
 import app.common.RequestManager;
 import app.main.BaseFragment;
 
+import com.android.volley.Request;
 import app.network.MapRequest;
 
 import com.calnelio.one.R;
@@ -80,10 +81,10 @@ public class CoreOrderListFragment extends BaseFragment {
             url += "&orderType=" + orderType;
         }
 
-        MapRequest logisticsRequest = new MapRequest(
+        MapRequest orderListRequest = new MapRequest(
                 this.getActivity(),
-                callback, callback, null, url, 0);
-        RequestManager.getInstance(this.getActivity()).add(logisticsRequest);
+                callback, callback, null, url, Request.Method.GET);
+        RequestManager.getInstance(this.getActivity()).add(orderListRequest);
         // The loading view is shown before any response, and the callback later swaps it for the
         // list or the empty view.
         this.loadingView.setVisibility(View.VISIBLE);

@@ -29,6 +29,7 @@ import app.common.ProcessStatus;
 import app.common.ProductType;
 import app.common.RequestManager;
 
+import com.android.volley.Request;
 import app.network.MapRequest;
 import app.pay.WxPayLauncher;
 import app.util.StringUtils;
@@ -256,8 +257,7 @@ public class CreateMachineReduceActivity extends BaseActivity {
         params.put("orderType", String.valueOf(ProductType.REDUCE.getCode()));
         params.put("relatedOrderId", orderId);
         params.put("reduceType", reduceTypeStr);
-        // 1: POST
-        MapRequest request = new MapRequest(getContext(), responseCallback, responseCallback, params, url, 1);
+        MapRequest request = new MapRequest(getContext(), responseCallback, responseCallback, params, url, Request.Method.POST);
         RequestManager.getInstance(getContext()).add(request);
     }
 
