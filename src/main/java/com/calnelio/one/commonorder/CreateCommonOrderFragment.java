@@ -330,8 +330,7 @@ public class CreateCommonOrderFragment extends BaseFragment {
                         }
                     }
                     else {
-                        String data = jsonObject.getString("data");
-                        String errorMessage = data;
+                        String errorMessage = jsonObject.getString("data");
                         if (activity!= null) {
                             activity.runOnUiThread(() -> showSubmitError(errorMessage));
                         }

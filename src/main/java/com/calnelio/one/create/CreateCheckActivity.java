@@ -68,8 +68,8 @@ public class CreateCheckActivity extends OrderPublishActivity {
         // Any other status shows the server's "data" text in an alert. The publish button is not
         // touched here.
         String statusDatas = respMap.get("data").toString();
-        String[] priceMessages = new String[] { "返回", "提交失败" };
-        AppUtils.showAlert(CreateCheckActivity.this, statusDatas, priceMessages[1], priceMessages[0], false);
+        String[] alertTexts = new String[] { "返回", "提交失败" };
+        AppUtils.showAlert(CreateCheckActivity.this, statusDatas, alertTexts[1], alertTexts[0], false);
       }
     }
   }
@@ -106,8 +106,7 @@ public class CreateCheckActivity extends OrderPublishActivity {
       @Override
       public void onClick(View view) {
         logOperation("pv_btn_开始查重");
-        boolean validateInputs = validateInputs();
-        if (!validateInputs) {
+        if (!validateInputs()) {
           return;
         }
         HashMap<String, String> postParas = new HashMap<String, String>();

@@ -119,8 +119,7 @@ public class CreateFileCheckFragment extends BaseFragment {
       @Override
       public void onClick(View v) {
         Intent intent = new Intent(getContext(), CreateGoodReviewsActivity.class);
-        String url = "pv_ps_文档查重_新建页底部(好评截图)";
-        intent.putExtra(AppConstants.logInfoKey, url);
+        intent.putExtra(AppConstants.logInfoKey, "pv_ps_文档查重_新建页底部(好评截图)");
         startActivity(intent);
       }
     });
@@ -259,15 +258,15 @@ public class CreateFileCheckFragment extends BaseFragment {
    * The button stays disabled while the request is pending. Early returns and the failure
    * callbacks enable it again.
    */
-  private void uploadFile(Uri filePath) throws IOException, PackageManager.NameNotFoundException {
+  private void uploadFile(Uri fileUri) throws IOException, PackageManager.NameNotFoundException {
     setUploadState(uploadButton, false);
-    String filePathStr = copyToCache(filePath);
+    String cachedPath = copyToCache(fileUri);
     // A failed copy enables upload again and is reported as a failed upload.
-    if (filePathStr == null) {
+    if (cachedPath == null) {
       setUploadState(uploadButton, true);
-      throw new IOException("copy failed: " + filePath);
+      throw new IOException("copy failed: " + fileUri);
     }
-    File file = new File(filePathStr);
+    File file = new File(cachedPath);
     // 10 * 1024 * 1024 = 10,485,760 bytes. A file of exactly that size is accepted.
     long maxFileSize = 10 * 1024 * 1024; // 10M
     if (file.length() > maxFileSize) {

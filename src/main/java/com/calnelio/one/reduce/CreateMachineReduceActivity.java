@@ -360,8 +360,7 @@ public class CreateMachineReduceActivity extends BaseActivity {
             // A failure response whose status is "1" is still treated as success. Its data is
             // unwrapped and passed through the normal handleData path.
             if(response.get("status")!=null && "1".equals(response.get("status").toString())){
-                Map response2 = HttpUtil.getData(response);
-                this.handleData(response2);
+                this.handleData(HttpUtil.getData(response));
             }else{
                 // If data is missing, the message shown falls back to a generic "unknown reason".
                 errorMsg = response.get("data")==null?"未知原因":response.get("data").toString();
@@ -387,13 +386,13 @@ public class CreateMachineReduceActivity extends BaseActivity {
                 putPref("wxpay_reduce_orderNo", response.get("orderNo").toString());
                 // Every field here is dereferenced without a null check, so the response must
                 // contain all of these keys.
-                String appId = response.get("partnerid").toString();
+                String partnerId = response.get("partnerid").toString();
                 String prepayId = response.get("prepayid").toString();
                 String nonceStr = response.get("noncestr").toString();
                 String timestamp = response.get("timestamp").toString();
                 String sign = response.get("sign").toString();
                 String packageStr = response.get("package").toString();
-                WxPayLauncher.startPay(CreateMachineReduceActivity.this,appId,prepayId,nonceStr,timestamp,sign,packageStr);
+                WxPayLauncher.startPay(CreateMachineReduceActivity.this,partnerId,prepayId,nonceStr,timestamp,sign,packageStr);
                 // The paying order id is recorded only after the launch call. onResume compares it
                 // with orderId to decide whether the returned payment belongs to this order.
                 setPayingOrderId(orderId);
