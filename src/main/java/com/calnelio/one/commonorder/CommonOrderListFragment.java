@@ -237,10 +237,10 @@ public class CommonOrderListFragment extends BaseFragment {
 
         String resultUrl = item.get("resultUrl").toString();
         String fileName = buildFileName(item);
-        File reportPdf = new File(getActivity().getFilesDir(), fileName);
+        File resultFile = new File(getActivity().getFilesDir(), fileName);
 
         // An existing file counts as already downloaded, so it is never fetched again.
-        if (reportPdf.exists()) {
+        if (resultFile.exists()) {
             // 本地已下载完成，可进行有关操作
             AppUtils.showAlert(getActivity(), "可通过「转发到微信」将结果文档发送到您个人微信，保存和查看更方便！", "提示", "好的", false);
             return;
@@ -249,7 +249,7 @@ public class CommonOrderListFragment extends BaseFragment {
             // Each download gets its own single-thread executor; performDownload shuts it down in
             // its finally block once the transfer ends, whatever the outcome.
             ExecutorService executor = Executors.newSingleThreadExecutor();
-            getActivity().runOnUiThread(() -> startDownload(executor, resultUrl, reportPdf));
+            getActivity().runOnUiThread(() -> startDownload(executor, resultUrl, resultFile));
 
         }
 
@@ -261,9 +261,9 @@ public class CommonOrderListFragment extends BaseFragment {
         executor.execute(() -> performDownload(url, destination, progressDialog, executor));
     }
 
-    private void onDownloadFailed(ProgressDialogFragment pdf) {
-        if (pdf.isAdded()) {
-            pdf.dismissAllowingStateLoss();
+    private void onDownloadFailed(ProgressDialogFragment progressDialog) {
+        if (progressDialog.isAdded()) {
+            progressDialog.dismissAllowingStateLoss();
         }
         Toast.makeText(getActivity(), "[1001]文件缓存失败，无法预览或分享，稍后再试或联系管理员", Toast.LENGTH_SHORT).show();
     }
@@ -500,16 +500,16 @@ public class CommonOrderListFragment extends BaseFragment {
     }
 
     // 下载完成提示
-    private void onDownloadSuccess(ProgressDialogFragment pdf) {
-        if (pdf.isAdded()) {
-            pdf.dismissAllowingStateLoss();
+    private void onDownloadSuccess(ProgressDialogFragment progressDialog) {
+        if (progressDialog.isAdded()) {
+            progressDialog.dismissAllowingStateLoss();
         }
         AppUtils.showAlert(getActivity(), "可通过「转发到微信」将结果文档发送到您个人微信，保存和查看更方便！", "文件下载完成", "好的", false);
     }
 
-    private void onDownloadError(ProgressDialogFragment pdf) {
-        if (pdf.isAdded()) {
-            pdf.dismissAllowingStateLoss();
+    private void onDownloadError(ProgressDialogFragment progressDialog) {
+        if (progressDialog.isAdded()) {
+            progressDialog.dismissAllowingStateLoss();
         }
         Toast.makeText(getActivity(), "[1002]文件缓存失败，无法预览或分享，稍后再试或联系管理员", Toast.LENGTH_SHORT).show();
     }
@@ -517,7 +517,7 @@ public class CommonOrderListFragment extends BaseFragment {
     /**
      * Runs on the executor thread; every UI update is posted back with runOnUiThread.
      */
-    private void performDownload(String url, File destination, ProgressDialogFragment pdf, ExecutorService executor) {
+    private void performDownload(String url, File destination, ProgressDialogFragment progressDialog, ExecutorService executor) {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(url).build();
 
@@ -534,17 +534,17 @@ public class CommonOrderListFragment extends BaseFragment {
                     }
                     os.flush();
                 }
-                runOnUiThread(() -> onDownloadSuccess(pdf));
+                runOnUiThread(() -> onDownloadSuccess(progressDialog));
             } else {
                 // A non-success HTTP status is reported with code [1001], and an exception with
                 // [1002], so the two cases can be told apart from the toast.
-                runOnUiThread(() -> onDownloadFailed(pdf));
+                runOnUiThread(() -> onDownloadFailed(progressDialog));
             }
         } catch (Exception e) {
             e.printStackTrace();
             // A copy cut off midway must not be taken for a downloaded file later.
             destination.delete();
-            runOnUiThread(() -> onDownloadError(pdf));
+            runOnUiThread(() -> onDownloadError(progressDialog));
         } finally {
             executor.shutdown();
         }

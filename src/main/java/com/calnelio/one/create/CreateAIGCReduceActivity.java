@@ -43,14 +43,14 @@ public class CreateAIGCReduceActivity extends BaseActivity {
     // for that page.
     webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
     webView.getSettings().setJavaScriptEnabled(true);
-    View.OnClickListener submitOnClic = new View.OnClickListener() {
+    View.OnClickListener submitClickListener = new View.OnClickListener() {
 
       @Override
       public void onClick(View v) {
         webView.loadUrl(AppConstants.weixinServiceUrl8 ) ;
       }
     };
-    submitButton.setOnClickListener(submitOnClic);
+    submitButton.setOnClickListener(submitClickListener);
     // When AppUtils.isCompanyWechatEnabled returns false the submit button is hidden, so the web
     // view load cannot be started.
     if (!AppUtils.isCompanyWechatEnabled(getContext())) {

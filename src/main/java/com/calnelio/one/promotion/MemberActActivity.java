@@ -427,10 +427,10 @@ public class MemberActActivity extends BaseActivity {
                 String nonceStr = response.get("noncestr").toString();
                 String timeStamp = response.get("timestamp").toString();
                 String sign = response.get("sign").toString();
-                String _package = response.get("package").toString();
+                String packageValue = response.get("package").toString();
 
                 WxPayLauncher.startPay(MemberActActivity.this, partnerId,
-                        prepayId, nonceStr, timeStamp, sign, _package);
+                        prepayId, nonceStr, timeStamp, sign, packageValue);
 
                 // Saved right after the payment app is launched. onResume reads it when the user
                 // comes back to check the result.

@@ -49,18 +49,18 @@ public class ReduceOrderPaySuccessActivity extends BaseActivity {
         );
 
         // Web View
-        CustomWebView settingUrl = findViewById(R.id.orderQueryWebView);
+        CustomWebView orderQueryWebView = findViewById(R.id.orderQueryWebView);
         // Caching is turned off so that every press of the button reloads the order list with the
         // current progress, not a stale copy.
-        settingUrl.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        orderQueryWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         // JavaScript is enabled because the order list page is loaded as a web page in this view.
-        settingUrl.getSettings().setJavaScriptEnabled(true);
+        orderQueryWebView.getSettings().setJavaScriptEnabled(true);
         ((Button)findViewById(R.id.orderQueryButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The order list is loaded only on demand, when the button is pressed, not when
                 // the page opens.
-                settingUrl.loadUrl(AppConstants.weixinServiceUrl5);
+                orderQueryWebView.loadUrl(AppConstants.weixinServiceUrl5);
             }
         });
 
