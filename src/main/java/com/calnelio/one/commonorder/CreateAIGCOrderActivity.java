@@ -1,6 +1,7 @@
 package com.calnelio.one.commonorder;
 
 import app.aigc.BaseAigcActivity;
+import app.common.PaperServiceType;
 
 import com.calnelio.one.R;
 
@@ -20,8 +21,7 @@ public class CreateAIGCOrderActivity extends BaseAigcActivity {
 
     @Override
     public String getOrderTypeCode() {
-        // The order type code this page sends, as the string "1".
-        return "1";
+        return String.valueOf(PaperServiceType.AIGC.getCode());
     }
 
     @Override

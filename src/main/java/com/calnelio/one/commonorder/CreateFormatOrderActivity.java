@@ -1,6 +1,7 @@
 package com.calnelio.one.commonorder;
 
 import app.aigc.BaseAigcActivity;
+import app.common.PaperServiceType;
 
 import com.calnelio.one.R;
 
@@ -32,7 +33,7 @@ public class CreateFormatOrderActivity extends BaseAigcActivity {
 
     @Override
     public String getOrderTypeCode() {
-        return "4";
+        return String.valueOf(PaperServiceType.FORMAT.getCode());
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.calnelio.one.commonorder;
 
 import app.aigc.BaseAigcActivity;
+import app.common.PaperServiceType;
 
 import com.calnelio.one.R;
 
@@ -33,7 +34,7 @@ public class CreatePPTOrderActivity extends BaseAigcActivity {
 
     @Override
     public String getOrderTypeCode() {
-        return "3";
+        return String.valueOf(PaperServiceType.PPT.getCode());
     }
 
     @Override
