@@ -11,7 +11,7 @@ import com.calnelio.one.R;
 
 /**
  * Static promotion page: it shows a banner from its layout and records a page view on every
- * resume. It calls setupBanner, not the titled variant the other promotion pages use.
+ * resume.
  */
 public class AIGCPromotionActivity extends BaseActivity {
     private ImageView bannerView;

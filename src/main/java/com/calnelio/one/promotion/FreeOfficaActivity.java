@@ -10,7 +10,7 @@ import app.main.BaseActivity;
 import com.calnelio.one.R;
 
 /**
- * Static promotion page with a titled banner. It reports the same page-view event name as
+ * Static promotion page with a banner. It reports the same page-view event name as
  * AIGCPromotionActivity, so tracking cannot tell the two pages apart.
  */
 public class FreeOfficaActivity extends BaseActivity {

@@ -10,7 +10,7 @@ import app.main.BaseActivity;
 import com.calnelio.one.R;
 
 /**
- * Static guide page for the unlock-report promotion, with a titled banner. It has no actions of
+ * Static guide page for the unlock-report promotion, with a banner. It has no actions of
  * its own beyond tracking.
  */
 public class FreeUnlockActivity extends BaseActivity {
