@@ -168,7 +168,7 @@ public class ClockInActivity extends OrderPublishActivity{
         }
     }
 
-    public void loadClockList(ClockListCallback bulletinsCallback){
+    public void loadClockList(ClockListCallback clockListCallback){
 
         // Only page 1 is fetched; check-ins beyond the first page do not mark the grid.
         String url= AppConstants.baseUrl+"v4/one/clock/list?userId="+AppUtils.getUserId(getContext())+"&pageNum=1";
@@ -177,8 +177,8 @@ public class ClockInActivity extends OrderPublishActivity{
         // with the checked-in text.
         setIdleText("点我打卡");
         Request<Map<String,Object>> apiRequest=new MapRequest(this,
-                bulletinsCallback
-                ,bulletinsCallback,null,url, 0);
+                clockListCallback
+                ,clockListCallback,null,url, 0);
         apiRequest.setTag(getPageName());
         RequestManager.getInstance(this).add(apiRequest);
     }

@@ -75,7 +75,7 @@ public class ToolReportFragment extends BaseFragment {
 
     View rootView;
     LinearLayout dailyLayout, memberLayout, sampleLayout, listLayout, moreLayout, loadingLayout, resultListLayout;
-    List<Map<String,Object>> reportItems;
+    List<Map<String,Object>> dailyItems;
     DailyListFragment.DailyListAdapter dailyAdapter;
 
     boolean dataLoaded = false;
@@ -116,9 +116,9 @@ public class ToolReportFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int itemPosition, long itemId) {
                 Intent intent = new Intent(getContext(), DailyDetailActivity.class);
                 Bundle bundle = new Bundle();
-                // The row position indexes reportItems, so the adapter must be built from this
+                // The row position indexes dailyItems, so the adapter must be built from this
                 // same list.
-                bundle.putString("id", reportItems.get(itemPosition).get("id").toString());
+                bundle.putString("id", dailyItems.get(itemPosition).get("id").toString());
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -308,13 +308,13 @@ public class ToolReportFragment extends BaseFragment {
         gridViewCheck.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> a, View v, int i, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent;
 
 
                 // Only position 3 passes the order id. The AIGC and reduce-AI screens at positions
                 // 0 and 2 open with no order attached.
-                switch (i) {
+                switch (position) {
                     case 0:
                         intent = new Intent(getActivity(), CreateAIGCOrderActivity.class);
                         startActivity(intent);
@@ -376,7 +376,7 @@ public class ToolReportFragment extends BaseFragment {
      * Runs on the executor thread. Every UI update, whether success, HTTP failure or exception, is
      * posted back through runOnUiThread.
      */
-    private void downloadToFile(String fileUrl, File zipFile, ProgressDialogFragment progressDialog, ExecutorService executors) {
+    private void downloadToFile(String fileUrl, File zipFile, ProgressDialogFragment progressDialog, ExecutorService executor) {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(fileUrl)
@@ -423,7 +423,7 @@ public class ToolReportFragment extends BaseFragment {
         } finally {
             // Shut down in finally, so the thread ends on success, on failure and on the early
             // return alike.
-            executors.shutdown();
+            executor.shutdown();
         }
     }
 
@@ -572,12 +572,12 @@ public class ToolReportFragment extends BaseFragment {
     }
 
 
-    public String zipFileName(String orderId) {
-        return "查重报告-ONE-" + orderId.replace('/', '_') + ".zip";
+    public String zipFileName(String baseName) {
+        return "查重报告-ONE-" + baseName.replace('/', '_') + ".zip";
     }
 
-    public String pdfFileName(String orderId) {
-        return "查重报告-ONE-" + orderId.replace('/', '_') + ".pdf";
+    public String pdfFileName(String baseName) {
+        return "查重报告-ONE-" + baseName.replace('/', '_') + ".pdf";
     }
 
     private class ReportListAdapter extends BaseAdapter {
@@ -1052,8 +1052,8 @@ public class ToolReportFragment extends BaseFragment {
             // Otherwise it is hidden.
             if (response.get("status") != null && "1".equals(response.get("status").toString())) {
                 // 直接展示论文列表
-                reportItems = HttpUtil.getList(response);
-                if (ListUtils.isNotEmpty(reportItems)) {
+                dailyItems = HttpUtil.getList(response);
+                if (ListUtils.isNotEmpty(dailyItems)) {
 
 
                     dailyLayout.setVisibility(View.VISIBLE);
@@ -1062,20 +1062,13 @@ public class ToolReportFragment extends BaseFragment {
 
                     dailyList.setVisibility(View.VISIBLE);
 
-                    dailyAdapter = new DailyListFragment.DailyListAdapter(getContext(), reportItems, R.layout.activity_list_daily_item);
+                    dailyAdapter = new DailyListFragment.DailyListAdapter(getContext(), dailyItems, R.layout.activity_list_daily_item);
                     dailyList.setAdapter(dailyAdapter);
                 } else {
 
                     dailyLayout.setVisibility(View.GONE);
                 }
             } else {
-                String errorString;
-                if (response.get("data") == null) {
-                    errorString = "null";
-                } else {
-                    errorString = response.get("data").toString();
-                }
-
                 dailyLayout.setVisibility(View.GONE);
 
             }
