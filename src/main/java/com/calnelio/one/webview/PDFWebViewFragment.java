@@ -46,7 +46,7 @@ public class PDFWebViewFragment extends BaseFragment {
     private Button reduceButton;
     /**
      * The descriptor, renderer and current page stay open while the fragment shows the file and
-     * are closed in w0.
+     * are closed in onDestroy.
      */
     private ParcelFileDescriptor fileDescriptor;
     private PdfRenderer pdfRenderer;
