@@ -51,7 +51,7 @@ public class ClockInActivity extends OrderPublishActivity{
 
         Request<Map<String,Object>> apiRequest=new MapRequest(this,
                 publishHandler
-                ,publishHandler,paramsMap,url, 0);
+                ,publishHandler,paramsMap,url, Request.Method.GET);
         apiRequest.setTag(getPageName());
         // The button is disabled before queuing so a second tap cannot send a second check-in;
         // re-enabling is left to the parent handler.
@@ -103,7 +103,7 @@ public class ClockInActivity extends OrderPublishActivity{
         url=buildUrlWithVersion(url);
         Request<Map<String,Object>> apiRequest=new MapRequest(this,
                 benefitCallback
-                ,benefitCallback,null,url, 0);
+                ,benefitCallback,null,url, Request.Method.GET);
         apiRequest.setTag(getPageName());
         RequestManager.getInstance(this).add(apiRequest);
     }
@@ -178,7 +178,7 @@ public class ClockInActivity extends OrderPublishActivity{
         setIdleText("点我打卡");
         Request<Map<String,Object>> apiRequest=new MapRequest(this,
                 clockListCallback
-                ,clockListCallback,null,url, 0);
+                ,clockListCallback,null,url, Request.Method.GET);
         apiRequest.setTag(getPageName());
         RequestManager.getInstance(this).add(apiRequest);
     }

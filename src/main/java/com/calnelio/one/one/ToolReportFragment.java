@@ -942,7 +942,7 @@ public class ToolReportFragment extends BaseFragment {
     public void loadDailyList(int pageNo, RawResponseCallback c) {
         // The daily list requests 7 entries of types 6, 7 and 8 for the current user.
         String url = AppConstants.dailyRecommendUrl + "pageNum=" + pageNo + "&userId=" + getUserId() + "&pageSize=7&typeList=6,7,8";
-        com.android.volley.Request<Map<String, Object>> r = new MapRequest(getContext(), c, c, null, url, 0);
+        com.android.volley.Request<Map<String, Object>> r = new MapRequest(getContext(), c, c, null, url, com.android.volley.Request.Method.GET);
         // Requests are tagged with getLogTag so that onDestroy can cancel them all by that same
         // tag.
         r.setTag(getLogTag());
@@ -960,7 +960,7 @@ public class ToolReportFragment extends BaseFragment {
             url = url + "&" + "pageNum" + "=" + pageNo + "&pageSize=2";
         }
 
-        com.android.volley.Request<Map<String, Object>> r = new MapRequest(getActivity(), c, c, null, url, 0);
+        com.android.volley.Request<Map<String, Object>> r = new MapRequest(getActivity(), c, c, null, url, com.android.volley.Request.Method.GET);
         r.setTag(getLogTag());
         RequestManager.getInstance(getActivity()).add(r);
     }

@@ -92,8 +92,8 @@ public class ToolCheckMainFragment extends BaseFragment {
     String url = AppConstants.baseUrl + "v4/one/benefit/view?userId=" + getUserId();
     url = appendVersionParam(url);
     // The same listener serves as both the success and the error callback.
-    Request<Map<String, Object>> request = new MapRequest(getContext(), listener, listener, null, url, 0);
-    // Tagged with the log tag so that w0 can cancel this request through cancelAll.
+    Request<Map<String, Object>> request = new MapRequest(getContext(), listener, listener, null, url, Request.Method.GET);
+    // Tagged with the log tag so that onDestroy can cancel this request through cancelAll.
     request.setTag(getLogTag());
     RequestManager.getInstance(getContext()).add(request);
   }
