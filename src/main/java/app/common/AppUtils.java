@@ -432,8 +432,8 @@ public class AppUtils {
 
 
     /**
-     * cancelable controls whether back or an outside tap can dismiss the dialog. A null listener makes
-     * the button just close the dialog.
+     * cancelable controls whether back or an outside tap can dismiss the dialog. A null listener
+     * makes the button just close the dialog.
      */
     public static void showConfirmDialog(Context context, String message, String title, String buttonText, boolean cancelable, final DialogAction listener) {
         new AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(cancelable)

@@ -287,8 +287,8 @@ public class HomeFragment extends BaseFragment {
         // "?" or "&". The page size is fixed at 3.
         String url = AppConstants.dailyRecommendUrl + "pageNum=" + pageNum + "&userId=" + this.getUserId() + "&pageSize=3";
         Request<Map<String, Object>> request = new MapRequest(getContext(), callback, callback, null, url, Request.Method.GET);
-        // The tag matches the one cancelled in onDestroy, so pending requests for this fragment are
-        // dropped there.
+        // The tag matches the one cancelled in onDestroy, so pending requests for this fragment
+        // are dropped there.
         request.setTag(getLogTag());
         RequestManager.getInstance(getContext()).add(request);
     }
