@@ -1,6 +1,7 @@
 package com.calnelio.one;
 
 import static com.calnelio.one.TestSupport.crashesDuring;
+import static com.calnelio.one.TestSupport.forgetFileProviderRoots;
 import static com.calnelio.one.TestSupport.freshServer;
 import static com.calnelio.one.TestSupport.threadOf;
 import static com.calnelio.one.TestSupport.waitDone;
@@ -13,9 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.GridView;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.calnelio.one.base.CheckSuccessActivity;
 import com.calnelio.one.create.CreateCheckActivity;
@@ -66,6 +68,7 @@ public class CheckFlowTest {
         server = freshServer();
         checks = server.module(CheckRoutes.class);
         AppUtils.savePref("id", "7", context);
+        forgetFileProviderRoots();
     }
 
     static String text(Activity a, int id) {
@@ -187,7 +190,7 @@ public class CheckFlowTest {
     }
 
     static File docx(String name, String text) throws IOException {
-        File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(f))) {
             zip.putNextEntry(new ZipEntry("word/document.xml"));
             zip.write(("<w:document><w:body><w:p><w:r><w:t>" + text + "</w:t></w:r></w:p></w:body></w:document>").getBytes("UTF-8"));
@@ -201,7 +204,10 @@ public class CheckFlowTest {
         return a;
     }
 
-    /** The form with its title, an author and the file picked, not yet sent. */
+    /**
+     * The form with its title, an author and the file picked, not yet sent. The picker answers
+     * with a content URI, here one of the app's FileProvider, so the file must be in filesDir.
+     */
     static Activity filledForm(Activity a, String title, File file) {
         type(a, R.id.titlepaper, title);
         type(a, R.id.author_name, "王五");
@@ -209,7 +215,8 @@ public class CheckFlowTest {
             a.findViewById(R.id.pick_layout).performClick();
             Intent pick = shadowOf(a).getNextStartedActivity();
             assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
-            shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+            shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
+                    new Intent().setData(FileProvider.getUriForFile(a, "com.calnelio.one.provider", file)));
         }
         return a;
     }
@@ -236,11 +243,11 @@ public class CheckFlowTest {
         assertEquals("请输入或粘贴您的论文题目!", text(form, R.id.tips));
         form = fileForm("题目", null);
         assertEquals("请选择文档", text(form, R.id.tips));
-        File txt = new File(context.getExternalFilesDir(null), "paper.txt");
+        File txt = new File(context.getFilesDir(), "paper.txt");
         java.nio.file.Files.write(txt.toPath(), paper().getBytes("UTF-8"));
         form = fileForm("题目", txt);
         assertEquals("Unsupported file type", ShadowToast.getTextOfLatestToast());
-        File big = new File(context.getExternalFilesDir(null), "big.pdf");
+        File big = new File(context.getFilesDir(), "big.pdf");
         try (java.io.RandomAccessFile r = new java.io.RandomAccessFile(big, "rw")) {
             r.setLength(10 * 1024 * 1024 + 1);
         }

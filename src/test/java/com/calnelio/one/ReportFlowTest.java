@@ -3,6 +3,7 @@ package com.calnelio.one;
 import static com.calnelio.one.CheckFlowTest.alertMessage;
 import static com.calnelio.one.CheckFlowTest.classOf;
 import static com.calnelio.one.CheckFlowTest.text;
+import static com.calnelio.one.TestSupport.forgetFileProviderRoots;
 import static com.calnelio.one.TestSupport.freshServer;
 import static com.calnelio.one.TestSupport.uncaughtIn;
 import static com.calnelio.one.TestSupport.waitFor;
@@ -45,9 +46,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.util.Map;
@@ -77,8 +75,7 @@ public class ReportFlowTest {
         server.module(UserRoutes.class).user("7");
         AppUtils.savePref("id", "7", context);
         AppUtils.savePref("reduceSwitch", "1", context);
-        // FileProvider keeps the roots of the first app it saw; each test has new app folders
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        forgetFileProviderRoots();
     }
 
     /** A checked order of user 7: done when finished, else still in progress. */

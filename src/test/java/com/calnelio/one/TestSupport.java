@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -20,6 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -30,9 +32,9 @@ import app.common.RequestManager;
 import stub.server.ApiServer;
 
 /**
- * Shared by the tests: a fresh API stand-in, waiting for Volley's answers on the main looper, the
- * view of a tab pager's page, a finger's tap on a list row, the end of a tagged request and what
- * worker threads threw.
+ * Shared by the tests: a fresh API stand-in, FileProvider's roots forgotten, waiting for Volley's
+ * answers on the main looper, the view of a tab pager's page, a finger's tap on a list row, the end
+ * of a tagged request and what worker threads threw.
  */
 public final class TestSupport {
 
@@ -40,6 +42,11 @@ public final class TestSupport {
         ApiServer server = ApiServer.get();
         server.reset();
         return server;
+    }
+
+    /** FileProvider keeps the roots of the first app it saw; each test has new app folders. */
+    public static void forgetFileProviderRoots() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /** Runs the main looper until cond holds, for at most ten seconds. */

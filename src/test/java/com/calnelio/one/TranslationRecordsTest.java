@@ -1,5 +1,6 @@
 package com.calnelio.one;
 
+import static com.calnelio.one.TestSupport.forgetFileProviderRoots;
 import static com.calnelio.one.TestSupport.freshServer;
 import static com.calnelio.one.TestSupport.uncaughtIn;
 import static com.calnelio.one.TestSupport.waitFor;
@@ -57,6 +58,7 @@ public class TranslationRecordsTest {
     public void recordsListDownloadPreviewAndShareAFinishedTranslation() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppUtils.savePref("id", "25", app);
+        forgetFileProviderRoots();
         OrderRoutes orders = freshServer().module(OrderRoutes.class);
         String doneId = orders.add("25", "5", "thesis.docx", 20480, null);
         orders.markPaid(doneId);

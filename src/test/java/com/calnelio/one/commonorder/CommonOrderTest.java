@@ -1,6 +1,7 @@
 package com.calnelio.one.commonorder;
 
 import static com.calnelio.one.TestSupport.crashesDuring;
+import static com.calnelio.one.TestSupport.forgetFileProviderRoots;
 import static com.calnelio.one.TestSupport.freshServer;
 import static com.calnelio.one.TestSupport.threadOf;
 import static com.calnelio.one.TestSupport.waitDone;
@@ -67,14 +68,7 @@ public class CommonOrderTest {
         orders = server.module(OrderRoutes.class);
         AppUtils.savePref("id", "7", context);
         AppUtils.savePref("switch_wxpay", "1", context);
-        try {
-            // FileProvider keeps the files root of an earlier test's data dir
-            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        forgetFileProviderRoots();
     }
 
     private static void confirm() {
